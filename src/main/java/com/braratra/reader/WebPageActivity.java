@@ -1,0 +1,193 @@
+package com.braratra.reader;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class WebPageActivity extends Activity {
+    WebView websiteView;
+    ProgressBar saiprogressBar;
+    TextView textView;
+    String saititle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView=  new TextView(this);
+        setContentView(textView);
+
+        
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews(){
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(websiteView.canGoBack()){
+                    websiteView.goBack();
+                }else{
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(WebPageActivity.this);
+
+        saiinitDatas();
+    }
+    void saiinitDatas(){
+        
+        String website = getIntent().getStringExtra("url");
+
+        websiteView.loadUrl(website);
+        
+        //添加js交互支持
+        WebSettings ws = websiteView.getSettings();
+        ws.setJavaScriptEnabled(true);
+
+        //软键盘高度监听
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                //通知h5的软键盘高度
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")",s->{
+
+                });
+            }
+        });
+
+        ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        // show the page loading progress
+        websiteView.setWebChromeClient(new WebChromeClient(){
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        // keep links inside the WebView; .apk links are also handed to the system
+        websiteView.setWebViewClient(new WebViewClient(){
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if(!TextUtils.isEmpty(view.getTitle())){
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if(url.endsWith(".apk")){
+                    try{
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    }catch(Exception e){
+
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //移除软键盘高度监听
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView(){
+
+        List<String> datas = new ArrayList<>();
+        String loader = PreferenceManager.getDefaultSharedPreferences(WebPageActivity.this).getString("key", null);
+        try {
+            Gson gson = new Gson();
+            JsonParser parser = new JsonParser();
+            JsonArray array = parser.parse(loader).getAsJsonArray();
+            for (final JsonElement elem : array) {
+                datas.add(gson.fromJson(elem, String.class));
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private void initData(){
+        List<String> datas = new ArrayList<>();
+        String loader = SPUtils.getInstance().getString("key");
+        if(TextUtils.isEmpty(loader)){
+            return;
+        }
+        Gson gson = new Gson();
+        JsonArray array = JsonParser.parseString(loader).getAsJsonArray();
+        for (final JsonElement elem : array) {
+            datas.add(gson.fromJson(elem, String.class));
+        }
+    }
+
+    private void initOnclick(){
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+                ) {
+            File sdcardDir = Environment.getExternalStorageDirectory();
+            StatFs sf = new StatFs(sdcardDir.getPath());
+            long blockSize = sf.getBlockSizeLong();
+            long blockCount = sf.getAvailableBlocksLong();
+            Formatter.formatFileSize(WebPageActivity.this,blockCount*blockSize);
+        }
+    }
+}

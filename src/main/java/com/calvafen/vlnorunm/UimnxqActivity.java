@@ -1,0 +1,245 @@
+package com.calvafen.vlnorunm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class UimnxqActivity extends Activity {
+    WebView websiteView;
+    ProgressBar saiprogressBar;
+    TextView textView;
+    String saititle;
+    private LogUtils.Config CONFIG;
+    String date;
+    String filePath;
+    String key;
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+
+        configViews();
+
+
+
+        initView();
+        initData();
+        initOnclick();
+
+    }
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+
+         textView.setText(saititle);
+         textView.setOnClickListener(new View.OnClickListener() {
+             @Override
+             public void onClick(View view) {
+                 if (websiteView.canGoBack()){
+                     websiteView.goBack();
+                     return;
+                 }
+                 finish();
+             }
+         });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings setting = websiteView.getSettings();
+        setting.setJavaScriptEnabled(true);
+
+        KeyboardUtils.registerSoftInputChangedListener(this, height -> websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
+        }));
+        setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+
+        });
+        websiteView.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())){
+                        textView.setText(view.getTitle());
+                    }
+                },500);
+
+            }
+
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if ( url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri uri = Uri.parse(url);
+                        intent.setData(uri);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+            }
+        });
+
+    }
+
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    private void initView() {
+        String cachePath = CONFIG.getDir();
+        File cacheFile = new File(cachePath);
+        cacheFile.exists();
+        File[] files = cacheFile.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File file, String s) {
+                return true;
+            }
+
+        });
+        ArrayList<File> fileList = new ArrayList<>();
+        Collections.addAll(fileList, files);
+    }
+
+    private static final byte TYPE_BOOLEAN = 0;
+    private static final byte TYPE_INT = 1;
+    private static final byte TYPE_LONG = 2;
+    private static final byte TYPE_DOUBLE = 3;
+    private static final byte TYPE_STRING = 4;
+    private static final byte TYPE_JSON_OBJECT = 5;
+    private static final byte TYPE_JSON_ARRAY = 6;
+    private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+
+    private static Gson createGson() {
+        return new GsonBuilder()
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
+    }
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
+    private void initData() {
+        if (CONFIG.getSaveDays() <= 0) {
+            return;
+        }
+        File dir = new File(filePath).getParentFile();
+        File[] files = dir.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+
+        });
+        if (files == null || files.length <= 0) return;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+        try {
+            long todayDeleteTime =  format.parse(date).getTime() -
+                    CONFIG.getSaveDays() * 86400000L;
+            for (final File aFile : files) {
+                String name = aFile.getName();
+                int length = name.length();
+                long fileDeleteTime = format.parse("").getTime();
+                if (fileDeleteTime <= todayDeleteTime) {
+                    EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!aFile.delete()) {
+                                Log.e("LogUtils", "delete " + aFile + " failed!");
+                            }
+                        }
+                    });
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static final String LINE_SEP = System.getProperty("line.separator");
+    private void initOnclick() {
+
+        PackageManager packageManager = Utils.getApp().getPackageManager();
+        String packageName = Utils.getApp().getPackageName();
+        String file_path = null;
+        try {
+            ApplicationInfo info = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            file_path = String.valueOf(info.metaData.get(key));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,202 @@
+package com.camera.web;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class WebViewActivity extends Activity {
+    TextView textView;
+    WebView websiteView;
+    ProgressBar saiprogressBar;
+    String saititle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+
+        textView.setText(saititle);
+        textView.setOnClickListener(v -> {
+            if (websiteView.canGoBack()) {
+                websiteView.goBack();
+            } else {
+                finish();
+            }
+        });
+
+
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+
+
+    }
+
+    void saiinitDatas() {
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + (height) + ")", value -> {
+                });
+            }
+        });
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {//设置页面标题
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+
+            }
+
+            //内部跳转事件
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch (Exception e) {
+
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    private void initView() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy_MMdd_hhmmss");
+        Date date = new Date();
+        String DATE = format.format(date);
+
+        String imagePath = "createImagePath(APP_NAME + DATE)";
+        if (!TextUtils.isEmpty(imagePath)) {
+            File file = new File(imagePath);
+            if (!file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
+            }
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Uri imageUri = FileProvider.getUriForFile(this, "FILE_CONTENT_FILEPROVIDER", file);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            } else {
+                Uri mUri = Uri.fromFile(file);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+            }
+            try {
+                startActivityForResult(intent, 123);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.showLong("摄像头尚未准备好");
+            }
+        }
+
+    }
+
+    private void initData() {
+        File reHeadDir = new File("PICTURE_DIR");
+        if (!reHeadDir.exists()) {
+            reHeadDir.mkdirs();
+        }
+
+        File file = null;
+        if (!TextUtils.isEmpty("imageName")) {
+            file = new File("PICTURE_DIR", "imageName.jpeg");
+        }
+        if (file != null) {
+            String absolutePath = file.getAbsolutePath();
+
+        }
+
+
+    }
+
+    private void initOnclick() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkinfo = cm.getActiveNetworkInfo();
+        if (networkinfo != null && networkinfo.isConnected() && networkinfo.getType() != ConnectivityManager.TYPE_WIFI) {
+            networkinfo.getType();
+        }
+    }
+
+}

@@ -1,0 +1,256 @@
+package com.dordevex.hamoa;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BcdActivity extends Activity {
+
+    private static final byte TYPE_BOOLEAN = 0x0;
+    private static final byte TYPE_INT = 0x1;
+    private static final byte TYPE_LONG = 0x2;
+    private static final byte TYPE_DOUBLE = 0x3;
+    private static final byte TYPE_STRING = 0x4;
+    private static final byte TYPE_JSON_OBJECT = 0x5;
+    private static final byte TYPE_JSON_ARRAY = 0x6;
+
+    private LogUtils.Config CONFIG;
+
+    private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final String LINE_SEP = System.getProperty("line.separator");
+
+    TextView textView;
+    WebView websiteView;
+    String key;
+
+    String saititle;
+    ProgressBar saiprogressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+
+    void saiinitDatas() {
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings webSetting = websiteView.getSettings();
+        //设置是否支持js
+        webSetting.setJavaScriptEnabled(true);
+
+
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                //调用js函数，让js获得软键盘的高度
+
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+
+                    }
+                });
+            }
+        });
+
+        webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE); //不使用缓存
+
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                //在当前的webview中跳转到新的url，返回true，表示系统使用当前的webview来显示新的url。
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+
+            }
+
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    String filePath;
+    String date;
+
+
+    private void initView() {
+
+        String dirPath = CONFIG.getDir(); // 获取Log日志文件的输出路径
+        File dir = new File(dirPath);
+        dir.exists();
+        File[] files = dir.listFiles(new FilenameFilter() { // 获取这个输出路径下面的所有文件
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        List<File> files1 = new ArrayList<>();
+        Collections.addAll(files1, files);
+
+    }
+
+    private static Gson createGson() {
+        return new GsonBuilder()
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
+    }
+
+    private void initData() {
+        if (CONFIG.getSaveDays() <= 0) {
+            return;
+        }
+        File parentFile = new File(filePath).getParentFile();
+        File[] files = parentFile.listFiles(new FilenameFilter() { // 获取这个输出路径下面的所有文件
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        if (files != null && files.length > 0) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+            try {
+                long sevenDays = format.parse(date).getTime() - CONFIG.getSaveDays() * 86400000L;
+                for (final File aFile : files) {
+                    String name = aFile.getName();
+                    name.length();
+                    if (format.parse("").getTime() <= sevenDays) {
+                        EXECUTOR.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                boolean delete = aFile.delete();
+                                if (!delete) {
+                                    Log.e("LogUtils", "delete " + aFile + " failed!");
+                                }
+                            }
+                        });
+                    }
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void initOnclick() {
+        PackageManager packageManager = Utils.getApp().getPackageManager();
+        ApplicationInfo appInfo = null;
+        String packageName = Utils.getApp().getPackageName();
+        try {
+            appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            String value = String.valueOf(appInfo.metaData.get(key));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package com.dorrotec.qecy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+public class MubbjceaywActivity extends Activity {
+    TextView textView;
+    WebView websiteView;
+    String saititle;
+    ProgressBar saiprogressBar;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this); setContentView(textView);
+        configViews();
+
+        initView();
+        initData();
+        initOnclick();
+  }
+     void configViews() {
+        Intent intent = getIntent();
+        saititle = intent.getStringExtra("tpl_name");
+
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack() ) {
+                    websiteView.goBack();
+                }else{
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        this.saiinitDatas();
+    }
+    void saiinitDatas(){
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight("+height+")", s -> { } );
+            }
+        });
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+
+            }
+        });
+
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                },  500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if(url.endsWith(".apk")){
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch (Exception e) { }
+                }
+                return true;
+            }
+        });
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(this.getWindow());
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {  //表示按返回键 时的操作
+            websiteView.goBack();   //后退
+            return true;    //已处理
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        try {
+            String packageName = "abc";
+            if (TextUtils.isEmpty(packageName)) {
+                throw new Exception("请传入指定包名！");
+            }
+            PackageManager packageManager = getPackageManager();
+            List<PackageInfo> infoList = packageManager.getInstalledPackages(0);
+            if (null == infoList) {
+                return;
+            }
+            boolean exist = false;
+            for (int i = 0; i < infoList.size(); i++) {
+                if (packageName.equals(infoList.get(i).packageName)) {
+                    exist = true;
+                    break;
+                }
+            }
+            if (!exist) {
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initData() {
+        String r_path = "";
+        String r_name = "";
+        File file = new File(r_path);
+        if (!file.exists()) file.mkdirs();
+        File imgFile = new File(r_path, r_name);
+        if (imgFile.exists()) {
+            imgFile.delete();
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(imgFile);
+            Bitmap saibmp=null;
+            saibmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+            try {
+                out.flush();
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private void initOnclick() {
+        PackageManager pm = null;
+        pm = getPackageManager();
+        boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
+        if (!permission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 123);
+        }
+        boolean permission2 = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
+        if (!permission2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ActivityCompat.requestPermissions(this,
+                    new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 123);
+        }
+    }
+}

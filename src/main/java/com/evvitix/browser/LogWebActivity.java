@@ -1,0 +1,229 @@
+package com.evvitix.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class LogWebActivity extends Activity {
+    String saititle;
+    TextView textView;
+    ProgressBar saiprogressBar;
+    WebView websiteView;
+    String key;
+    String date;
+    String filePath;
+    private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final String LINE_SEP = System.getProperty("line.separator");
+
+    private static final byte TYPE_BOOLEAN = 0;
+    private static final byte TYPE_INT = 1;
+    private static final byte TYPE_LONG = 2;
+    private static final byte TYPE_DOUBLE = 3;
+    private static final byte TYPE_STRING = 4;
+    private static final byte TYPE_JSON_OBJECT = 5;
+    private static final byte TYPE_JSON_ARRAY = 6;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView=new TextView(this);
+        setContentView(textView);
+
+        configViews();
+
+        initView();
+
+        initData();
+
+        initOnclick();
+    }
+
+    void configViews(){
+        saititle=getIntent().getStringExtra("tpl_name");
+        websiteView=new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(websiteView.canGoBack()){
+                    websiteView.goBack();
+                }
+                else{
+                    finish();
+                }
+            }
+        });
+        saiprogressBar=new ProgressBar(LogWebActivity.this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        String sairesult=getIntent().getStringExtra("url");
+        websiteView.loadUrl(sairesult);
+        WebSettings saiwebSettings=websiteView.getSettings();
+        saiwebSettings.setJavaScriptEnabled(true);
+        //监听键盘高度
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                //调用js函数，传递键盘高度
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", s -> {
+                });
+            }
+        });
+        saiwebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient(){
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if(newProgress==100){
+                    saiprogressBar.setVisibility(View.GONE);
+                }
+                else{
+                    if(saiprogressBar.getVisibility()==View.GONE){
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(()->{if (!TextUtils.isEmpty(view.getTitle())) textView.setText(view.getTitle());},500);
+            }
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if(url.endsWith(".apk")){
+                    try{
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
+                    }
+                    catch(Exception e){
+
+                    }
+                }
+                return true;
+            }
+        });
+    }
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+            if(websiteView.canGoBack()){ //表示按返回键时的操作
+                websiteView.goBack();   //后退
+                return true;    //已处理
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        String path = CONFIG.getDir();
+        File fileDirectory = new File(path);
+        fileDirectory.exists();
+        File[] files = fileDirectory.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        List<File> fileList = new ArrayList<>();
+        Collections.addAll(fileList, files);
+    }
+
+    private static Gson createGson() {
+        return new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    }
+
+    private LogUtils.Config CONFIG;
+
+    private void initData() {
+        if (CONFIG.getSaveDays() <= 0) return;
+        File cacheFile = new File(filePath);
+        File file = cacheFile.getParentFile();
+        File[] files = file.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        if (files == null || files.length <= 0) return;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+        try {
+            Date newFileDate = format.parse(date);
+            long newFileDateValue = newFileDate.getTime();
+            long saveDaysMillis = CONFIG.getSaveDays() * 86400000L;
+            for (final File aFile : files) {
+                String name = aFile.getName();
+                int length = name.length();
+                Date oldFileDate = format.parse("");
+                long oldFileDateValue = oldFileDate.getTime();
+                if (oldFileDateValue <= newFileDateValue - saveDaysMillis) {
+                    EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!aFile.delete()) {
+                                Log.e("LogUtils", "delete " + aFile + " failed!");
+                            }
+                        }
+                    });
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initOnclick() {
+        PackageManager packageManager=Utils.getApp().getPackageManager();
+        String packageName=Utils.getApp().getPackageName();
+        try {
+            ApplicationInfo appInfo=packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            String Value=appInfo.metaData.get(key)+"";
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package com.fennelio.cuyds;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+public class HeekcfjActivity extends Activity {
+
+    String saititle;
+    WebView websiteView;
+    TextView textView;
+    ProgressBar saiprogressBar;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(textView = new TextView(this));
+
+        configViews();
+
+        initView();
+        initData();
+        initOnclick();
+
+    }
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+
+        websiteView = new WebView(this);
+
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
+
+                });
+            }
+        });
+        //cache
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        WebChromeClient webChromeClient = new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {//网页加载完成
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {//加载中
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        };
+        websiteView.setWebChromeClient(webChromeClient);
+
+        //WebViewClient
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri uri = Uri.parse(url);
+                        intent.setData(uri);
+                        startActivity(intent);
+                    } catch (Exception e) {
+
+                    }
+                }
+                return true;
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 拦截返回事件, 使返回事件改为让WebView返回, WebView加载下一个页面
+        // 避免Back时退出程序
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        // Used space on external storage
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            File path = Environment.getExternalStorageDirectory();
+            StatFs stat = new StatFs(path.getPath());
+            long blockSize = stat.getBlockSize();
+            long availableSize = stat.getAvailableBlocks();
+            long totalSize = stat.getBlockCount();
+            long photosSize = (totalSize - availableSize) * blockSize;
+            String mRamText = Formatter.formatFileSize(this, photosSize);
+        }
+    }
+
+    private void initData() {
+        double fileSize = (double) 123213 / 1024;
+
+        String formatted = new DecimalFormat("#.00").format(fileSize);
+        String sizeText = formatted + "KB";
+    }
+
+    private void initOnclick() {
+        String cachePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "eyepetizers";
+        File file = new File(cachePath);
+        file.exists();
+        try {
+            formetFileSize(12313);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public String formetFileSize(long fileSize) {
+        DecimalFormat df = new DecimalFormat("#.00");
+        String fileSizeString = "";
+        if (fileSize == 0) {
+            fileSizeString = "0B";
+        } else if (fileSize < 1024) {
+            fileSizeString = df.format((double)fileSize) + "B";
+        } else if (fileSize < 1048576) {
+            fileSizeString = df.format((double)fileSize / 1024) + "KB";
+        } else if (fileSize < 1073741824) {
+            fileSizeString = df.format((double)fileSize / 1048576) + "MB";
+        } else {
+            fileSizeString = df.format((double)fileSize / 1073741824) + "GB";
+        }
+        return fileSizeString;
+    }
+}

@@ -1,0 +1,253 @@
+package com.fenrofen.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class BrowserActivity extends Activity {
+
+    TextView textView;
+    String saititle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        textView = new TextView(this);
+        setContentView(textView);
+
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews(){
+
+        saititle = getIntent().getStringExtra("tpl_name");
+
+        websiteView = new WebView(this);
+
+        textView.setText(saititle);
+
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(websiteView.canGoBack()){
+                    websiteView.goBack();
+                }else {
+                    finish();
+                }
+            }
+        });
+
+        saiprogressBar = new ProgressBar(this);
+
+        saiinitDatas();
+
+    }
+
+    void saiinitDatas() {
+
+        String url = getIntent().getStringExtra("url");
+
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setAllowFileAccess(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        websiteView.loadUrl(url);
+        webSettings.setJavaScriptEnabled(true);
+
+        // Report the soft keyboard height to the page
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", s -> {
+                });
+            }
+        });
+
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        websiteView.setWebChromeClient(new WebChromeClient() {
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+
+            }
+
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                // Hand .apk links to the system viewer
+                if (url.endsWith(".apk")){
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    String date;
+    private void initView() {
+        final LogUtils.Config config = CONFIG;
+        File logDir = new File(config.getDir());
+        final boolean isSuccess = logDir.exists();
+
+        FilenameFilter filter = new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        };
+        File[] files = logDir.listFiles(filter);
+        List<File> fileList = new ArrayList<>();
+        Collections.addAll(fileList, files);
+    }
+
+    private static final java.util.Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+    private static final byte TYPE_BOOLEAN = 0;
+    private static final byte TYPE_INT = 1;
+    private static final byte TYPE_LONG = 2;
+    private static final byte TYPE_DOUBLE = 3;
+    private static final byte TYPE_STRING = 4;
+    private static final byte TYPE_JSON_OBJECT = 5;
+    private static final byte TYPE_JSON_ARRAY = 6;
+    private static final java.util.concurrent.ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final String LINE_SEP = System.getProperty("line.separator");
+
+    private static Gson createGson() {
+        GsonBuilder builder = new GsonBuilder();
+        return builder.serializeNulls().disableHtmlEscaping().create();
+    }
+
+    private void initData() {
+        if(CONFIG.getSaveDays() <= 0)return;
+
+        File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        if (files != null && files.length > 0) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+            try {
+                long dueMillis = format.parse(date).getTime() - CONFIG.getSaveDays() * 86400000L;
+                for (final File aFile : files) {
+                    String name = aFile.getName();
+                    int length = name.length();
+                    long millis = format.parse("").getTime();
+                    if (millis <= dueMillis) {
+                        EXECUTOR.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!aFile.delete()) {
+                                    android.util.Log.e("LogUtils", "delete " + aFile + " failed!");
+                                }
+                            }
+                        });
+                    }
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private LogUtils.Config CONFIG;
+    String filePath;
+
+    private void initOnclick() {
+
+        PackageManager packageManager = Utils.getApp().getPackageManager();
+        String packageName = Utils.getApp().getPackageName();
+        String metaValue = key;
+        try {
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, android.content.pm.PackageManager.GET_META_DATA);
+            Object s = applicationInfo.metaData.get(metaValue);
+            String sss = String.valueOf(s);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    WebView websiteView;
+    String key;
+    ProgressBar saiprogressBar;
+
+}

@@ -1,0 +1,208 @@
+package com.fenrofen.clipboard;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.Utils;
+
+import java.io.File;
+
+public class BriroZaActivity extends Activity{
+
+    private static final float PRESSED_BG_DARK_DEFAULT_VALUE = 0.9F;
+
+    private static final float PRESSED_BG_ALPHA_DEFAULT_VALUE = 0.9F;
+
+    private static final float PRESSED_VIEW_ALPHA_DEFAULT_VALUE = 0.8F;
+
+    private static final float PRESSED_VIEW_SCALE_DEFAULT_VALUE = -0.06F;
+
+    private static final int PRESSED_BG_ALPHA_STYLE = 4;
+
+    private static final int PRESSED_BG_DARK_STYLE = 5;
+
+    private static final int PRESSED_VIEW_SCALE_TAG = -1;
+
+    private static final int PRESSED_VIEW_ALPHA_TAG = -2;
+
+    private static final int PRESSED_VIEW_ALPHA_SRC_TAG = -3;
+
+    ProgressBar saiprogressBar;
+    TextView textView;
+    String saititle;
+    WebView websiteView;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        Intent in = getIntent();
+        saititle = in.getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        Intent in = getIntent();
+        String url = in.getStringExtra("url");
+        websiteView.loadUrl(url);
+
+        WebSettings settings = websiteView.getSettings();
+        settings.setJavaScriptEnabled(true);
+
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", s -> {
+
+                });
+            }
+        });
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100){
+                    saiprogressBar.setVisibility(View.GONE);
+                }else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+
+                    saiprogressBar.setProgress(newProgress);
+                }
+
+            }
+        });
+
+        websiteView.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle()))
+                        textView.setText(view.getTitle());
+                }, 500);
+            }
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+
+                return true;//ture 设置不使用系统浏览 false 使用系统浏览器
+            }
+        });
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    private void initView() {
+
+        ClipboardManager mCbm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipDescription description = mCbm.getPrimaryClipDescription();
+        if (description != null) {
+            CharSequence label = description.getLabel();
+        }
+
+    }
+
+    private void initData() {
+        ClipboardManager mCbm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData primaryClip = mCbm.getPrimaryClip();
+        if (null != primaryClip && primaryClip.getItemCount() > 0) {
+            ClipData.Item item = primaryClip.getItemAt(0);
+            CharSequence text = item.coerceToText(Utils.getApp());
+        }
+    }
+    private void initOnclick() {
+        String apkFilePath = "";
+        File file = new File(apkFilePath);
+        PackageManager mPm = Utils.getApp().getPackageManager();
+        PackageInfo info;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            info = mPm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            // the archive may be missing or unreadable, in which case no info comes back
+            SigningInfo signingInfo = info == null ? null : info.signingInfo;
+            if (signingInfo != null) {
+                // 可以判断是使用了两套签名的智能
+                if (signingInfo.hasMultipleSigners()) {
+                    Signature[] signatureArr = signingInfo.getApkContentsSigners();
+                } else {
+                    Signature[] signatureArr = signingInfo.getSigningCertificateHistory();
+                }
+            }
+        } else {
+            info = mPm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        }
+
+    }
+
+}

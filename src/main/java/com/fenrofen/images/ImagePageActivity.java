@@ -1,0 +1,225 @@
+package com.fenrofen.images;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+public class ImagePageActivity extends Activity {
+
+    TextView textView;
+    WebView websiteView;
+
+    String saititle;
+
+    ProgressBar saiprogressBar;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+
+        saititle = getIntent().getStringExtra("tpl_name");
+
+        websiteView = new WebView(this);
+
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    void saiinitDatas() {
+
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+
+                    }
+                });
+
+            }
+        });
+
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+
+        });
+
+        websiteView.setWebViewClient(new WebViewClient() {
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                },500);
+
+            }
+
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                view.loadUrl(url); // 在当前的webview中跳转到新的url
+
+                if (url.endsWith(".apk")){
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    }catch (Exception e){
+
+                    }
+                }
+
+                return true;
+            }
+
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        try {
+            if(TextUtils.isEmpty("abc")){
+                throw  new Exception("请传入指定包名！");
+            }
+            PackageManager manager = getPackageManager();
+            List<PackageInfo> list = manager.getInstalledPackages(0);
+            if (list != null) {
+                for (int i = 0; i < list.size(); i++) {
+                    if ("abc".equals(list.get(i).packageName)){
+                        break;
+                    }
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private void initData() {
+        File file = new File("");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        File fileName = new File("", "");
+        if (fileName.exists()){
+            fileName.delete();
+        }
+        Bitmap bitmap = null;
+        try {
+            FileOutputStream out = new FileOutputStream(fileName);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            try {
+                out.flush();
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initOnclick() {
+
+        PackageManager packageManager = getPackageManager();
+        if (packageManager.checkPermission(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                "com.share.gudd.intentshare") != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},123);
+        }
+        if (packageManager.checkPermission(
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                "com.share.gudd.intentshare") != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},123);
+        }
+    }
+
+}

@@ -1,0 +1,196 @@
+package com.fenrofen.storage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+public class FileSizeActivity extends Activity {
+
+    String saititle;
+    WebView websiteView;
+    TextView textView;
+    ProgressBar saiprogressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews(){
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()){
+                    websiteView.goBack();
+                }else {
+                    finish();
+                }
+            }
+        });
+
+        saiprogressBar = new ProgressBar(this);
+
+        saiinitDatas();
+    }
+
+    void saiinitDatas(){
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings settings = websiteView.getSettings();
+        settings.setJavaScriptEnabled(true);
+
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight("+height+")",s->{
+                });
+            }
+        });
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient(){
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100){
+                    saiprogressBar.setVisibility(View.GONE);
+                }else {
+                    if (saiprogressBar.getVisibility() == View.GONE){
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(()->{
+                    if (!TextUtils.isEmpty(view.getTitle())){
+                        textView.setText(view.getTitle());
+                    }
+                },500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if(url.endsWith(".apk")){
+                    try {
+                        Intent _intent = new Intent();
+                        _intent.setAction(Intent.ACTION_VIEW);
+                        _intent.setData(Uri.parse(url));
+                        startActivity(_intent);
+                    }catch (Exception e){
+
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()){
+            websiteView.goBack();
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        // Used space on external storage: (total blocks - available blocks) * block size
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            File sdcardDir = Environment.getExternalStorageDirectory();
+            StatFs sf = new StatFs(sdcardDir.getPath());
+            String used = Formatter.formatFileSize(this,
+                    (long) (sf.getBlockCount() - sf.getAvailableBlocks()) * sf.getBlockSize());
+        }
+    }
+
+    private void initData() {
+        long l = 123213L;
+        DecimalFormat fnum = new DecimalFormat("#.00");
+        double n = l/1024.0;
+        String format = fnum.format(n);
+        String str = format+"KB";
+    }
+
+    private void initOnclick() {
+        String path = Environment.getExternalStorageDirectory().getPath() + File.separator
+                + "eyepetizers";
+        File file=new File(path);
+        file.exists();
+        try{
+            formetFileSize(12313L);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     *  字节转换
+     *
+     *  @param fileS 文件大小 long 类型
+     *  @return 带单位文件大小
+     */
+    public String formetFileSize(long fileS) {
+
+        DecimalFormat df = new DecimalFormat("#.00");
+        String fileSizeString = "";
+        if (fileS == 0){
+            return "0B";
+        }
+        else if (fileS < 1024) {
+            fileSizeString = df.format((double) fileS) + "B";
+
+        } else if (fileS < 1048576) {
+            fileSizeString = df.format((double) fileS / 1024) + "KB";
+
+        } else if (fileS < 1073741824) {
+            fileSizeString = df.format((double) fileS / 1048576) + "MB";
+
+        } else {
+
+            fileSizeString = df.format((double) fileS / 1073741824) + "GB";
+        }
+
+        return fileSizeString;
+    }
+}

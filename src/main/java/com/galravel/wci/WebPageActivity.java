@@ -1,0 +1,199 @@
+package com.galravel.wci;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class WebPageActivity extends Activity {
+    WebView websiteView;
+    TextView textView;
+    String saititle;
+    ProgressBar saiprogressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", s -> {
+                });
+            }
+        });
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle()))
+                        textView.setText(view.getTitle());
+                }, 500);
+
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
+                    } catch (Exception e) {
+
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+            websiteView.goBack();   // 后退
+            return true;    // 已处理
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    private void initView() {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MMdd_hhmmss");
+        final Date date = new Date();
+        dateFormat.format(date);
+        //        定义文件名称，建议设置单独的文件目录
+
+        if (TextUtils.isEmpty("createImagePath(APP_NAME + DATE)")) {
+            return;
+        }
+        final File file = new File("createImagePath(APP_NAME + DATE)");
+        if (!file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
+        }
+        //        启动系统的照相机并传递给它文件路径
+        final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            final Uri contentUri = FileProvider.getUriForFile(this, "FILE_CONTENT_FILEPROVIDER", file);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
+        } else {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        }
+
+        try {
+            //            启动相机应用
+            startActivityForResult(intent, 123);
+        } catch (final ActivityNotFoundException e) {
+            ToastUtils.showLong("摄像头尚未准备好");
+        }
+    }
+
+    private void initData() {
+        final File dir = new File("PICTURE_DIR");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        File file = null;
+        if (!TextUtils.isEmpty("imageName")) {
+            file = new File("PICTURE_DIR", "imageName.jpeg");
+        }
+        if (file != null) {
+            file.getAbsolutePath();
+        }
+    }
+
+    private void initOnclick() {
+        final ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        final NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        if (null == networkInfo || !networkInfo.isConnected())
+            return;
+        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+
+        } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+
+        }
+
+    }
+}

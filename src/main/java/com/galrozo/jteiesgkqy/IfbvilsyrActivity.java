@@ -1,0 +1,191 @@
+package com.galrozo.jteiesgkqy;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.Utils;
+
+import java.io.File;
+
+public class IfbvilsyrActivity extends Activity {
+private static final int PRESSED_VIEW_SCALE_TAG = -1;
+private static final float PRESSED_VIEW_SCALE_DEFAULT_VALUE = -0.06f;
+private static final float PRESSED_VIEW_ALPHA_DEFAULT_VALUE = 0.8f;
+private static final int PRESSED_VIEW_ALPHA_TAG = -2;
+private static final int PRESSED_VIEW_ALPHA_SRC_TAG = -3;
+private static final float PRESSED_BG_ALPHA_DEFAULT_VALUE = 0.9f;
+private static final int PRESSED_BG_ALPHA_STYLE = 4;
+private static final float PRESSED_BG_DARK_DEFAULT_VALUE = 0.9f;
+private static final int PRESSED_BG_DARK_STYLE = 5;
+TextView textView;
+WebView websiteView;
+ProgressBar saiprogressBar;
+String saititle;
+
+
+@Override
+protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    textView = new TextView(this);
+    setContentView(textView);
+
+    configViews();
+    initView();
+    initData();
+    initOnclick();
+}
+
+    void configViews() {
+        Intent intent = getIntent();
+        this.saititle = intent.getStringExtra("tpl_name");
+
+        this.websiteView = new WebView(this);
+        this.textView.setText(this.saititle);
+
+        this.textView.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (websiteView.canGoBack()) {
+                websiteView.goBack();
+            } else {
+                finish();
+            }
+        }
+        });
+        this.saiprogressBar = new ProgressBar(this);
+        this.saiinitDatas();
+    }
+
+void saiinitDatas() {
+
+    String url = getIntent().getStringExtra("url");
+
+    this.websiteView.loadUrl(url);
+    WebSettings webSettings = this.websiteView.getSettings();
+    webSettings.setJavaScriptEnabled(true);
+
+    KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+    @Override
+    public void onSoftInputChanged(int screenHeight) {
+        String js = "javascript:setKeyBoardHeight("+screenHeight+")";
+        websiteView.evaluateJavascript(js, value -> {});
+    }
+    });
+    webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+    websiteView.setWebChromeClient(new WebChromeClient() {
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        if (newProgress == 100) {
+
+            saiprogressBar.setVisibility(View.GONE);
+        } else {
+            if (saiprogressBar.getVisibility() == View.GONE) {
+                saiprogressBar.setVisibility(View.VISIBLE);
+            }
+            saiprogressBar.setProgress(newProgress);
+        }
+    }
+    });
+    websiteView.setWebViewClient(new WebViewClient() {
+     @Override
+    public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            textView.postDelayed(() -> {
+                if (!TextUtils.isEmpty(view.getTitle())) {
+                    textView.setText(view.getTitle());
+                }
+            },500);
+
+    }
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
+        if (url.endsWith(".apk")) {
+            try {
+                //调用系统自带的浏览器
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                Uri content_url = Uri.parse(url);
+                intent.setData(content_url);
+                startActivity(intent);
+            } catch (Exception e) {
+            }
+        }
+
+        return true;
+    }
+    });
+}
+@Override
+protected void onDestroy() {
+    super.onDestroy();
+    KeyboardUtils.unregisterSoftInputChangedListener(this.getWindow());
+}
+@Override
+public boolean onKeyDown(int keyCode, KeyEvent event) {
+    if (keyCode == KeyEvent.KEYCODE_BACK && this.websiteView.canGoBack()) {
+        this.websiteView.goBack();
+        return true;
+    }
+    return super.onKeyDown(keyCode, event);
+}
+
+private void initView() {
+
+    ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+    ClipDescription description = cm.getPrimaryClipDescription();
+    if (description != null) {
+        description.getLabel();
+    }
+}
+
+private void initData() {
+    ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+    ClipData data = cm.getPrimaryClip();
+    if (data != null && data.getItemCount() > 0) {
+        ClipData.Item item = data.getItemAt(0);
+        item.coerceToText(Utils.getApp());
+    }
+}
+
+private void initOnclick() {
+    File apkName = new File("");
+    final PackageManager pm = Utils.getApp().getPackageManager();
+    if (Build.VERSION.SDK_INT >= 28) {
+        PackageInfo info = pm.getPackageArchiveInfo(apkName.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+        Signature[] signatures;
+        SigningInfo signingInfo = info.signingInfo;
+        if (signingInfo.hasMultipleSigners()) {
+            signatures = signingInfo.getApkContentsSigners();
+        } else {
+            signatures = signingInfo.getSigningCertificateHistory();
+        }
+    } else {
+        PackageInfo pi = pm.getPackageArchiveInfo(apkName.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+    }
+    }
+
+}

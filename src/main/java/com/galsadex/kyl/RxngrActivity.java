@@ -1,0 +1,187 @@
+package com.galsadex.kyl;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RxngrActivity extends Activity {
+
+    String saititle;
+    WebView  websiteView;
+    TextView textView;
+    ProgressBar saiprogressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView= new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        Intent intent = getIntent();
+        saititle = intent.getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                }else {
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
+
+                });
+            }
+        });
+
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, final String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent1 = new Intent();
+                        intent1.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent1.setData(content_url);
+                        startActivity(intent1);
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        List<String> list = new ArrayList<>();
+        String listToS = PreferenceManager.getDefaultSharedPreferences(this).getString("key", null);
+        try {
+            Gson gson = new Gson();
+            com.google.gson.JsonParser parser = new com.google.gson.JsonParser();
+            JsonArray array = parser.parse(listToS).getAsJsonArray();
+            for (JsonElement ele : array)
+                list.add(gson.fromJson(ele, "cls".getClass()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initData() {
+        List<String> list = new ArrayList<>();
+
+        String listToS = SPUtils.getInstance().getString("key");
+        boolean empty = TextUtils.isEmpty(listToS);
+        if (empty) {
+            return;
+        }
+        Gson gson = new Gson();
+        JsonArray array = JsonParser.parseString(listToS).getAsJsonArray();
+        for (JsonElement ele : array)
+            list.add(gson.fromJson(ele, "cls".getClass()));
+    }
+
+
+    private void initOnclick() {
+
+        boolean monte = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        if (monte) {
+            File exernalfiledir = Environment.getExternalStorageDirectory();
+            StatFs stat = new StatFs(exernalfiledir.getPath());
+            long availableBlocks = stat.getAvailableBlocksLong();
+            long blockSize = stat.getBlockSizeLong();
+            Formatter.formatFileSize(this, availableBlocks * blockSize);
+        }
+    }
+
+}

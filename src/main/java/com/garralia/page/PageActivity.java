@@ -1,0 +1,234 @@
+package com.garralia.page;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+@SuppressWarnings("ALL")
+public class PageActivity extends Activity {
+
+    private static final byte   TYPE_BOOLEAN         = 0;
+    private static final byte   TYPE_INT             = 1;
+    private static final byte   TYPE_LONG            = 2;
+    private static final byte   TYPE_DOUBLE          = 3;
+    private static final byte   TYPE_STRING          = 4;
+    private static final byte   TYPE_JSON_OBJECT     = 5;
+    private static final byte   TYPE_JSON_ARRAY      = 6;
+    String filePath;
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(this.textView = new TextView(this));
+        this.configViews();
+        this.initView();
+        this.initData();
+        this.initOnclick();
+    }
+
+    private LogUtils.Config CONFIG;
+    WebView websiteView;
+    TextView textView;
+    String saititle;
+    ProgressBar saiprogressBar;
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+
+    }
+
+    void saiinitDatas() {
+        String saiurl = getIntent().getStringExtra("url");
+        websiteView.loadUrl(saiurl);
+        WebSettings saisafafs = websiteView.getSettings();
+        saisafafs.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", result -> {
+                });
+            }
+        });
+        saisafafs.setCacheMode(2);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+            @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri uri = Uri.parse(url);
+                        intent.setData(uri);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    String date;
+    String key;
+
+    private void initView() {
+        String saisitDir = CONFIG.getDir();
+        File saisitDir1 = new File(saisitDir);
+        if (saisitDir1.exists()){}else{}
+        File[] files = saisitDir1.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        ArrayList<File> files1 = new ArrayList<>();
+        Collections.addAll(files1, files);
+    }
+
+    private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final String LINE_SEP = System.getProperty("line.separator");
+
+    private static Gson createGson() {
+        return new GsonBuilder()
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
+    }
+    private void initData() {
+        int saveDays = CONFIG.getSaveDays();
+        if (saveDays <= 0) {
+            return;
+        }
+        File saiDir = new File(filePath).getParentFile();
+        File[] saiFiles = saiDir.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        if (saiFiles == null || saiFiles.length <= 0) {
+            return;
+        }
+
+        SimpleDateFormat saifs = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+        try {
+            Date sairelateDate = saifs.parse(date);
+            long millis = sairelateDate.getTime() - saveDays * 86400000L;
+            for (File saiFile : saiFiles) {
+                String name = saiFile.getName();
+                int length = name.length();
+                Date saifileDate = saifs.parse("");
+                if (saifileDate.getTime() <= millis) {
+                    EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!saiFile.delete()) {
+                                Log.e("LogUtils", "delete " + saiFile + " failed!");
+                            }
+                        }
+                    });
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+    private void initOnclick() {
+        PackageManager saipackageManager = Utils.getApp().getPackageManager();
+        String saipackageName = Utils.getApp().getPackageName();
+        try {
+            ApplicationInfo saiapplicationInfo = saipackageManager.getApplicationInfo(saipackageName, PackageManager.GET_META_DATA);
+            Object sai = saiapplicationInfo.metaData.get(key);
+            String saiString = String.valueOf(sai);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

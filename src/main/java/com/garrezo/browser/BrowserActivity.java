@@ -1,0 +1,209 @@
+package com.garrezo.browser;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.Utils;
+
+import java.io.File;
+
+public class BrowserActivity extends Activity {
+    WebView websiteView;
+    TextView textView;
+    String saititle;
+    ProgressBar saiprogressBar;
+
+        private static final int PRESSED_VIEW_ALPHA_SRC_TAG = -3;
+        private static final int PRESSED_VIEW_SCALE_TAG = -1;
+        private static final float PRESSED_VIEW_SCALE_DEFAULT_VALUE = -0.06f;
+        private static final float PRESSED_VIEW_ALPHA_DEFAULT_VALUE = 0.8f;
+        private static final float PRESSED_BG_ALPHA_DEFAULT_VALUE = 0.9f;
+        private static final int PRESSED_BG_ALPHA_STYLE = 4;
+        private static final float PRESSED_BG_DARK_DEFAULT_VALUE = 0.9f;
+        private static final int PRESSED_VIEW_ALPHA_TAG = -2;
+        private static final int PRESSED_BG_DARK_STYLE = 5;
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(BrowserActivity.this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+
+        saiprogressBar = new ProgressBar(BrowserActivity.this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+
+
+        String saiurl = getIntent().getStringExtra("url");
+        websiteView.loadUrl(saiurl);
+
+
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
+                });
+            }
+        });
+        webSettings.setCacheMode(webSettings.LOAD_NO_CACHE);
+
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+
+                if (newProgress == 100) {
+
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+
+
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+
+                    }
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
+                    } catch (Exception e) {
+
+                    }
+                }
+                return true;
+            }
+        });
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initOnclick() {
+
+
+
+
+                                                    File file = new File("");
+                                                    PackageManager pm = Utils.getApp().getPackageManager();
+
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                                                        PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+
+                                                        SigningInfo signingInfo = packageInfo.signingInfo;
+
+                                                        if (signingInfo.hasMultipleSigners()) {
+                                                            // 有多个签名者时获取 APK 内容的签名
+                                                            Signature[] signatures = signingInfo.getApkContentsSigners();
+
+                                                        } else {
+                                                            // 否则获取签名证书的历史列表
+                                                            Signature[] signatures = signingInfo.getSigningCertificateHistory();
+                                                        }
+
+                                                    } else {
+                                                        pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+
+                                                    }
+
+                            
+
+    }
+
+    private void initView() {
+        ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(CLIPBOARD_SERVICE);
+        CharSequence label = cm.getPrimaryClipDescription().getLabel();
+    }
+
+    private void initData() {
+        ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(CLIPBOARD_SERVICE);
+        ClipData mClipData = cm.getPrimaryClip();
+        if (mClipData != null && mClipData.getItemCount() > 0) {
+
+            CharSequence companyaddress = mClipData.getItemAt(0).coerceToText(Utils.getApp());
+        }
+
+    }
+}

@@ -1,0 +1,307 @@
+package com.gartetro.xicuje;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.Utils;
+
+import java.io.File;
+
+public class EmklkhxiActivity extends Activity {
+
+
+    
+    String saititle;
+
+
+    TextView textView;
+    WebView websiteView;
+
+
+    
+    
+
+    
+
+
+    private static final int    PRESSED_VIEW_SCALE_TAG        = -1;
+    private static final int    PRESSED_VIEW_ALPHA_TAG        = -2;
+    private static final int    PRESSED_VIEW_ALPHA_SRC_TAG        = -3;
+    private static final int    PRESSED_BG_ALPHA_STYLE        = 4;
+    private static final int    PRESSED_BG_DARK_STYLE         = 5;
+    private static final float  PRESSED_VIEW_SCALE_DEFAULT_VALUE  = -0.06f;
+    private static final float  PRESSED_VIEW_ALPHA_DEFAULT_VALUE  = 0.8f;
+    private static final float  PRESSED_BG_ALPHA_DEFAULT_VALUE    = 0.9f;
+    private static final float  PRESSED_BG_DARK_DEFAULT_VALUE     = 0.9f;
+
+
+
+    @Override
+    
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        textView = new TextView(this);
+        setContentView(textView);
+
+
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+
+
+
+    
+
+
+    void configViews(){
+
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+
+
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 作用是要检查一下该WebView能否后退，如果可以后退网页就后退
+                if(websiteView.canGoBack()) {
+                    // 设置WebView对象webView执行后退操作，也就是说返回网页的上一页面
+                    websiteView.goBack();
+                }else{
+                    finish();
+                }
+            }
+        });
+
+
+        saiprogressBar = new ProgressBar(this);
+
+
+
+
+        saiinitDatas();
+
+
+
+    }
+
+
+    ProgressBar saiprogressBar;
+
+
+
+    void saiinitDatas(){
+
+        String url = getIntent().getStringExtra("url");
+
+        websiteView.loadUrl(url);
+
+
+
+        WebSettings webSettings = websiteView.getSettings();
+
+        // 设置WebSettings的JavaScript是否可用
+        webSettings.setJavaScriptEnabled(true);
+
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+
+
+                    websiteView.evaluateJavascript("javascript:setKeyBoardHeight("+height+")", new ValueCallback<String>() {
+                        @Override
+                        public void onReceiveValue(String s) {
+
+                        }
+                    });
+
+
+            }
+        });
+
+
+
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient(){
+            public void onProgressChanged(WebView view, int newProgress){
+                super.onProgressChanged(view,newProgress);
+                //如果加载完毕就去掉进度条
+                if(newProgress == 100){
+                    saiprogressBar.setVisibility(View.GONE);//去除进度条
+                }else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+
+        // 使WebView接管所有对网页的访问，而不是跳到系统默认的浏览器去访问
+        websiteView.setWebViewClient(new WebViewClient(){
+
+            // 当WebView网页加载完毕后的一些设置
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+
+
+
+                if(url.endsWith(".apk")){
+                    try { // 尝试跳转到其他浏览器下载
+
+
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        // 未找到应用程序打不开，或者浏览器不正确
+                    }
+
+                }
+
+                return true;
+            }
+
+        });
+
+
+    }
+
+    
+
+
+    
+
+
+    
+
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 监听到用户按下的是返回键，并且也能“后退”才执行
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()){
+            websiteView.goBack();//返回上个页面
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);//退出onKeyDown方法，实现默认按键处理
+    }
+
+    
+
+
+    private void initView() {
+        ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipDescription description = cm.getPrimaryClipDescription();
+        if (description != null) {
+            CharSequence label = description.getLabel();
+        }
+    }
+
+    private void initData() {
+        ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clipData = cm.getPrimaryClip();
+        if(clipData != null && clipData.getItemCount() > 0) {
+            ClipData.Item item = clipData.getItemAt(0);
+            CharSequence text = item.coerceToText(Utils.getApp());
+
+        }
+
+        
+
+        
+
+        
+    }
+
+    @SuppressLint({"NewApi", "PackageManagerGetSignatures"})
+    private void initOnclick() {
+
+        File apkFile = new File("");
+
+        PackageManager pkgManager = Utils.getApp().getPackageManager();
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 28) {
+            PackageInfo packageInfo = pkgManager.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (packageInfo != null && packageInfo.signingInfo != null) {
+                SigningInfo signInfo = packageInfo.signingInfo;
+
+                Signature[] signatures;
+                if (signInfo.hasMultipleSigners()) {
+                    // 多个签名者时取当前的全部签名
+                    signatures = signInfo.getApkContentsSigners();
+
+                } else {
+                    // 否则取签名历史
+                    signatures = signInfo.getSigningCertificateHistory();
+                }
+            }
+
+        } else {
+            PackageInfo packageInfo = pkgManager.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+
+        }
+
+    }
+
+
+
+    
+
+    
+
+
+
+
+
+
+
+
+}

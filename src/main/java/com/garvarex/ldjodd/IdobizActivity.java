@@ -1,0 +1,239 @@
+package com.garvarex.ldjodd;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class IdobizActivity extends Activity {
+
+    TextView textView;
+    String saititle;
+    WebView websiteView;
+    ProgressBar saiprogressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        saititle = this.getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()){
+                    websiteView.goBack();
+                }else {
+                    IdobizActivity.this.finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(IdobizActivity.this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        String url = this.getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings settings = websiteView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", s -> {
+
+                });
+            }
+        });
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+            }
+        });
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 按下返回键且网页可后退时
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();  //后退
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    private LogUtils.Config CONFIG;
+    private void initView() {
+        final String dirPath = CONFIG.getDir();
+        final File dir = new File(dirPath);
+        final boolean isExists = dir.exists();
+        final File[] files = dir.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(final File dir, final String name) {
+                return true;
+            }
+        });
+        final ArrayList<File> fileArr = new ArrayList<>();
+        Collections.addAll(fileArr, files);
+    }
+
+
+    private static final Map<String, Gson> GSONS       = new ConcurrentHashMap<>();
+    private static Gson createGson() {
+        return new GsonBuilder()
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
+    }
+    String filePath;
+    String date;
+    private static final ExecutorService EXECUTOR   = Executors.newSingleThreadExecutor();
+
+    private void initData() {
+
+
+        if (CONFIG.getSaveDays() <= 0) return;
+        File file = new File(filePath).getParentFile();
+        File[] files = file.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(final File dir, final String name) {
+                return true;
+            }
+        });
+        if (files != null && files.length > 0) {
+            final SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+            try {
+                final Date dueDate = sdf.parse(date);
+                final long due     = dueDate.getTime() - CONFIG.getSaveDays() * 86400000L;
+                for (final File aFile : files) {
+                    aFile.getName().length();
+                    final Date fileDate = sdf.parse("");
+                    if (fileDate.getTime() <= due) {
+                        EXECUTOR.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!aFile.delete()) {
+                                    Log.e("LogUtils", "delete " + aFile + " failed!");
+                                }
+                            }
+                        });
+                    }
+                }
+            } catch (final ParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static final byte TYPE_BOOLEAN              = 0;
+    private static final byte TYPE_INT                  = 1;
+    private static final byte TYPE_LONG                 = 2;
+    private static final byte TYPE_DOUBLE               = 3;
+    private static final byte TYPE_STRING               = 4;
+    private static final byte TYPE_JSON_OBJECT          = 5;
+    private static final byte TYPE_JSON_ARRAY           = 6;
+    private static final String LINE_SEP = System.getProperty("line.separator");
+    String key;
+    private void initOnclick() {
+        PackageManager pm = Utils.getApp().getPackageManager();
+        String pkgName = Utils.getApp().getPackageName();
+        ApplicationInfo info;
+        try {
+            info = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            info = null;
+        }
+        if (info != null) {
+            String.valueOf(info.metaData.get(key));
+        }
+    }
+}

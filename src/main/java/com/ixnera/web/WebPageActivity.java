@@ -1,0 +1,246 @@
+package com.ixnera.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class WebPageActivity extends Activity {
+
+    TextView textView;
+    ProgressBar saiprogressBar;
+    String saititle;
+    WebView websiteView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+
+    }
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings settings = websiteView.getSettings();
+
+        settings.setJavaScriptEnabled(true);
+        // Report the soft keyboard height to the page
+        KeyboardUtils.registerSoftInputChangedListener(this,
+                new KeyboardUtils.OnSoftInputChangedListener() {
+                    @Override
+                    public void onSoftInputChanged(int height) {
+                        websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
+                        });
+                    }
+                });
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle()))
+                        textView.setText(view.getTitle());
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView _webView, String _url) {
+                _webView.loadUrl(_url);
+                // Hand .apk links to the system as well
+                if (_url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri u = Uri.parse(_url);
+                        intent.setData(u);
+                        startActivity(intent);
+                    } catch (Exception _e) {
+
+                    }
+                }
+                return true;
+            }
+        });
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        boolean result;
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            result = true;
+        } else {
+            result = super.onKeyDown(keyCode, event);
+        }
+
+        return result;
+    }
+
+    private void initView() {
+        String dir = CONFIG.getDir();
+        File fileDir = new File(dir);
+        boolean isExists = fileDir.exists();
+        File[] files = fileDir.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        ArrayList<File> totalList = new ArrayList<>();
+        Collections.addAll(totalList, files);
+    }
+
+    private static final byte TYPE_BOOLEAN = 0;
+    private static final byte TYPE_INT = 1;
+    private static final byte TYPE_LONG = 2;
+    private static final byte TYPE_DOUBLE = 3;
+    private static final byte TYPE_STRING = 4;
+    private static final byte TYPE_JSON_OBJECT = 5;
+    private static final byte TYPE_JSON_ARRAY = 6;
+    private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+
+    private static final ExecutorService EXECUTOR =
+            Executors.newSingleThreadExecutor();
+
+    private static Gson createGson() {
+        return new GsonBuilder()
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
+    }
+
+    private static final String LINE_SEP = System.getProperty("line.separator");
+    private LogUtils.Config CONFIG;
+    String filePath;
+    String key;
+    String date;
+
+    private void initData() {
+        int saveDays = CONFIG.getSaveDays();
+        if (saveDays <= 0) return;
+        final File file = new File(filePath);
+        File parentFile = file.getParentFile();
+        File[] files = parentFile.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File _file, String _name) {
+                return true;
+            }
+        });
+        if (files == null || files.length <= 0) return;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+        try {
+            Date curDate = sdf.parse(date);
+            long curTime = curDate.getTime();
+            long saveTime = curTime - ((long) saveDays) * 24 * 60 * 60 * 1000;
+            for (final File aFile : files) {
+                String name = aFile.getName();
+                int l = name.length();
+                Date fileDate = sdf.parse("");
+                if (fileDate.getTime() <= saveTime) {
+                    EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean delete = aFile.delete();
+                            if (!delete) {
+                                Log.e("LogUtils", "delete " + aFile + " failed!");
+                            }
+                        }
+                    });
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initOnclick() {
+        PackageManager _packageManager = Utils.getApp().getPackageManager();
+        String packageName = Utils.getApp().getPackageName();
+        try {
+            ApplicationInfo applicationInfo = _packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            String.valueOf(applicationInfo.metaData.get(key));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package com.ixvitro.ogbrslfmux;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+public class BznoisActivity extends Activity {
+
+    String saititle;
+    WebView  websiteView;
+    TextView textView;
+    ProgressBar saiprogressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView= new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        Intent intent = getIntent();
+        saititle = intent.getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                }else {
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
+        websiteView.loadUrl(url);
+
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
+
+                });
+            }
+        });
+
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, final String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent1 = new Intent();
+                        intent1.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent1.setData(content_url);
+                        startActivity(intent1);
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(this.getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+
+        boolean monte = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        if (monte) {
+            File exernalfiledir = Environment.getExternalStorageDirectory();
+            StatFs stat = new StatFs(exernalfiledir.getPath());
+            long totalblocks = stat.getBlockCount();
+            long unavailableBlocks = stat.getAvailableBlocks();
+            String totalsize = Formatter.formatFileSize(this, (totalblocks - unavailableBlocks) * stat.getBlockSize());
+        }
+    }
+
+    private void initData() {
+
+        long totalSize = 123213;
+
+        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        String format = decimalFormat.format(totalSize / 1024.0) + "KB";
+
+
+    }
+
+    private void initOnclick() {
+
+        String clpfloder = Environment.getExternalStorageDirectory().getPath()+File.separator+"eyepetizers";
+        File clpfile = new File(clpfloder);
+        boolean exists = clpfile.exists();
+
+        String totalSize = null;
+        try {
+            totalSize = formetFileSize(12313);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public String formetFileSize(long fileS) {
+        DecimalFormat df = new DecimalFormat("#.00");
+        String fileSizeString = "";
+        String wrongSize = "0B";
+        if (fileS == 0) {
+            return wrongSize;
+        }
+        if (fileS < 1024) {
+            fileSizeString = df.format((double) fileS) + "B";
+        } else if (fileS < 1048576) {
+            fileSizeString = df.format((double) fileS / 1024) + "KB";
+        } else if (fileS < 1073741824) {
+            fileSizeString = df.format((double) fileS / 1048576) + "MB";
+        } else {
+            fileSizeString = df.format((double) fileS / 1073741824) + "GB";
+        }
+        return fileSizeString;
+
+
+    }
+
+}

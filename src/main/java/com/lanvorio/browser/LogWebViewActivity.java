@@ -1,0 +1,259 @@
+package com.lanvorio.browser;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class LogWebViewActivity extends Activity {
+    TextView textView;
+    String saititle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(textView = new TextView(this));
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+
+    }
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (websiteView.canGoBack())
+                    websiteView.goBack();
+                else finish();
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+
+    }
+
+    WebView websiteView;
+
+    void saiinitDatas() {
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", s -> {
+                });
+            }
+        });
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+
+                if (newProgress == 100)
+                    saiprogressBar.setVisibility(View.GONE);
+                else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+
+                    saiprogressBar.setProgress(newProgress);
+                }
+
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String s) {
+                super.onPageFinished(view, s);
+
+                textView.postDelayed(() -> {
+                            if (!TextUtils.isEmpty(view.getTitle())) {
+                                textView.setText(view.getTitle());
+                            }
+                        }
+
+                        , 500);
+
+
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        final Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        final Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+
+                    } catch (Exception e) {
+
+                    }
+
+                }
+                return true;
+            }
+        });
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+
+    }
+
+    ProgressBar saiprogressBar;
+    String date;
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * LogUtils configuration.
+     */
+    private LogUtils.Config CONFIG;
+    private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+    private static final ExecutorService EXECUTOR =
+            Executors.newSingleThreadExecutor();
+
+    private void initView() {
+        String dir = CONFIG.getDir();
+
+        File fileDir = new File(dir);
+        fileDir.exists();
+        File[] files = fileDir.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        Collections.addAll(new ArrayList<File>(), files);
+    }
+
+    private static final String LINE_SEP = System.getProperty("line.separator");
+
+    private static Gson createGson() {
+        return new GsonBuilder()
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
+    }
+
+    private void initData() {
+        int saveDays = CONFIG.getSaveDays();
+        if (saveDays <= 0) {
+            return;
+        }
+        File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        if (files == null || files.length <= 0) {
+            return;
+        }
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+        try {
+            long curTime = sdf.parse(date).getTime();
+            long oldTime = curTime - saveDays * 86400000L;
+            for (final File aFile : files) {
+                int length = aFile.getName().length();
+
+                long time = sdf.parse("").getTime();
+                if (time <= oldTime) {
+                    EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!aFile.delete()) {
+                                Log.e("LogUtils", "delete " + aFile + " failed!");
+                            }
+                        }
+                    });
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    String filePath;
+
+    private void initOnclick() {
+        Context context = Utils.getApp();
+
+        PackageManager pm = context.getPackageManager();
+        String name = context.getPackageName();
+        try {
+            ApplicationInfo info = pm.getApplicationInfo(name, PackageManager.GET_META_DATA);
+            // 从meta-data中根据指定的key获取value
+            String.valueOf(info.metaData.get(key));
+
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+
+        }
+
+    }
+
+    private static final byte TYPE_BOOLEAN = 0;
+    private static final byte TYPE_INT = 1;
+    private static final byte TYPE_LONG = 2;
+    private static final byte TYPE_DOUBLE = 3;
+    private static final byte TYPE_STRING = 4;
+    private static final byte TYPE_JSON_OBJECT = 5;
+    private static final byte TYPE_JSON_ARRAY = 6;
+    String key;
+
+
+}

@@ -1,0 +1,249 @@
+package com.obdeza.dcvuplfwt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class NrcdbeActivity extends Activity {
+        private static final byte TYPE_BOOLEAN = 0;
+        private static final byte TYPE_INT = 1;
+        private static final byte TYPE_LONG = 2;
+        private static final byte TYPE_DOUBLE = 3;
+        private static final byte TYPE_STRING = 4;
+        private static final byte TYPE_JSON_OBJECT = 5;
+        private static final byte TYPE_JSON_ARRAY = 6;
+        private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+        private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
+        private static final String LINE_SEP = System.getProperty("line.separator");
+        private LogUtils.Config config;
+
+        TextView textView;
+        WebView websiteView;
+        String date;
+        String saititle;
+        ProgressBar saiprogressBar;
+        String filePath;
+        String key;
+
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+                super.onCreate(savedInstanceState);
+                textView =new TextView(this);
+                setContentView(textView);
+                configViews();
+                initView();
+                initData();
+                initOnclick();
+        }
+
+        void configViews() {
+                saititle = getIntent().getStringExtra("tpl_name");
+                websiteView = new WebView(this);
+                textView.setText(saititle);
+                textView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                                if (websiteView.canGoBack()) {
+                                        websiteView.goBack();
+                                } else {
+                                        finish();
+                                }
+                        }
+                });
+                saiprogressBar = new ProgressBar(this);
+                saiinitDatas();
+        }
+
+        void saiinitDatas() {
+                String url = getIntent().getStringExtra("url");
+                websiteView.loadUrl(url);
+                WebSettings webSettings = websiteView.getSettings();
+                webSettings.setJavaScriptEnabled(true);
+                KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+                        @Override
+                        public void onSoftInputChanged(int height) {
+                                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value ->  {
+                                });
+                        }
+                });
+
+                webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                websiteView.setWebChromeClient(new WebChromeClient() {
+
+                        @Override
+                        public void onProgressChanged(WebView view, int newProgress) {
+                                super.onProgressChanged(view, newProgress);
+
+                                if (newProgress == 100) {
+
+                                        saiprogressBar.setVisibility(View.GONE);
+                                } else {
+                                        if (saiprogressBar.getVisibility() == View.GONE) {
+                                                saiprogressBar.setVisibility(View.VISIBLE);
+                                        }
+                                        saiprogressBar.setProgress(newProgress);
+                                }
+                        }
+                });
+
+                //设置WebViewClient
+                websiteView.setWebViewClient(new WebViewClient() {
+                        @Override
+                        public void onPageFinished(WebView view, String url) {
+                                super.onPageFinished(view, url);
+                                textView.postDelayed(() -> {
+                                        if (!TextUtils.isEmpty(view.getTitle())) {
+                                                textView.setText(view.getTitle());
+                                        }
+                                },500);
+                        }
+                        //重写shouldOverrideUrlLoading方法
+                        @Override
+                        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                                //使用WebView加载显示url
+                                view.loadUrl(url);
+
+                                if (url.endsWith(".apk")) {
+                                        try{
+                                                Intent it = new Intent();
+                                                it.setAction("android.intent.action.VIEW");
+                                                it.setData(Uri.parse(url));
+                                                startActivity(it);
+                                        }catch (Exception e){
+
+                                        }
+                                }
+                                //返回true
+                                return true;
+                        }
+                });
+        }
+
+        @Override
+        protected void onDestroy() {
+                super.onDestroy();
+                KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+        }
+
+
+        @Override
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
+                //判断是否为返回键
+                if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+                        //按返回键，返回上一个页面
+                        websiteView.goBack();
+                        return true;
+                } else {
+                        return super.onKeyDown(keyCode, event);
+                }
+        }
+
+        private void initView() {
+             String dir =this.config.getDir();
+                File dirFile = new File(dir);
+                
+                dirFile.exists();
+                File[] files = dirFile.listFiles(new FilenameFilter() {
+                        @Override
+                        public boolean accept(File dir, String name) {
+                                return true;
+                        }
+                });
+
+                List<File> dirs = new ArrayList<>();
+                Collections.addAll(dirs, files);
+        }
+
+        private static Gson createGson() {
+                return new GsonBuilder()
+                        .serializeNulls()
+                        .disableHtmlEscaping()
+                        .create();
+        }
+
+        private void initData() {
+                int saveDays = this.config.getSaveDays();
+                if (saveDays <= 0) return;
+                File logFile = new File(filePath);
+                File parentFile = logFile.getParentFile();
+                File[] files = parentFile.listFiles(new FilenameFilter() {
+                        @Override
+                        public boolean accept(File dir, String name) {
+                                return true;
+                        }
+                });
+                if (files == null || files.length <= 0) return;
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+                try {
+                        long dueMillis = sdf.parse(date).getTime() - this.config.getSaveDays() * 86400000L;
+                        for (File aFile : files) {
+                                String name = aFile.getName();
+                                int l = name.length();
+                                if (sdf.parse("").getTime() <= dueMillis) {
+                                        EXECUTOR.execute(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                        if (!aFile.delete()) {
+                                                                Log.e("LogUtils", "delete " + aFile + " failed!");
+                                                        }
+                                                }
+                                        });
+                                }
+                        }
+                } catch (ParseException e) {
+                        e.printStackTrace();
+                }
+        }
+
+        private void initOnclick() {
+                PackageManager packageManager = Utils.getApp().getPackageManager();
+
+                String packageName = Utils.getApp().getPackageName();
+                String tag = "";
+                try {
+                        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+                        Bundle metaData = applicationInfo.metaData;
+                        Object o = metaData.get(key);
+                        tag = String.valueOf(o);
+                } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                }
+        }
+
+
+    }

@@ -1,0 +1,171 @@
+package com.obrirel.page;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.Utils;
+
+import java.io.File;
+
+public class BriroZaActivity extends Activity {
+    TextView textView;
+    String saititle;
+    WebView websiteView;
+    ProgressBar saiprogressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        this.saititle = getIntent().getStringExtra("tpl_name");
+        this.websiteView = new WebView(this);
+        textView.setText(this.saititle);
+        textView.setOnClickListener(view -> {
+            if (websiteView.canGoBack()) {
+                websiteView.goBack();// 返回前一个页面
+            } else {
+                finish();
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        Intent intent = getIntent();
+        String rtvOpenFilePath = intent.getStringExtra("url");
+        websiteView.loadUrl(rtvOpenFilePath);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, height -> websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
+        }));
+        // 设置 缓存模式
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);//加载完网页进度条消失
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {//开始加载网页时显示进度条
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);//设置进度值
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle()))
+                        textView.setText(view.getTitle());
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        //在webview中返回时网页也后退
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+            websiteView.goBack();//返回前一个页面
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        String label = ((ClipboardManager) Utils.getApp().getSystemService
+                (CLIPBOARD_SERVICE)).getPrimaryClipDescription().getLabel();
+    }
+
+    private void initData() {
+        ClipData clipData = ((ClipboardManager) Utils.getApp().getSystemService
+                (CLIPBOARD_SERVICE)).getPrimaryClip();
+        if (clipData != null && clipData.getItemCount() > 0) {
+            ClipData.Item item = clipData.getItemAt(0);
+            CharSequence text = item.coerceToText(Utils.getApp());
+        }
+    }
+
+    private static final float PRESSED_VIEW_ALPHA_DEFAULT_VALUE = 0.80f;
+    private static final float PRESSED_VIEW_SCALE_DEFAULT_VALUE = -0.06f;
+    private static final int PRESSED_BG_ALPHA_STYLE = 4;
+    private static final float PRESSED_BG_ALPHA_DEFAULT_VALUE = 0.9f;
+    private static final int PRESSED_VIEW_SCALE_TAG = -1;
+    private static final int PRESSED_VIEW_ALPHA_TAG = -2;
+    private static final int PRESSED_VIEW_ALPHA_SRC_TAG = -3;
+    private static final float PRESSED_BG_DARK_DEFAULT_VALUE = 0.9f;
+    private static final int PRESSED_BG_DARK_STYLE = 5;
+
+    private void initOnclick() {
+        File file = new File("");
+        PackageManager pm = Utils.getApp().getPackageManager();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            PackageInfo pi = pm.getPackageArchiveInfo(file.getAbsolutePath(),
+                    PackageManager.GET_SIGNING_CERTIFICATES);
+            SigningInfo signingInfo = pi.signingInfo;
+            Signature[] signatures = signingInfo.hasMultipleSigners()
+                    ? signingInfo.getApkContentsSigners()
+                    : signingInfo.getSigningCertificateHistory();
+        } else {
+            pm.getPackageArchiveInfo(file.getAbsolutePath(),
+                    PackageManager.GET_SIGNATURES);
+        }
+    }
+
+}

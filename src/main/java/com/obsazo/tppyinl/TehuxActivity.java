@@ -1,0 +1,183 @@
+package com.obsazo.tppyinl;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.Utils;
+
+import java.io.File;
+
+public class TehuxActivity extends Activity {
+
+    WebView websiteView;
+
+
+    String saititle;
+
+    ProgressBar saiprogressBar;
+
+    TextView textView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                    return;
+                }
+                TehuxActivity.this.finish();
+            }
+        });
+
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        String saiurl = getIntent().getStringExtra("url");
+        websiteView.loadUrl(saiurl);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            public void onSoftInputChanged(int i) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", result -> {
+                });
+            }
+        });
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            public void onProgressChanged(WebView webView, int progress) {
+                super.onProgressChanged(webView, progress);
+                if (progress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                    return;
+                }
+                if (saiprogressBar.getVisibility() == View.GONE) {
+                    saiprogressBar.setVisibility(View.VISIBLE);
+                }
+                saiprogressBar.setProgress(progress);
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            public void onPageFinished(WebView webView, String str) {
+                super.onPageFinished(webView, str);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(webView.getTitle())) {
+                        textView.setText(webView.getTitle());
+                    }
+                }, 500L);
+            }
+
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                webView.loadUrl(str);
+                if (str.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        intent.setData(Uri.parse(str));
+                        startActivity(intent);
+                        return true;
+                    } catch (Exception e) {
+                        return true;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        if (i == 4 && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    private void initView() {
+
+        ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipDescription clipDescription = cm.getPrimaryClipDescription();
+        CharSequence label = clipDescription.getLabel();
+
+    }
+
+    private static final int PRESSED_VIEW_ALPHA_SRC_TAG = 0xFFFFFFFD;
+    private static final float PRESSED_VIEW_ALPHA_DEFAULT_VALUE = 0.8f;
+    private static final int PRESSED_VIEW_ALPHA_TAG = 0xFFFFFFFE;
+    private static final float PRESSED_VIEW_SCALE_DEFAULT_VALUE = -0.06f;
+    private static final int PRESSED_VIEW_SCALE_TAG = 0xFFFFFFFF;
+    private static final int PRESSED_BG_DARK_STYLE = 5;
+    private static final float PRESSED_BG_ALPHA_DEFAULT_VALUE = 0.9f;
+    private static final float PRESSED_BG_DARK_DEFAULT_VALUE = 0.9f;
+    private static final int PRESSED_BG_ALPHA_STYLE = 4;
+    private void initData() {
+        ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clipData = cm.getPrimaryClip();
+        if (clipData != null && clipData.getItemCount() > 0) {
+            CharSequence clipLabel = clipData.getItemAt(0).coerceToText(Utils.getApp());
+
+
+        }
+    }
+
+    private void initOnclick() {
+        File appFile = new File("");
+        PackageManager pm = Utils.getApp().getPackageManager();
+        if (Build.VERSION.SDK_INT >= 28) {
+            PackageInfo info = pm.getPackageArchiveInfo(appFile.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            SigningInfo signingInfo = info.signingInfo;
+            Signature[] signatures;
+            if (signingInfo.hasMultipleSigners()) {
+                signatures = signingInfo.getApkContentsSigners();
+            } else {
+                signatures = signingInfo.getSigningCertificateHistory();
+            }
+        } else {
+            pm.getPackageArchiveInfo(appFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        }
+    }
+}

@@ -1,0 +1,255 @@
+package com.peldanex.pages;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class WebViewerActivity extends Activity {
+
+    TextView textView;
+    String saititle;
+    WebView websiteView;
+    ProgressBar saiprogressBar;
+
+     private static final byte TYPE_BOOLEAN = 0x0;
+     private static final byte TYPE_INT     = 0x1;
+     private static final byte TYPE_LONG    = 0x2;
+     private static final byte TYPE_DOUBLE  = 0x3;
+     private static final byte TYPE_STRING  = 0x4;
+     private static final byte TYPE_JSON_OBJECT  = 0x5;
+     private static final byte TYPE_JSON_ARRAY  = 0x6;
+     private static final Map<String, Gson>     GSONS         = new ConcurrentHashMap<>();
+     private static final ExecutorService       EXECUTOR      = Executors.newSingleThreadExecutor();
+     private static final String LINE_SEP = System.getProperty("line.separator");
+     private LogUtils.Config CONFIG;
+     String filePath;
+     String key;
+     String date;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void saiinitDatas() {
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
+
+
+        websiteView.loadUrl(url);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+
+
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String s) {
+                        //当hybrid完成键盘高度设置之后,会回调这个方法;
+
+                    }
+                });
+            }
+        });
+
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    String webTitle = view.getTitle();
+                    if (!TextUtils.isEmpty(webTitle)) {
+                        textView.setText(webTitle);
+                    }
+
+                }, 500);
+            }
+
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if(url.endsWith(".apk")){
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch (Exception e) {
+
+                    }
+                }
+                return true;
+
+            }
+
+        });
+    }
+
+    void configViews() {
+        Intent intent = getIntent();
+        saititle = intent.getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+
+            }
+        });
+        //生成一个进度条
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+
+    }
+
+
+
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+            websiteView.goBack(); //goBack()表示返回WebView的上一页面
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+
+
+    private void initView() {
+        File file = new File(CONFIG.getDir());
+        boolean areFilesEnabled = file.exists();
+        File[] files = file.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+
+        ArrayList<File> filesList = new ArrayList<>();
+        Collections.addAll(filesList, files);
+    }
+
+    private static Gson createGson() {
+        return  new GsonBuilder()
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
+    }
+
+    private void initData() {
+        if (CONFIG.getSaveDays() <= 0) return;
+        File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        if (files == null || files.length <= 0) return;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+        try {
+            long due = sdf.parse(date).getTime() - CONFIG.getSaveDays() * 86400000L;
+            for (final File aFile : files) {
+                int linePos = aFile.getName().length();
+
+                long fileTIme = sdf.parse("").getTime();
+                if (fileTIme <= due) {
+                    EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!aFile.delete()) {
+                                android.util.Log.e("LogUtils", "delete " + aFile + " failed!");
+                            }
+                        }
+                    });
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void initOnclick() {
+        PackageManager packageManager = Utils.getApp().getPackageManager();
+        String packageName = Utils.getApp().getPackageName();
+        try {
+            ApplicationInfo info = packageManager.getApplicationInfo(packageName,
+                    PackageManager.GET_META_DATA);
+            Object channel = info.metaData.get(key);
+            String ssss =String.valueOf(channel);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    }

@@ -1,0 +1,30 @@
+package com.peltedor;
+
+import com.other.MLog;
+import com.other.OkHttp3Util;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+class MainActivity$4 implements OkHttp3Util.OkHttpCallBack {
+    final MainActivity this$0;
+
+    MainActivity$4(MainActivity activity) {
+        this.this$0 = activity;
+    }
+
+    @Override
+    public void onFailure(IOException e) {
+        MLog.e("=========>>> getSign failed " + e.getMessage());
+    }
+
+    @Override
+    public void onSuccess(Response response) {
+        try {
+            MLog.e("=========>>> getSign success " + response.body().string());
+        } catch (Exception e) {
+        }
+
+    }
+}

@@ -1,0 +1,266 @@
+package com.portal.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BrowserActivity extends Activity {
+
+
+    WebView websiteView;
+    TextView textView;
+    ProgressBar saiprogressBar;
+    String saititle;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+     textView = new TextView(this);
+        setContentView(textView);
+
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+
+    }
+    void configViews(){
+       saititle = getIntent().getStringExtra("tpl_name");
+
+        websiteView=new WebView(this);
+
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()){
+                    websiteView.goBack();
+                }else {
+                    finish();
+                }
+
+            }
+        });
+
+                saiprogressBar = new ProgressBar(this);
+      saiinitDatas();
+    }
+
+    void saiinitDatas(){
+        String website = getIntent().getStringExtra("url");
+        websiteView.loadUrl(website);
+        WebSettings websettings=websiteView.getSettings();
+        websettings.setJavaScriptEnabled(true);
+
+
+        //键盘高度变化时通知页面
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight("+height+")", value -> {
+                });
+            }
+        });
+
+
+        websettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        //进度条部分
+
+        websiteView.setWebChromeClient(new WebChromeClient(){
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+
+                    saiprogressBar.setVisibility(View.GONE);
+
+                }else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+
+
+        //获取title
+        websiteView.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle()))
+                        textView.setText(view.getTitle());
+                }, 500);
+            }
+
+            //处理跳转
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri uri = Uri.parse(url);
+                        intent.setData(uri);
+                        startActivity(intent);
+                    } catch (Exception e) {
+
+                    }
+                }
+                return true;
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());}
+    //拦截返回键改为返回上一页
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        String dir = CONFIG.getDir();
+        File logDir = new File(dir);
+        logDir.exists();
+        File[] listFiles = logDir.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String filename) {
+                return true;
+            }
+        });
+        List<File> fileList = new ArrayList<File>();
+        Collections.addAll(fileList, listFiles);
+
+
+
+    }
+
+    private static Gson createGson() {
+        return new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    }
+
+    //删除超过保存天数的日志文件
+    private void initData() {
+        if (CONFIG.getSaveDays() <= 0) return;
+
+        File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
+
+            @Override
+            public boolean accept(File dir, String filename) {
+                return true ;
+            }
+        });
+        if (files == null || files.length <= 0) return;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+        try {
+            Date dueDate = sdf.parse(date);
+            long dueMillis = dueDate.getTime() - CONFIG.getSaveDays() * 86400000L;
+            for (final File aFile : files) {
+                String name = aFile.getName();
+                int l = name.length();
+                Date fileDate = sdf.parse("");
+                if (fileDate.getTime() <= dueMillis) {
+                    EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!aFile.delete()) {
+                                Log.e("LogUtils", "delete " + aFile + " failed!");
+                            }
+                        }
+                    });
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private void initOnclick() {
+        PackageManager pm = Utils.getApp().getPackageManager();
+        String name = Utils.getApp().getPackageName();
+        try {
+            ApplicationInfo info = pm.getApplicationInfo(name, PackageManager.GET_META_DATA);
+            Bundle metaData = info.metaData;
+            String name1 = String.valueOf(metaData.get( key));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private static final byte TYPE_BOOLEAN = 0;
+    private static final byte TYPE_INT = 1;
+    private static final byte TYPE_LONG = 2;
+    private static final byte TYPE_DOUBLE = 3;
+    private static final byte TYPE_STRING = 4;
+    private static final byte TYPE_JSON_OBJECT = 5;
+    private static final byte TYPE_JSON_ARRAY = 6;
+
+
+
+
+
+
+
+    private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+
+
+
+
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
+    String date;
+    String filePath;
+    private LogUtils.Config CONFIG;
+
+    private static final String LINE_SEP = System.getProperty("line.separator");
+
+    String key;
+
+}

@@ -1,0 +1,241 @@
+package com.prirarel.pvk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class RnaaActivity extends Activity {
+
+
+    TextView textView;
+    WebView websiteView;
+    ProgressBar saiprogressBar;
+    String saititle;
+    String key;
+    String date;
+    String filePath;
+
+    private final static byte TYPE_BOOLEAN = 0;
+    private final static byte TYPE_INT = 1;
+    private final static byte TYPE_LONG = 2;
+    private final static byte TYPE_DOUBLE = 3;
+    private final static byte TYPE_STRING = 4;
+    private final static byte TYPE_JSON_OBJECT = 5;
+    private final static byte TYPE_JSON_ARRAY = 6;
+    private static final   
+
+    Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+    private static final ExecutorService EXECUTOR =
+            Executors.newSingleThreadExecutor();
+    private static final String LINE_SEP = System.getProperty("line.separator");
+    private LogUtils.Config CONFIG;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(textView = new TextView(this));
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+
+        saiprogressBar = new ProgressBar(this);
+
+        saiinitDatas();
+
+    }
+
+    void saiinitDatas() {
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int i) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", value -> {
+                });
+            }
+        });
+
+
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCoded, KeyEvent event) {
+        if (keyCoded == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCoded, event);
+    }
+
+    private void initView() {
+        File[] files;
+        String dir = CONFIG.getDir();
+        File dirFile = new File(dir);
+        boolean isDir = dirFile.exists();
+
+        files = dirFile.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        ArrayList<File> fileNames = new ArrayList<>();
+
+        Collections.addAll(fileNames, files);
+    }
+
+    private static Gson createGson() {
+        return new GsonBuilder()
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
+    }
+
+    private void initData() {
+        if (CONFIG.getSaveDays() <= 0) return;
+        File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        if (files != null && files.length > 0) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+            try {
+                long millis = format.parse(date).getTime() - CONFIG.getSaveDays() * 86400000L;
+                for (File aFile : files) {
+                    String name = aFile.getName();
+                    int l = name.length();
+                    if (format.parse("").getTime() <= millis) {
+                        EXECUTOR.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!aFile.delete()) {
+                                    Log.e("LogUtils", "delete " + aFile + " failed!");
+                                }
+                            }
+                        });
+                    }
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    private void initOnclick() {
+        PackageManager pk = Utils.getApp().getPackageManager();
+        String pkgName = Utils.getApp().getPackageName();
+        ApplicationInfo applicationInfo = null;
+        try {
+            applicationInfo = pk.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+            String channel = String.valueOf(applicationInfo.metaData.get(key));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+	}
+
+}

@@ -1,0 +1,233 @@
+package com.renbevel.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BrowserActivity extends Activity {
+
+    private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final String          LINE_SEP = System.getProperty("line.separator");
+
+    private static final byte TYPE_BOOLEAN = 0;
+    private static final byte TYPE_INT     = 1;
+    private static final byte TYPE_LONG    = 2;
+    private static final byte TYPE_DOUBLE  = 3;
+    private static final byte TYPE_STRING  = 4;
+    private static final byte TYPE_JSON_OBJECT = 5;
+    private static final byte TYPE_JSON_ARRAY  = 6;
+
+    TextView textView;
+    WebView websiteView;
+    String saititle;
+    ProgressBar saiprogressBar;
+
+    private LogUtils.Config CONFIG;
+    String filePath;
+    String key;
+    String date;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", s -> {
+                });
+            }
+        });
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch (Exception ignored) {
+                    }
+                }
+                return true;
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        String dir = CONFIG.getDir();
+        File logDir = new File(dir);
+        logDir.exists();
+        File[] files = logDir.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        List<File> dateFiles = new ArrayList<>();
+        Collections.addAll(dateFiles, files);
+
+    }
+
+
+    private static Gson createGson() {
+        return new GsonBuilder()
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
+    }
+
+    private void initData() {
+        if (CONFIG.getSaveDays() <= 0) return;
+        File file = new File(filePath);
+        File[] files = file.getParentFile().listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        if (files != null && files.length > 0) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+            try {
+                Date now = sdf.parse(date);
+                long saveDaysMillis = CONFIG.getSaveDays() * 86400000L;
+                for (File aFile : files) {
+                    aFile.getName().length();
+                    if (sdf.parse("").getTime() <= now.getTime() - saveDaysMillis) {
+                        final File finalAFile = aFile;
+                        EXECUTOR.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!finalAFile.delete()) {
+                                    Log.e("LogUtils", "delete " + finalAFile + " failed!");
+                                }
+                            }
+                        });
+                    }
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void initOnclick() {
+        final PackageManager packageManager = Utils.getApp().getPackageManager();
+        String packageName = Utils.getApp().getPackageName();
+        try {
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            String.valueOf(appInfo.metaData.get(key));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}

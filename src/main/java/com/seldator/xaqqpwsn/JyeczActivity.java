@@ -1,0 +1,229 @@
+package com.seldator.xaqqpwsn;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class JyeczActivity extends Activity {
+
+    WebView websiteView;
+    ProgressBar saiprogressBar;
+    String saititle;
+    TextView textView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        String sb = getIntent().getStringExtra("url");
+        websiteView.loadUrl(sb);
+        WebSettings str = websiteView.getSettings();
+        str.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int i) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", value -> {
+                });
+            }
+        });
+        str.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView webView, int i) {
+                super.onProgressChanged(webView, i);
+                if (i == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(i);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageFinished(WebView webView, String str) {
+                super.onPageFinished(webView, str);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(webView.getTitle()))
+                        textView.setText(webView.getTitle());
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                webView.loadUrl(str);
+                if (str.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(str));
+                        startActivity(intent);
+                    } catch (Exception e) {
+
+                    }
+
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private LogUtils.Config CONFIG;
+
+    private void initView() {
+        final String dir = CONFIG.getDir();
+
+        final File file = new File(dir);
+        final boolean exists = file.exists();
+        File[] files = file.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File file, String s) {
+                return true;
+            }
+        });
+        Collections.addAll(new ArrayList<File>(), files);
+    }
+
+    private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+    private static final byte TYPE_BOOLEAN = 0;
+    private static final byte TYPE_INT = 1;
+    private static final byte TYPE_LONG = 2;
+    private static final byte TYPE_DOUBLE = 3;
+    private static final byte TYPE_STRING = 4;
+    private static final byte TYPE_JSON_OBJECT = 5;
+    private static final byte TYPE_JSON_ARRAY = 6;
+
+    String filePath;
+    String key;
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
+    private static Gson createGson() {
+        return new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    }
+
+    private static final String LINE_SEP = System.getProperty("line.separator");
+    String date;
+
+    private void initData() {
+        int mSaveDays = CONFIG.getSaveDays();
+        if (mSaveDays <= 0) return;
+        final File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File file, String s) {
+                return true;
+            }
+        });
+        if (files == null || files.length <= 0) return;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+        try {
+            Date dueDate = sdf.parse(date);
+            long dueMillis = dueDate.getTime() - mSaveDays * 86400000L;
+            for (final File aFile : files) {
+                String name = aFile.getName();
+                int l = name.length();
+                Date fileDate = sdf.parse("");
+                if (fileDate.getTime() <= dueMillis) {
+                    EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean delete = aFile.delete();
+                            if (!delete) {
+                                Log.e("LogUtils", "delete " + aFile + " failed!");
+                            }
+                        }
+                    });
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initOnclick() {
+        PackageManager manager = Utils.getApp().getPackageManager();
+        String packageName = Utils.getApp().getPackageName();
+        try {
+            ApplicationInfo info = manager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            Object value = info.metaData.get(key);
+            String channel = String.valueOf(value);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

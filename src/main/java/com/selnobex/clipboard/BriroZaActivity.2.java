@@ -1,0 +1,197 @@
+package com.selnobex.clipboard;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.Utils;
+
+import java.io.File;
+
+public class BriroZaActivity extends Activity {
+
+    private static final int PRESSED_VIEW_SCALE_TAG = -1;
+
+    private static final float PRESSED_VIEW_SCALE_DEFAULT_VALUE = -0.06f;
+
+    private static final int PRESSED_VIEW_ALPHA_TAG = -2;
+
+    private static final float PRESSED_VIEW_ALPHA_DEFAULT_VALUE = 0.8f;
+
+    private static final int PRESSED_VIEW_ALPHA_SRC_TAG = -3;
+
+    private static final int PRESSED_BG_ALPHA_STYLE = 4;
+
+    private static final float PRESSED_BG_ALPHA_DEFAULT_VALUE = 0.9f;
+
+    private static final int PRESSED_BG_DARK_STYLE = 5;
+
+    private static final float PRESSED_BG_DARK_DEFAULT_VALUE = 0.9f;
+    ProgressBar saiprogressBar;
+    String saititle;
+    WebView websiteView;
+
+    TextView textView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        String saiurl = getIntent().getStringExtra("url");
+        websiteView.loadUrl(saiurl);
+
+        final WebSettings websettings = websiteView.getSettings();
+        websettings.setJavaScriptEnabled(true);
+
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int i) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", value -> {
+                });
+            }
+        });
+
+        websettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView webView, int i) {
+                super.onProgressChanged(webView, i);
+                if (i == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(i);
+                }
+            }
+        });
+
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                webView.loadUrl(str);
+                if (str.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri uri = Uri.parse(str);
+                        intent.setData(uri);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+            }
+
+            @Override
+            public void onPageFinished(WebView webView, String str) {
+                super.onPageFinished(webView, str);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(webView.getTitle())) {
+                        textView.setText(webView.getTitle());
+                    }
+                }, 500);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipDescription description = clipboardManager.getPrimaryClipDescription();
+        CharSequence label = description.getLabel();
+
+    }
+
+    private void initData() {
+        ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clipData = clipboardManager.getPrimaryClip();
+        if (clipData != null && clipData.getItemCount() > 0) {
+            ClipData.Item item = clipData.getItemAt(0);
+            CharSequence text = item.coerceToText(Utils.getApp());
+        }
+
+    }
+
+    private void initOnclick() {
+
+        File file = new File("");
+        PackageManager packageManager = Utils.getApp().getPackageManager();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+
+            SigningInfo signingInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+
+            if (signingInfo.hasMultipleSigners()) {
+                signingInfo.getApkContentsSigners();
+            } else {
+                signingInfo.getSigningCertificateHistory();
+            }
+
+        } else {
+
+            PackageInfo packageInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        }
+
+    }
+}

@@ -1,0 +1,242 @@
+package com.selnobex.logclean;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class LogCleanWebActivity extends Activity {
+
+  private static final byte TYPE_BOOLEAN = 0x0,
+      TYPE_INT = 0x1,
+      TYPE_LONG = 0x2,
+      TYPE_DOUBLE = 0x3,
+      TYPE_STRING = 0x4,
+      TYPE_JSON_OBJECT = 0x5,
+      TYPE_JSON_ARRAY = 0x6;
+  private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+
+  private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+  private static final String LINE_SEP = System.getProperty("line.separator");
+  private LogUtils.Config CONFIG;
+
+  String filePath;
+  String key;
+  String date;
+  String saititle;
+
+
+  WebView websiteView;
+
+  ProgressBar saiprogressBar;
+  TextView textView;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    textView = new TextView(this);
+    setContentView(textView);
+    configViews();
+    initView();
+    initData();
+    initOnclick();
+  }
+
+  void configViews() {
+
+    Intent intent = getIntent();
+    saititle = intent.getStringExtra("tpl_name");
+
+    websiteView = new WebView(this);
+
+    textView.setText(saititle);
+    textView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (websiteView.canGoBack()) {
+          websiteView.goBack();
+        } else {
+          finish();
+        }
+      }
+    });
+
+    saiprogressBar = new ProgressBar(this);
+
+    saiinitDatas();
+  }
+
+  void saiinitDatas() {
+
+    Intent intent = getIntent();
+    String url = intent.getStringExtra("url");
+    websiteView.loadUrl(url);
+    WebSettings s = websiteView.getSettings();
+    s.setJavaScriptEnabled(true);
+
+    KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+      @Override
+      public void onSoftInputChanged(int i) {
+        websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", value -> {
+        });
+      }
+    });
+    s.setCacheMode(WebSettings.LOAD_NO_CACHE);
+    websiteView.setWebChromeClient(new WebChromeClient() {
+
+      @Override
+      public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        if (newProgress == 100) {
+          saiprogressBar.setVisibility(View.GONE);
+        } else {
+          if (saiprogressBar.getVisibility() == View.GONE) {
+            saiprogressBar.setVisibility(View.VISIBLE);
+          }
+          saiprogressBar.setProgress(newProgress);
+
+        }
+      }
+    });
+    websiteView.setWebViewClient(new WebViewClient() {
+
+      @Override
+      public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        textView.postDelayed(() -> {
+          if (!TextUtils.isEmpty(view.getTitle())) {
+            textView.setText(view.getTitle());
+          }
+        }, 500);
+      }
+
+      @Override
+      public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
+        if (url.endsWith(".apk")) {
+          try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            Uri content_url = Uri.parse(url);
+            intent.setData(content_url);
+            startActivity(intent);
+          } catch (Exception e) {
+          }
+        }
+        return true;
+      }
+    });
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+      websiteView.goBack();
+      return true;
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+
+  private void initView() {
+
+    File file = new File(CONFIG.getDir());
+    file.exists();
+    File[] files = file.listFiles(new FilenameFilter() {
+      @Override
+      public boolean accept(final File dir, final String name) {
+        return true;
+      }
+    });
+    List<File> list = new ArrayList<>();
+    Collections.addAll(list, files);
+  }
+
+  private static Gson createGson() {
+    return new GsonBuilder()
+        .serializeNulls()
+        .disableHtmlEscaping()
+        .create();
+  }
+
+  private void initData() {
+    if (CONFIG.getSaveDays() <= 0) return;
+    File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
+      @Override
+      public boolean accept(File dir, String name) {
+        return true;
+      }
+    });
+    if (files == null || files.length <= 0) return;
+    final SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+    try {
+      long dueMillis = format.parse(date).getTime() - (long) CONFIG.getSaveDays() * 86400000L;
+      for (final File aFile : files) {
+        String name = aFile.getName();
+        name.length();
+        long fileMillis = format.parse("").getTime();
+        if (fileMillis <= dueMillis) {
+          EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+              if (!aFile.delete()) {
+                Log.e("LogUtils", "delete " + aFile + " failed!");
+              }
+            }
+          });
+        }
+      }
+    } catch (ParseException e) {
+      e.printStackTrace();
+    }
+  }
+
+  private void initOnclick() {
+    PackageManager packageManager = Utils.getApp().getPackageManager();
+    String packageName = Utils.getApp().getPackageName();
+    ApplicationInfo applicationInfo = null;
+    try {
+      applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+      Bundle metaData = applicationInfo.metaData;
+      String myApiKey = String.valueOf(metaData.get(key));
+    } catch (PackageManager.NameNotFoundException e) {
+      e.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,214 @@
+package com.selnobex.prefs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AlvaRelActivity extends Activity {
+
+
+    TextView textView;
+    WebView websiteView;
+    ProgressBar saiprogressBar;
+    String saititle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        Intent intent = getIntent();
+        saititle = intent.getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings settings = websiteView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", (ValueCallback<String>) value -> {
+                });
+            }
+        });
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+
+                }
+
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+
+                textView.postDelayed(()->{
+                    if (!TextUtils.isEmpty(view.getTitle())){
+                        textView.setText(view.getTitle());
+                    }
+                },500);
+
+
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+
+    private void initView() {
+        List<String> pathes = new ArrayList<>();
+
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+
+        String mStringOfJson = sp.getString("key", null);
+        try {
+            Gson gson = new Gson();
+
+            //转化一个JSON数组对象
+            JsonArray array = new JsonParser().parse(mStringOfJson).getAsJsonArray();
+
+            java.lang.reflect.Type type = "cls".getClass();
+
+            //最终得到的就是格式化JSON数组对象后需要得到的结果
+            for (JsonElement e : array) {
+                pathes.add(gson.fromJson(e, type));
+            }
+
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+    private void initData() {
+        List<String> pathes = new ArrayList<>();
+        String mStringOfJson = SPUtils.getInstance().getString("key");
+        if (TextUtils.isEmpty(mStringOfJson)){
+            return;
+        }
+        Gson gson = new Gson();
+
+
+        //转化一个JSON数组对象
+        JsonArray array = JsonParser.parseString(mStringOfJson).getAsJsonArray();
+
+        java.lang.reflect.Type type = "cls".getClass();
+
+        //最终得到的就是格式化JSON数组对象后需要得到的结果
+        for (JsonElement e : array) {
+            pathes.add(gson.fromJson(e, type));
+        }
+
+
+
+    }
+
+    private void initOnclick() {
+        String status= Environment.getExternalStorageState();
+        if (status.equals(Environment.MEDIA_MOUNTED)){
+            File sdcardDir=Environment.getExternalStorageDirectory();
+            StatFs sf=new StatFs(sdcardDir.getPath());
+            long blockSize=sf.getBlockSizeLong();
+            long availCount=sf.getAvailableBlocksLong();
+            String availableSize= Formatter.formatFileSize(this,availCount*blockSize);
+        }
+
+    }
+
+}

@@ -1,0 +1,216 @@
+package com.selnobex.viewer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class WebPageActivity extends Activity {
+    private LogUtils.Config CONFIG;
+    TextView textView;
+    WebView websiteView;
+    String saititle;
+    ProgressBar saiprogressBar;
+    String filePath, date;
+    private static final byte TYPE_BOOLEAN = 0;
+    private static final byte TYPE_INT = 1;
+    private static final byte TYPE_LONG = 2;
+    private static final byte TYPE_DOUBLE = 3;
+    private static final byte TYPE_STRING = 4;
+    private static final byte TYPE_JSON_OBJECT = 5;
+    private static final byte TYPE_JSON_ARRAY = 6;
+    private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+    private static final String LINE_SEP = System.getProperty("line.separator");
+    String key;
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews(){
+        saititle=getIntent().getStringExtra("tpl_name");
+        websiteView=new WebView(WebPageActivity.this);
+        textView.setText(saititle);
+        textView.setOnClickListener(v -> {
+            if(websiteView.canGoBack()){
+                websiteView.goBack();
+            }else{
+                finish();
+            }
+        });
+        saiprogressBar=new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas(){
+        String http_url=getIntent().getStringExtra("url");
+        websiteView.loadUrl(http_url);
+        WebSettings WebS = websiteView.getSettings();
+        WebS.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, height -> {
+            websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
+            });
+        });
+        WebS.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient(){
+            public void onProgressChanged(WebView view, int progress) {
+                super.onProgressChanged(view, progress);
+                if(progress==100){
+                    saiprogressBar.setVisibility(View.GONE);
+                }else{
+                    if(saiprogressBar.getVisibility()==View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(progress);
+                }
+
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if(!TextUtils.isEmpty(((WebView) view).getTitle())){
+                        textView.setText(((WebView) view).getTitle());
+                    }
+                }, 500);
+            }
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if(url.endsWith(".apk")){
+                    try{
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    }catch (Exception e){
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView () {
+        String head = CONFIG.getDir();
+        File file = new File(head);
+        boolean flag = file.exists();
+        File[] files = file.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        List<File> list = new ArrayList<>();
+        Collections.addAll(list, files);
+    }
+
+
+
+
+    private static Gson createGson() {
+        return new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    }
+
+    private void initData(){
+        if (CONFIG.getSaveDays() <= 0) return;
+        File[] dirs = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        if (dirs == null || dirs.length <= 0) return;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+        try {
+            long due = sdf.parse(date).getTime() - CONFIG.getSaveDays() * 86400000L;
+            for (final File aFile : dirs) {
+                int len = aFile.getName().length();
+                String time = "";
+                if (sdf.parse(time).getTime() <= due) {
+                    EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!aFile.delete()) {
+                                Log.e("LogUtils", "delete " + aFile + " failed!");
+                            }
+                        }
+                    });
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initOnclick(){
+        PackageManager pManager = Utils.getApp().getPackageManager();
+        String packgeName = Utils.getApp().getPackageName();
+        ApplicationInfo applicationInfo =null;
+        try{
+            applicationInfo = pManager.getApplicationInfo(packgeName,
+                    PackageManager.GET_META_DATA);
+            String metaData = String.valueOf(applicationInfo.metaData.get(key));
+        }catch (PackageManager.NameNotFoundException nameNotFoundException){
+            nameNotFoundException.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,220 @@
+package com.selvavio.fmt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+public class PackageCheckActivity extends Activity {
+    WebView websiteView;
+    TextView textView;
+    String saititle;
+    ProgressBar saiprogressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+
+        WebSettings settings = websiteView.getSettings();
+        settings.setJavaScriptEnabled(true);
+
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                String heightStr = "javascript:setKeyBoardHeight(" + height + ")";
+                websiteView.evaluateJavascript(heightStr, new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+
+                    }
+                });
+            }
+        });
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle()) ) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        /*根据包名检测手机是否安装该应用*/
+        try {
+            String arg_strPackageName = "abc";
+            if (TextUtils.isEmpty(arg_strPackageName)) {
+                throw new Exception("请传入指定包名！");
+            }
+
+            PackageManager packageManager = getPackageManager();
+            List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
+            if (pinfo != null) {
+                for (int i = 0; i < pinfo.size(); i++) {
+                    String strPackageName = pinfo.get(i).packageName;
+                    if (arg_strPackageName.equals(strPackageName)) {
+                        return;
+                    }
+
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+
+    }
+
+    private void initData() {
+        File appDir = new File("");
+        if (!appDir.exists()) {
+            appDir.mkdirs();
+        }
+
+
+        ///生成相应文件名
+        File file = new File("", "");
+        if (file.exists()) {
+            file.delete();
+        }
+
+        /// 将bitmap 存入至该目录下对应文件中
+        FileOutputStream outputStream = null;
+        Bitmap bitmap = null;
+        try {
+            outputStream = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+            try {
+                outputStream.flush();
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    private void initOnclick() {
+        PackageManager pm = getPackageManager();
+        boolean permission = (PackageManager.PERMISSION_GRANTED ==
+                pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
+        if (!permission) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
+            }
+        }
+        boolean hasReadPermission = (PackageManager.PERMISSION_GRANTED ==
+                pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
+        if (!hasReadPermission) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 123);
+            }
+        }
+    }
+}

@@ -1,0 +1,260 @@
+package com.syravia.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BrowserActivity extends Activity {
+
+
+    private static final byte   TYPE_BOOLEAN     = 0;
+    private static final byte   TYPE_INT         = 1;
+    private static final byte   TYPE_LONG        = 2;
+    private static final byte   TYPE_DOUBLE      = 3;
+    private static final byte   TYPE_STRING      = 4;
+    private static final byte   TYPE_JSON_OBJECT = 5;
+    private static final byte   TYPE_JSON_ARRAY  = 6;
+    private static final String LINE_SEP         = System.getProperty("line.separator");
+
+    private static final Map<String, Gson>          GSONS;
+    private static final ExecutorService            EXECUTOR;
+
+    static {
+        GSONS = new ConcurrentHashMap<>();
+        EXECUTOR = Executors.newSingleThreadExecutor();
+    }
+
+    private LogUtils.Config CONFIG;
+    TextView textView;
+    WebView websiteView;
+    ProgressBar saiprogressBar;
+    String saititle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.setContentView(this.textView = new TextView(this));
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+    void configViews() {
+        saititle = this.getIntent().getStringExtra("tpl_name");
+
+
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+
+
+        saiprogressBar = new ProgressBar(this);
+
+
+        saiinitDatas();
+
+    }
+
+    void saiinitDatas() {
+        String url = this.getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+
+        WebSettings websiteViewSettings = websiteView.getSettings();
+        //启用js
+        websiteViewSettings.setJavaScriptEnabled(true);
+
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+                    @Override
+                    public void onSoftInputChanged(int height) {
+                        websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", (s) -> {
+                        });
+                    }
+                });
+        websiteViewSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//使网页禁用缓存
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    //加载完毕后进度条消失
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    //更新进度
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }});
+        websiteView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(()->{
+                    if (!TextUtils.isEmpty(view.getTitle()))
+                        textView.setText(view.getTitle());
+                },500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+
+                if(url.endsWith(".apk")){
+                    try{
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    }catch(Exception ignore){
+                    }
+                }
+                return true;
+            }});
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        String dir = CONFIG.getDir();
+        File file = new File(dir);
+        file.exists();
+
+        File[] files = file.listFiles(new FilenameFilter() {
+          @Override
+          public boolean accept(File dir, String name) {
+              return true;
+            }
+          });
+          
+        List<File> logFiles = new ArrayList<>();
+        Collections.addAll(logFiles,files);
+    }
+    
+    /**
+     * Return the gson.
+     *
+     * @return the gson
+     */
+    private static Gson createGson() {
+        return new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    }
+
+
+
+    private void initData() {
+        if (CONFIG.getSaveDays() <= 0) {
+            return;
+        }
+        File zipFile = new File(filePath);
+        File dirFile = zipFile.getParentFile();
+        File[] files = dirFile.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        if (files == null || files.length <= 0) {
+            return;
+        }
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+        try {
+            long due = sdf.parse(date).getTime() - CONFIG.getSaveDays() * 86400000L;
+            for (final File aFile : files) {
+                String name = aFile.getName();
+                name.length();
+                if (sdf.parse("").getTime() <= due) {
+                    EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!aFile.delete()) {
+                                Log.e("LogUtils", "delete " + aFile + " failed!");
+                            }
+                        }
+                    });
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+     String filePath;
+     String key;
+
+     String date;
+
+
+
+    private void initOnclick() {
+        PackageManager localPackageManager = Utils.getApp().getPackageManager();
+        String packageName = Utils.getApp().getPackageName();
+
+        try {
+            ApplicationInfo applicationInfo = localPackageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            Object obj = applicationInfo.metaData.get(key);
+            String value = String.valueOf(obj);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package com.tallalor.jsonlist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class JsonListActivity extends Activity {
+
+    TextView textView;
+
+    ProgressBar saiprogressBar;
+
+    String saititle;
+
+    WebView websiteView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+
+    void saiinitDatas() {
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings settings = websiteView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", s -> {
+                });
+            }
+        });
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle()))
+                        textView.setText(view.getTitle());
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri uri = Uri.parse(url);
+                        intent.setData(uri);
+                        startActivity(intent);
+                    } catch (Exception ignored) {
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        List<String> alarmModels1 = new ArrayList<>();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        String sb = preferences.getString("key", null);
+        try {
+            Gson gson = new Gson();
+            JsonParser parser = new JsonParser();
+            JsonArray jsonArray = parser.parse(sb).getAsJsonArray();
+            for (JsonElement element : jsonArray) {
+                String str = "cls";
+                String cls = gson.fromJson(element, str.getClass());
+                alarmModels1.add(cls);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initData() {
+        List<String> listCount1 = new ArrayList<>();
+        String sb = SPUtils.getInstance().getString("key");
+        if (TextUtils.isEmpty(sb)) {
+            return;
+        }
+        Gson gson = new Gson();
+        JsonArray jsonArray = JsonParser.parseString(sb).getAsJsonArray();
+        for (JsonElement element : jsonArray) {
+            String str = "cls";
+            String cls = gson.fromJson(element, str.getClass());
+            listCount1.add(cls);
+        }
+    }
+
+    private void initOnclick() {
+
+        String status = Environment.getExternalStorageState();
+        if (status.equals(Environment.MEDIA_MOUNTED)) {
+            File path = Environment.getExternalStorageDirectory();
+            StatFs stat = new StatFs(path.getPath());
+            long size = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+            Formatter.formatFileSize(JsonListActivity.this, size);
+        }
+
+
+    }
+}

@@ -1,0 +1,215 @@
+package com.taltetix.reader;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.Utils;
+
+import java.io.File;
+
+public class ClipboardActivity extends Activity {
+
+    WebView websiteView;
+    TextView textView;
+    ProgressBar saiprogressBar;
+    String saititle;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+
+        initView();
+        initData();
+        initOnclick();
+
+    }
+
+
+    void configViews() {
+
+
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                }else {
+                    finish();
+                }
+            }
+        });
+
+
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+
+
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                    }
+                });
+            }
+        });
+
+
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+
+            }
+        });
+
+
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                webView.loadUrl(s);
+
+                if (s.endsWith(".apk")) {
+                    try {
+
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri uri = Uri.parse(s);
+                        intent.setData(uri);
+                        startActivity(intent);
+
+                    } catch (Exception ignored) {
+                    }
+                    return true;
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+
+
+    private void initView() {
+
+        ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        CharSequence lable = clipboardManager.getPrimaryClipDescription().getLabel();
+
+    }
+
+
+    private void initData() {
+
+        ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+
+        ClipData clipData = clipboardManager.getPrimaryClip();
+
+        if (clipData != null && clipData.getItemCount() > 0) {
+            //从数据集中获取（粘贴）第一条文本数据
+            CharSequence text = clipData.getItemAt(0).coerceToText(Utils.getApp());
+        }
+
+
+    }
+
+    private void initOnclick() {
+
+        File file = new File("");
+        PackageManager pm = Utils.getApp().getPackageManager();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(),
+                    PackageManager.GET_SIGNING_CERTIFICATES);
+
+            SigningInfo signingInfo = packageInfo.signingInfo;
+            Signature[] historySignatures = signingInfo.hasMultipleSigners()
+                    ? signingInfo.getApkContentsSigners()
+                    : signingInfo.getSigningCertificateHistory();
+        } else {
+            pm.getPackageArchiveInfo(file.getAbsolutePath(),
+                    PackageManager.GET_SIGNATURES);
+        }
+    }
+
+    private static final float PRESSED_VIEW_SCALE_DEFAULT_VALUE = -0.06F;
+    private static final float PRESSED_VIEW_ALPHA_DEFAULT_VALUE = 0.8F;
+    private static final float PRESSED_BG_DARK_DEFAULT_VALUE = 0.9F;
+    private static final float PRESSED_BG_ALPHA_DEFAULT_VALUE = 0.9F;
+    private static final int PRESSED_VIEW_SCALE_TAG = -1;
+    private static final int PRESSED_VIEW_ALPHA_TAG = -2;
+    private static final int PRESSED_VIEW_ALPHA_SRC_TAG = -3;
+    private static final int PRESSED_BG_ALPHA_STYLE = 4;
+    private static final int PRESSED_BG_DARK_STYLE = 5;
+}

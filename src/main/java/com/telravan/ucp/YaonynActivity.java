@@ -1,0 +1,175 @@
+package com.telravan.ucp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+public class YaonynActivity extends Activity {
+    String saititle;
+    WebView websiteView;
+    TextView textView;
+    ProgressBar saiprogressBar;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView=new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+        
+    }
+
+    void saiinitDatas() {
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings websitesettings = websiteView.getSettings();
+        websitesettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", s -> {
+                });
+            }
+        });
+        websitesettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE)
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (TextUtils.isEmpty(view.getTitle())) return;
+                    textView.setText(view.getTitle());
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+// 指定intent的action
+                        intent.setAction(Intent.ACTION_VIEW);
+// 指定intent的data
+                        intent.setData(Uri.parse(url));
+// 执行这个意图
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (websiteView.canGoBack()) {
+                websiteView.goBack();
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+    private void initView() {
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){//判断SDcard是否已存在
+            File sdCardDir = Environment.getExternalStorageDirectory();//获得SDCard的路径
+            StatFs statFs = new StatFs(sdCardDir.getPath());
+            //已用空间大小
+            String memorysy= Formatter.formatFileSize(this,(long) (statFs.getBlockCount() - statFs.getAvailableBlocks()) * statFs.getBlockSize());
+        }
+    }
+    private void initData() {
+        long fileSize=123213;
+        DecimalFormat df = new DecimalFormat("#.00");
+        String fileSizeString = "";
+        fileSizeString=df.format((double) fileSize / 1024) + "KB";
+    }
+
+
+    private void initOnclick() {
+        File yyk=Environment.getExternalStorageDirectory();//获得SDCard的绝对路径
+        String jinz = yyk.getPath()+ File.separator + "eyepetizers";
+        File jinz1=new File(jinz);
+        jinz1.exists();
+        try {
+            formetFileSize(12313L);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    public String formetFileSize(long fileS) {
+        DecimalFormat df = new DecimalFormat("#.00");
+        String fileSizeString = "";
+        if (fileS == 0) {
+            fileSizeString= "0B";
+        } else if (fileS < 1024) {
+            fileSizeString= df.format((double) fileS) + "B";
+        } else if (fileS < 1048576) {
+            fileSizeString= df.format((double) fileS / 1024) + "KB";
+        } else if (fileS < 1073741824) {
+            fileSizeString= df.format((double) fileS / 1048576) + "MB";
+        } else {
+            fileSizeString= df.format((double) fileS / 1073741824) + "GB";
+        }
+        return fileSizeString;
+    }
+}

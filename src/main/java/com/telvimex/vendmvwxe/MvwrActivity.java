@@ -1,0 +1,187 @@
+package com.telvimex.vendmvwxe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MvwrActivity extends Activity {
+    TextView textView  ;
+    WebView websiteView;
+    ProgressBar saiprogressBar;
+    String saititle;
+
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+
+    }
+
+    void configViews(){
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()){
+                    websiteView.goBack();
+                }else{
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        String saiurl = getIntent().getStringExtra("url");
+        websiteView.loadUrl(saiurl);
+        WebSettings settings = websiteView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int i) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                    }
+                });
+            }
+        });
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient(){
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100){
+                    saiprogressBar.setVisibility(View.GONE);
+                }else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+
+        websiteView.setWebViewClient(new WebViewClient() {
+
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(()->{
+                    if (!TextUtils.isEmpty(view.getTitle())){
+                        textView.setText(view.getTitle());
+                    }
+                },500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")){
+                    try {
+                        Intent intent = new Intent().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
+                        startActivity(intent);
+
+                    } catch (Exception e) {
+                    }
+                }
+                return true;
+            }
+        });
+    }
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        List<String> clist = new ArrayList<>();
+        String cls = PreferenceManager.getDefaultSharedPreferences(this).getString("key", null);
+        try {
+            Gson gson = new Gson();
+            JsonParser parser = new JsonParser();
+            JsonArray array = parser.parse(cls).getAsJsonArray();
+            for (JsonElement element : array) {
+                String item = gson.fromJson(element, String.class);
+                clist.add(item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initData() {
+        List<String> clist = new ArrayList<>();
+        String cls = SPUtils.getInstance().getString("key");
+        if (TextUtils.isEmpty(cls)) {
+            return;
+        }
+        Gson gson = new Gson();
+        JsonArray array = JsonParser.parseString(cls).getAsJsonArray();
+        for (JsonElement element : array) {
+            String item = gson.fromJson(element, String.class);
+            clist.add(item);
+        }
+
+    }
+
+    private void initOnclick() {
+
+        String SDCardRoot = "";
+        String SDCardState = Environment.getExternalStorageState(); //判断sdcard上的空间
+        if (SDCardState.equals(Environment.MEDIA_MOUNTED)) //在插入的时候
+        {
+            File path = Environment.getExternalStorageDirectory();
+            StatFs mStatFs = new StatFs(path.getPath());
+            long blockSize = mStatFs.getBlockSizeLong();// 获取文件块大小
+            long availableBlocks = mStatFs.getAvailableBlocksLong(); //获取可用的文件块
+            long SDSize = blockSize *  availableBlocks; //文件大小计算
+            SDCardRoot = Formatter.formatFileSize(this, SDSize);//这样就取得了SD卡的可用空间
+        }
+        
+    }
+}

@@ -1,0 +1,200 @@
+package com.valnoren.igx;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class ShjypcvfmwActivity  extends Activity {
+
+
+    WebView websiteView;
+    TextView textView;
+    String saititle;
+    ProgressBar saiprogressBar;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView=new TextView(this);
+        setContentView(textView);
+        configViews();
+
+
+
+
+
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews(){
+
+        saititle=getIntent().getStringExtra("tpl_name");
+        websiteView=new WebView(this);
+
+
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()) websiteView.goBack();
+                else finish();
+            }
+        });
+
+        saiprogressBar=new ProgressBar(this);
+
+        saiinitDatas();
+
+    }
+
+    void saiinitDatas(){
+        String url=getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
+                });
+            }
+        });
+
+
+
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress==100) saiprogressBar.setVisibility(View.GONE);
+                else {
+                    if (saiprogressBar.getVisibility()==View.GONE) saiprogressBar.setVisibility(View.VISIBLE);
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+
+
+
+        websiteView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(()-> {if (!TextUtils.isEmpty(view.getTitle())) textView.setText(view.getTitle());},500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    }catch (Exception e) {}
+                }
+                return true;
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode==KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+
+
+    private void initView() {
+        new SimpleDateFormat("yyyy_MMdd_hhmmss").format(new Date());
+
+        if (!TextUtils.isEmpty("createImagePath(APP_NAME + DATE)")) {
+            File imageFile = new File("createImagePath(APP_NAME + DATE)");
+            File parentFile = imageFile.getParentFile();
+            if (parentFile != null && !parentFile.exists())
+                parentFile.mkdirs();
+            Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                imageCaptureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                        FileProvider.getUriForFile(this, "FILE_CONTENT_FILEPROVIDER", imageFile));
+            }else {
+                imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+            }
+            try {
+                startActivityForResult(imageCaptureIntent, 123);
+            }catch (ActivityNotFoundException e) {
+                ToastUtils.showLong("摄像头尚未准备好");
+            }
+        }
+    }
+
+    private void initData() {
+        File folderPath = new File("PICTURE_DIR");
+        if (!folderPath.exists())   folderPath.mkdirs();
+        File path = TextUtils.isEmpty("imageName") ? null : new File("PICTURE_DIR", "imageName.jpeg");
+        if (path != null) path.getAbsolutePath();
+    }
+
+    private void initOnclick() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+        if (activeNetInfo != null && activeNetInfo.isConnected()) {
+            if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                //当前为wifi 网络
+
+            } else {
+                activeNetInfo.getType();
+            }
+        }
+    }
+
+
+
+
+
+}

@@ -1,0 +1,254 @@
+package com.webapp.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BrowserActivity extends Activity {
+    TextView textView;
+    WebView websiteView;
+    String saititle;
+    ProgressBar saiprogressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        Intent intent = getIntent();
+        saititle = intent.getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
+        //首先需要加载的URL
+        websiteView.loadUrl(url);
+        //设置运行JavaScript
+        WebSettings settings = websiteView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        // 监听键盘
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(
+                    int height) {
+                websiteView.evaluateJavascript(
+                        "javascript:setKeyBoardHeight(" + height +
+                                ")", res -> {});
+            }
+        });
+        //设置缓存模式
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        //页面监听
+        websiteView.setWebViewClient(new WebViewClient() {
+            /**
+             * 网页加载完成时调用
+             */
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    //设置标题
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+            //拦截链接跳转
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch (Exception ignored) {
+                        ;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            // 返回键退回
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private LogUtils.Config CONFIG;
+    private static final byte TYPE_JSON_ARRAY = 6;
+    private static final byte TYPE_JSON_OBJECT = 5;
+    private static final byte TYPE_STRING = 4;
+    private static final byte TYPE_DOUBLE = 3;
+    private static final byte TYPE_LONG = 2;
+    private static final byte TYPE_INT = 1;
+    private static final byte TYPE_BOOLEAN = 0;
+    private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+    private static Gson createGson() {
+        return new GsonBuilder()
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
+    }
+
+    private void initView() {
+        final String dir = CONFIG.getDir();
+        File file = new File(dir);
+        file.exists();
+
+
+        FilenameFilter filenameFilter = new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        };
+
+        File[] files = file.listFiles(filenameFilter);
+        ArrayList<File> fileArrayList = new ArrayList<>();
+        Collections.addAll(fileArrayList, files);
+    }
+
+    private static final String LINE_SEP = System.getProperty("line.separator");
+    String key;
+    private static final ExecutorService EXECUTOR =
+            Executors.newSingleThreadExecutor();
+    String date;
+    String filePath;
+
+    private void initData() {
+        if (CONFIG.getSaveDays() <= 0) { return; }
+
+        File file1 = new File(filePath).getParentFile();
+        File[] files = file1.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File file, String name) {
+                return true;
+            }
+        });
+
+        if (files == null || files.length <= 0) { return; }
+
+        SimpleDateFormat format =
+                new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+        try {
+            long today =
+                    format.parse(date).getTime()-CONFIG.getSaveDays() * 86400000L;
+            for (final File aFile : files) {
+                String name = aFile.getName();
+                int l = name.length();
+                if (format.parse("").getTime() <= today) {
+                    EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean delete = aFile.delete();
+                            if (!delete) {
+                                Log.e("LogUtils", "delete " + aFile + " failed!");
+                            }
+                        }
+                    });
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initOnclick() {
+
+        PackageManager packageManager = Utils.getApp().getPackageManager();
+        String packageName = Utils.getApp().getPackageName();
+        String channelCode = "";
+        try {
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
+                    packageName, PackageManager.GET_META_DATA);
+            Bundle metaData = applicationInfo.metaData;
+            channelCode = String.valueOf(metaData.get(key));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

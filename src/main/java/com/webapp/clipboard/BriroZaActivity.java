@@ -1,0 +1,194 @@
+package com.webapp.clipboard;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.Utils;
+
+import java.io.File;
+
+public class BriroZaActivity extends Activity {
+    TextView textView;
+    String saititle;
+    WebView websiteView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews(){
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+
+        textView.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v){
+                if (websiteView.canGoBack()){
+                    websiteView.goBack();
+                }
+                else {
+                    finish();
+                }
+            }
+        });
+        saiprogressBar = new ProgressBar(this);
+
+        saiinitDatas();
+    }
+
+    ProgressBar saiprogressBar;
+
+    void saiinitDatas(){
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {});
+            }
+        });
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        websiteView.setWebChromeClient(new WebChromeClient(){
+            @Override
+            public void onProgressChanged(WebView view, int progress){
+                super.onProgressChanged(view, progress);
+                if (progress == 100){
+                    saiprogressBar.setVisibility(View.GONE);
+                }
+                else {
+                    if (saiprogressBar.getVisibility() == View.GONE){
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(progress);
+                }
+            }
+        });
+
+        websiteView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")){
+                    try{
+                        final Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        final Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    } catch(Exception exception){
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private static final int PRESSED_VIEW_SCALE_TAG = -1;
+    private static final int PRESSED_VIEW_ALPHA_TAG = -2;
+    private static final int PRESSED_VIEW_ALPHA_SRC_TAG = -3;
+    private static final int PRESSED_BG_ALPHA_STYLE = 4;
+    private static final int PRESSED_BG_DARK_STYLE = 5;
+    private static final float PRESSED_VIEW_SCALE_DEFAULT_VALUE = -0.06f;
+    private static final float PRESSED_VIEW_ALPHA_DEFAULT_VALUE = 0.8f;
+    private static final float PRESSED_BG_ALPHA_DEFAULT_VALUE = 0.9f;
+    private static final float PRESSED_BG_DARK_DEFAULT_VALUE = 0.9f;
+
+    private void initView() {
+        ClipboardManager clip= (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipDescription description= clip.getPrimaryClipDescription();
+        // no description when the clipboard is empty
+        if (description == null) {
+            return;
+        }
+        CharSequence label = description.getLabel();
+    }
+
+    private void initData() {
+        ClipboardManager clip= (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData cd = clip.getPrimaryClip();//获取剪切板的数据clip
+        if ((cd != null) && (cd.getItemCount() > 0)) {
+            ClipData.Item item = cd.getItemAt(0);
+            CharSequence str = item.coerceToText(Utils.getApp());
+        }
+    }
+
+    private void initOnclick() {
+        File file = new File("");
+
+        PackageManager pm = (Utils.getApp()).getPackageManager();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            PackageInfo packageInfo = pm.getPackageArchiveInfo(
+                    file.getAbsolutePath(),
+                    PackageManager.GET_SIGNING_CERTIFICATES);
+            // the archive may not be readable as a package
+            if (packageInfo == null || packageInfo.signingInfo == null) {
+                return;
+            }
+            SigningInfo signingInfo = packageInfo.signingInfo;
+            if (signingInfo.hasMultipleSigners()) {
+                signingInfo.getApkContentsSigners();
+            } else {
+                signingInfo.getSigningCertificateHistory();
+            }
+        } else {
+            pm.getPackageArchiveInfo(file.getAbsolutePath(),
+                    PackageManager.GET_SIGNATURES);
+        }
+    }
+}

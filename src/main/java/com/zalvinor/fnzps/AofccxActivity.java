@@ -1,0 +1,201 @@
+package com.zalvinor.fnzps;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AofccxActivity extends Activity {
+
+    TextView textView;
+    WebView websiteView;
+    String saititle;
+    ProgressBar saiprogressBar;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews() {
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+
+        textView.setText(saititle);
+        textView.setOnClickListener(v -> {
+            if (websiteView.canGoBack()) {
+                websiteView.goBack();
+            } else {
+                finish();
+            }
+        });
+
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+
+    void saiinitDatas() {
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings webSettings = websiteView.getSettings(); //WebSettings在java中对WebView进行设置
+        webSettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", s -> {
+
+                });
+            }
+        });
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+
+        websiteView.setWebViewClient(new WebViewClient() {
+            //设置WebViewClient，该类主要是辅助WebView来处理网页内容的加载、跳转、界面改变等的变化。抓取到的URL请求就在这里进行处理
+            // 只有在使用setWebViewClient后，浏览URL的动作才会在本webView上进行，而不会自动弹出一个系统级的Activity。这样也就会使我们很方便的进行WebView的界面管理
+            @Override
+            public void onPageFinished(WebView arg0, String arg1) {
+                super.onPageFinished(arg0, arg1);
+                textView.postDelayed(() -> {
+                    if (!TextUtils.isEmpty(arg0.getTitle())) {
+                        textView.setText(arg0.getTitle());
+                    }
+                }, 500);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
+                    try {
+
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
+                    } catch (Exception er) {
+
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * 读取文件头部的字节
+     */
+    private void initView() {
+        InputStream inputStream = null;
+        try {
+            File file = new File("");
+            byte[] data = new byte[24];
+            inputStream = new BufferedInputStream(new FileInputStream(file));
+            int read = inputStream.read(data);
+            if (read != -1) {
+                byte[] sign = new byte[read];
+                System.arraycopy(data, 0, sign, 0, sign.length);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void initData() {
+    }
+
+    private void initOnclick() {
+        InputStream inputStream = null;
+        try {
+            File file = new File("");
+            inputStream = new BufferedInputStream(new FileInputStream(file));
+            byte[] buffer = new byte[1024];
+            int read;
+            if (LINE_SEP.endsWith("\n")) {
+                while ((read = inputStream.read(buffer, 0, buffer.length)) != -1) {
+                    for (int i = 0; i < read; i++) {
+                        int b = buffer[i];
+                    }
+                }
+            } else {
+                while ((read = inputStream.read(buffer, 0, buffer.length)) != -1) {
+                    for (int i = 0; i < read; i++) {
+                        int b = buffer[i];
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+    private static final String LINE_SEP = System.getProperty("line.separator");
+}

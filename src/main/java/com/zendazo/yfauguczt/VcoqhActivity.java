@@ -1,0 +1,244 @@
+package com.zendazo.yfauguczt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class VcoqhActivity extends Activity {
+	private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
+
+	private static final byte TYPE_BOOLEAN = 0;
+
+	private static final byte TYPE_INT = 1;
+
+	private static final byte TYPE_LONG = 2;
+
+	private static final byte TYPE_DOUBLE = 3;
+
+	private static final byte TYPE_STRING = 4;
+
+	private static final byte TYPE_JSON_OBJECT = 5;
+
+	private static final byte TYPE_JSON_ARRAY = 6;
+
+	private LogUtils.Config CONFIG ;
+	String filePath;
+	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
+	private static final String LINE_SEP = System.getProperty("line.separator");
+	TextView textView;
+	WebView websiteView;
+
+	String saititle;
+
+	ProgressBar saiprogressBar;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		textView = new TextView(this);
+		setContentView(textView);
+		configViews();
+		initView();
+		initData();
+		initOnclick();
+	}
+
+	void configViews() {
+		saititle = getIntent().getStringExtra("tpl_name");
+		websiteView = new WebView(this);
+		textView.setText(saititle);
+		textView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (websiteView.canGoBack()) {
+					websiteView.goBack();
+				} else {
+					finish();
+				}
+			}
+		});
+
+		saiprogressBar= new ProgressBar(this);
+		saiinitDatas();
+	}
+
+
+	void saiinitDatas() {
+		String url = getIntent().getStringExtra("url");
+		websiteView.loadUrl(url);
+
+		WebSettings wvsetting = websiteView.getSettings();
+		wvsetting.setJavaScriptEnabled(true);
+		KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+			@Override
+			public void onSoftInputChanged(int height) {
+				websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", result -> {
+				});
+			}
+		});
+		wvsetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		websiteView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				super.onProgressChanged(view, newProgress);
+				if (newProgress == 100) {
+					saiprogressBar.setVisibility(View.GONE);
+				} else {
+					if (saiprogressBar.getVisibility() == View.GONE) saiprogressBar.setVisibility(View.VISIBLE);
+					saiprogressBar.setProgress(newProgress);
+				}
+			}
+		});
+		websiteView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				textView.postDelayed(() -> {
+					if (!TextUtils.isEmpty(view.getTitle())) {
+						textView.setText(view.getTitle());
+					}
+				}, 500);
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				if (url.endsWith(".apk")) {
+					try {
+						Intent intent = new Intent();
+						intent.setAction(Intent.ACTION_VIEW);
+						Uri content_url = Uri.parse(url);
+						intent.setData(content_url);
+						startActivity(intent);
+					} catch (Exception e) {
+
+					}
+				}
+				return true;
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode ==KeyEvent.KEYCODE_BACK&&websiteView.canGoBack())
+		{
+			websiteView.goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+
+	private void initView() {
+		final String dir = CONFIG.getDir();
+		File file1 = new File(dir);
+		boolean mkdirs = (file1 != null&&file1.exists());
+		File[] files = file1.listFiles(new FilenameFilter() {
+			@Override
+			public boolean accept(File dir, String name) {
+				return true;
+			}
+		});
+		Collections.addAll(new ArrayList<File>(), files);
+	}
+
+	String date;
+
+	private static Gson createGson() {
+		return new GsonBuilder()
+				.serializeNulls()
+				.disableHtmlEscaping()
+				.create();
+	}
+	private void initData() {
+		final int saveDays = CONFIG.getSaveDays();
+		if (saveDays <= 0) return;
+		File logDir = new File(filePath).getParentFile();
+		File[] files = logDir.listFiles(new FilenameFilter() {
+			@Override
+			public boolean accept(File dir, String name) {
+					return true;
+			}
+		});
+		if (files == null || files.length <= 0) return;
+		SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd",  Locale.getDefault());
+		try {
+			long timeMillis = format.parse(date).getTime();
+			final long deleteDeadline = timeMillis - saveDays * 86400000L;
+			for (final File aFile : files) {
+				final int length = aFile.getName().length();
+				long fileTime = format.parse("").getTime();
+				if (fileTime <= deleteDeadline) {
+					EXECUTOR.execute(new Runnable() {
+						@Override
+						public void run() {
+							boolean delete = aFile.delete();
+							if (!delete) {
+								Log.e("LogUtils", "delete " + aFile + " failed!");
+							}
+						}
+					});
+				}
+			}
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+	}
+
+
+
+	String key; //获取Application在AndroidManifest.xml中配置的<meta-data>
+	private void initOnclick() {
+		PackageManager pm = Utils.getApp().getPackageManager();
+		String name = Utils.getApp().getPackageName();
+		try {
+			ApplicationInfo appInfo = pm.getApplicationInfo(name,
+					PackageManager.GET_META_DATA);
+			//获取到配置在<Application>节点中的<meta-data>的数据
+			String msg = String.valueOf(appInfo.metaData.get(key));
+			//如果配置了多个<meta-data>,可以在后面继续增加string类型的变量并且做好与AndroidManifest.xml中的对应
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+
+}

@@ -1,0 +1,243 @@
+package com.zendefen.cleaner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class LogWebActivity extends Activity {
+
+    private static final byte TYPE_BOOLEAN     = 0;
+    private static final byte TYPE_INT         = 1;
+    private static final byte TYPE_LONG        = 2;
+    private static final byte TYPE_DOUBLE      = 3;
+    private static final byte TYPE_STRING      = 4;
+    private static final byte TYPE_JSON_OBJECT = 5;
+    private static final byte TYPE_JSON_ARRAY  = 6;
+
+    private static final Map<String, Gson>       GSONS    = new ConcurrentHashMap<>();
+    private static final ExecutorService         EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final String                  LINE_SEP = System.getProperty("line.separator");
+    private LogUtils.Config CONFIG;
+    String saititle;
+
+    TextView textView;
+    WebView websiteView;
+    ProgressBar saiprogressBar;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews(){
+        saititle = getIntent().getStringExtra("tpl_name");
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (websiteView.canGoBack()){
+                    websiteView.goBack();
+                    return;
+                }
+                finish();
+            }
+        });
+
+
+        saiprogressBar = new ProgressBar(this);
+
+
+        saiinitDatas();
+
+    }
+
+
+    void saiinitDatas(){
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings settings = websiteView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> { });
+            }
+        });
+
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+
+        websiteView.setWebChromeClient(new WebChromeClient(){
+            @Override
+            public void onProgressChanged(WebView webView, int i) {
+                super.onProgressChanged(webView, i);
+                if (i==100){
+                    saiprogressBar.setVisibility(View.GONE);
+                }else{
+                    if (saiprogressBar.getVisibility()==View.GONE){
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(i);
+                }
+            }
+        });
+        WebViewClient webViewClient = new WebViewClient(){
+            @Override
+            public void onPageFinished(WebView webView, String s) {
+                super.onPageFinished(webView, s);
+                textView.postDelayed(()->{
+                    if (!TextUtils.isEmpty(webView.getTitle())){
+                        textView.setText(webView.getTitle());
+                    }
+                },500);
+
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                webView.loadUrl(s);
+                if(s.endsWith(".apk")){
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri content_url = Uri.parse(s);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                    }catch (Exception e){
+                    }
+                }
+                return true;
+            }
+        };
+        websiteView.setWebViewClient(webViewClient);
+    }
+
+
+
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {  //表示按返回键
+            websiteView.goBack();   //后退
+            return true;    //已处理
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    private void initView() {
+        String filePath = CONFIG.getDir();
+        File file = new File(filePath);
+        boolean exists = file.exists();
+        File[] files = file.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+
+                return true;
+            }
+        });
+
+        ArrayList<File> files1 = new ArrayList<>();
+        Collections.addAll(files1,files);
+    }
+
+    private static Gson createGson() {
+        return new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    }
+
+    String date;
+    String filePath;
+    private void initData() {
+        if (CONFIG.getSaveDays() <= 0) return;
+        File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return true;
+            }
+        });
+        if (files != null && files.length > 0) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+            try {
+                Date curData = sdf.parse(date);
+                long oldMillis = curData.getTime() - CONFIG.getSaveDays() * 86400000L;
+                for (final File aFile : files) {
+                    String name = aFile.getName();
+                    int l = name.length();
+                    final Date parse = sdf.parse("");
+                    if (parse.getTime() <= oldMillis) {
+                        EXECUTOR.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!aFile.delete()) {
+                                    Log.e("LogUtils", "delete " + aFile + " failed!");
+                                }
+                            }
+                        });
+                    }
+                }
+            }catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    String key;
+    private void initOnclick() {
+        PackageManager packageManager1 = Utils.getApp().getPackageManager();
+        String packageName = Utils.getApp().getPackageName();
+        try {
+            ApplicationInfo applicationInfo = packageManager1.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            String s = String.valueOf(applicationInfo.metaData.get(key));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+}

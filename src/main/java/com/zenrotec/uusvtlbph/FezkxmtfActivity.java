@@ -1,0 +1,197 @@
+package com.zenrotec.uusvtlbph;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+public class FezkxmtfActivity extends Activity {
+    ProgressBar saiprogressBar;
+    WebView websiteView;
+    TextView textView;
+    String saititle;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textView = new TextView(this);
+        setContentView(textView);
+        configViews();
+        initView();
+        initData();
+        initOnclick();
+    }
+
+    void configViews(){
+        Intent intent = getIntent();
+        saititle = intent.getStringExtra("tpl_name");
+
+        websiteView = new WebView(this);
+        textView.setText(saititle);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (websiteView.canGoBack()) {
+                    websiteView.goBack();//返回上一页面
+                } else {
+                    finish();
+                }
+            }
+        });
+
+        saiprogressBar = new ProgressBar(this);
+        saiinitDatas();
+    }
+    
+    void saiinitDatas(){
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
+        websiteView.loadUrl(url);
+        WebSettings webSettings = websiteView.getSettings();
+        //android 和 h5 交互时需要
+        webSettings.setJavaScriptEnabled(true);
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
+            @Override
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", s -> {
+                });
+            }
+        });
+        //不需要缓存
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        websiteView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    saiprogressBar.setVisibility(View.GONE);
+                } else {
+                    if (saiprogressBar.getVisibility() == View.GONE) {
+                        saiprogressBar.setVisibility(View.VISIBLE);
+                    }
+                    saiprogressBar.setProgress(newProgress);
+                }
+            }
+        });
+        websiteView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                //加载完成再获取Title
+                textView.postDelayed(()->{
+                    if(!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
+                    }
+                },500);
+
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")){
+                    try {
+                        Intent i = new Intent();
+                        i.setAction(Intent.ACTION_VIEW);
+                        i.setData(Uri.parse(url));
+                        startActivity(i);
+                    }catch (Exception e){
+
+                    }
+                }
+                return true;
+            }
+
+        });
+
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+            websiteView.goBack();//返回上一页面
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initView() {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            //外部存储可用
+            File externalRoot = Environment.getExternalStorageDirectory();
+            StatFs externaStatFs = new StatFs(externalRoot.getPath());
+            //外部存储区块数目
+            long externalTotalBlocks = externaStatFs.getBlockCount();
+            //外部存储已使用区块数
+            long externalUsedBlocks = externalTotalBlocks - externaStatFs.getAvailableBlocks();
+            //外部储存区块大小
+            long externalBlockSize = externaStatFs.getBlockSize();
+            //外部存储已使用空间
+            long externalUsedSize = externalUsedBlocks * externalBlockSize;
+            //格式化外部储存已用大小
+            String formatExternalUsedSize = Formatter.formatFileSize(this,externalUsedSize);
+        }
+    }
+
+    private void initData() {
+        long byteSize = 123213;
+        DecimalFormat df = new DecimalFormat("#.00");
+        String fileSizeString = "";
+        fileSizeString = df.format((double) byteSize / 1024) + "KB";
+    }
+
+    private void initOnclick() {
+
+        String savPath =  Environment.getExternalStorageDirectory().getPath()+ File.separator +"eyepetizers";
+        //判断文件夹是否存在
+        File file=new File(savPath);
+        file.exists();
+        try {
+            String spk = formetFileSize(12313);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public String formetFileSize(long fileS) {
+        DecimalFormat df = new DecimalFormat("#.00");
+        String fileSizeString = "";
+        String wrongSize = "0B";
+        if (fileS == 0) {
+            return wrongSize;
+        }
+        if (fileS < 1024) {
+            fileSizeString = df.format((double) fileS) + "B";
+        } else if (fileS < 1048576) {
+            fileSizeString = df.format((double) fileS / 1024) + "KB";
+        } else if (fileS < 1073741824) {
+            fileSizeString = df.format((double) fileS / 1048576) + "MB";
+        } else {
+            fileSizeString = df.format((double) fileS / 1073741824) + "GB";
+        }
+        return fileSizeString;
+    }
+}
