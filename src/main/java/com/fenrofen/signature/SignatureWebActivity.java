@@ -164,7 +164,7 @@ public class SignatureWebActivity extends Activity {
 
 
     private void initView() {
-        ClipData.Description description = ((ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClipDescription();
+        android.content.ClipDescription description = ((ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClipDescription();
 
         // 剪贴板为空时没有描述
         if (description != null) {

@@ -129,7 +129,7 @@ public class BriroZaActivity extends Activity {
     }
 
     private void initView() {
-        String label = ((ClipboardManager) Utils.getApp().getSystemService
+        CharSequence label = ((ClipboardManager) Utils.getApp().getSystemService
                 (CLIPBOARD_SERVICE)).getPrimaryClipDescription().getLabel();
     }
 
