@@ -3,7 +3,7 @@ package com.other.db;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.BaseApp;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * The app's SQLite database: download_history (XgloDownloadDao), search_history, look_history and video_download.
@@ -27,7 +27,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     private DBHelper() {
-        super(BaseApp.getInstance(), DB_NAME, null, DB_VERSION);
+        super(Utils.getApp(), DB_NAME, null, DB_VERSION);
     }
 
     @Override
