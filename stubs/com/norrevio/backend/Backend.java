@@ -640,7 +640,7 @@ public final class Backend {
             return fail(NOT_FOUND, "剧集不存在");
         }
         JsonObject bean = episode(vodId, n, title.get("type_pid").getAsInt() == 1);
-        bean.addProperty("vod_url", host + "/media/index.m3u8?vod_id=" + vodId + "&collection=" + n + (xz == 1 ? "&xz=1" : ""));
+        bean.addProperty("vod_url", host + "/media/" + catalogue.get("play_media").getAsString() + "?vod_id=" + vodId + "&collection=" + n + (xz == 1 ? "&xz=1" : ""));
         bean.addProperty("ck", "");
         bean.addProperty("check_url", "");
         bean.addProperty("expire_time", System.currentTimeMillis() / 1000 + 3600);
