@@ -1,0 +1,8 @@
+/*
+ * SmartRefreshLayout 1.x name (com.scwang.smartrefresh.layout, not served) over the served
+ * com.scwang.smart.refresh 3.0.0-alpha, which does the work.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+}
