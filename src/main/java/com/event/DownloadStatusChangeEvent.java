@@ -1,0 +1,7 @@
+package com.event;
+
+/**
+ * EventBus message sent when a download is added, finished or removed.
+ */
+public class DownloadStatusChangeEvent {
+}
