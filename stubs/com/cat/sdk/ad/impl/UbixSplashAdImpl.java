@@ -1,0 +1,30 @@
+/* Stand-in for one ad network under com.cat.sdk (its SDK is not served): it has no ad to give and reports no fill. */
+package com.cat.sdk.ad.impl;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.cat.sdk.ad.ADMParams;
+import com.cat.sdk.ad.ADListener;
+
+public class UbixSplashAdImpl {
+    private final ADListener.ADSplashAdListener listener;
+
+    public UbixSplashAdImpl(Activity activity, ADMParams params, ADListener.ADSplashAdListener listener) {
+        this.listener = listener;
+    }
+
+    /** No fill: reports the failure on the main thread. */
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onADLoadedFail(-1, "no ad"));
+    }
+
+    public void destory() {
+    }
+
+    /** Nothing was loaded, so there is nothing to show. */
+    public void show(ViewGroup container) {
+    }
+}
