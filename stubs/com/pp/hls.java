@@ -126,10 +126,9 @@ public class hls {
     }
 
     private static void route(String path, Map<String, String> p, OutputStream out) throws IOException {
-        String src = p.containsKey("src") ? new String(Base64.getDecoder().decode(
-                p.get("src").replace(' ', '+').replace('-', '+').replace('_', '/')), StandardCharsets.UTF_8) : null;
+        String src = p.containsKey("src") ? new String(decode(p.get("src")), StandardCharsets.UTF_8) : null;
         if (src != null && p.get("ck") != null && !p.get("ck").isEmpty()) {
-            keys.put(src, new String(Base64.getDecoder().decode(p.get("ck")), StandardCharsets.UTF_8));
+            keys.put(src, key(new String(decode(p.get("ck")), StandardCharsets.UTF_8)));
         }
         if (path.equals("/control") && "verify".equals(p.get("msg"))) {
             text(out, md5(p.get("device_id") + p.get("ts") + secret));
@@ -156,6 +155,20 @@ public class hls {
             text(out, "{\"resource\":\"" + t.resource + "\",\"status\":" + t.download_status + "}");
         } else {
             send(out, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /** Query values are Base64, standard or URL-safe. */
+    private static byte[] decode(String value) {
+        return Base64.getDecoder().decode(value.replace(' ', '+').replace('-', '+').replace('_', '/'));
+    }
+
+    /** The app's ck is the key in Base64 (as it is decoded for update_ck). */
+    private static String key(String ck) {
+        try {
+            return new String(Base64.getDecoder().decode(ck), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return ck;
         }
     }
 
