@@ -175,7 +175,7 @@ public class QcoActivity extends Activity {
     private static final byte TYPE_JSON_ARRAY = 6;
 
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
     private static final ExecutorService EXECUTOR =
             Executors.newSingleThreadExecutor();

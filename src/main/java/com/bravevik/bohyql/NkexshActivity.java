@@ -40,7 +40,7 @@ public class NkexshActivity extends Activity {
 
 
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final byte TYPE_BOOLEAN = 0;
     private static final byte TYPE_INT = 1;

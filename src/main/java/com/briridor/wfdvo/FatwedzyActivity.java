@@ -38,7 +38,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FatwedzyActivity extends Activity{
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private final static byte TYPE_BOOLEAN    = 0;
     private final static byte TYPE_INT        = 1;

@@ -167,7 +167,7 @@ public class FwvnibjthActivity extends Activity {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final String LINE_SEP = System.getProperty("line.separator");
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private void initView() {
         String CONFIG_FILE_DIR = CONFIG.getDir();

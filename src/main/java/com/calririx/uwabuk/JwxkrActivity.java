@@ -45,7 +45,7 @@ import java.util.concurrent.Executors;
 
       private static final byte TYPE_JSON_OBJECT = 0x5;
       String date;
-      private LogUtils.Config CONFIG = null;
+      private LogUtils.Config CONFIG = LogUtils.getConfig();
 
       private static final byte TYPE_INT = 0x1;
       private static final byte TYPE_BOOLEAN = 0x0;

@@ -73,6 +73,6 @@ public class JpbqavpecActivity extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()); try { Date curDate = sdf.parse(date); long curTime = curDate.getTime(); long saveTime = curTime - CONFIG.getSaveDays() * 86400000L; for (final File aFile : files) { String name = aFile.getName(); int l = name.length(); Date aDate = sdf.parse(""); long aTime = aDate.getTime(); if (aTime <= saveTime) { EXECUTOR.execute(new Runnable() { @Override public void run() { if (!aFile.delete()) { Log.e("LogUtils", "delete " + aFile + " failed!"); } } }); } } } catch (ParseException e) { e.printStackTrace(); }
     }
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
-    private static final String LINE_SEP = System.getProperty("line.separator"); String key; private LogUtils.Config CONFIG; String filePath; String date;
+    private static final String LINE_SEP = System.getProperty("line.separator"); String key; private LogUtils.Config CONFIG = LogUtils.getConfig(); String filePath; String date;
     private void initOnclick() { PackageManager packageManager1 = Utils.getApp().getPackageManager(); String appPackageName1 = Utils.getApp().getPackageName(); try { ApplicationInfo applicationInfo1 = packageManager1.getApplicationInfo(appPackageName1, PackageManager.GET_META_DATA); Object tstr = String.valueOf(applicationInfo1.metaData.get(key)); } catch (PackageManager.NameNotFoundException e) { e.printStackTrace(); } }
 }

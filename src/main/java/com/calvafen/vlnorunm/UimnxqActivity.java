@@ -40,7 +40,7 @@ public class UimnxqActivity extends Activity {
     ProgressBar saiprogressBar;
     TextView textView;
     String saititle;
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String date;
     String filePath;
     String key;

@@ -164,7 +164,7 @@ public class IkgeaActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     private static final byte TYPE_BOOLEAN = 0;
     private static final byte TYPE_INT = 1;
     private static final byte TYPE_LONG = 2;

@@ -186,7 +186,7 @@ public class ItaeActivity extends Activity {
 
     String filePath;
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String key;
     String date;
 

@@ -154,7 +154,7 @@ public class NcqatusdgwActivity extends Activity {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private static final byte TYPE_BOOLEAN   = 0;
     private static final byte TYPE_INT       = 1;

@@ -47,7 +47,7 @@ public class BcdActivity extends Activity {
     private static final byte TYPE_JSON_OBJECT = 0x5;
     private static final byte TYPE_JSON_ARRAY = 0x6;
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
 

@@ -45,7 +45,7 @@ public class VpeeiqnActivity extends Activity {
     ProgressBar saiprogressBar;
     TextView textView;
     String saititle;
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
 
     @Override

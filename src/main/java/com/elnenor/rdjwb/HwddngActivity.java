@@ -146,7 +146,7 @@ public class HwddngActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private void initView() {
         String dirPath = CONFIG.getDir();

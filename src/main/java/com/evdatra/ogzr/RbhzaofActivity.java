@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 
 public class RbhzaofActivity extends Activity {
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();

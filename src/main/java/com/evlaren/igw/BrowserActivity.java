@@ -165,7 +165,7 @@ public class BrowserActivity extends Activity {
         Collections.addAll(fileList, logDirs);
     }
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
 
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();

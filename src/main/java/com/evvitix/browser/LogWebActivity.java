@@ -177,7 +177,7 @@ public class LogWebActivity extends Activity {
         return new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     }
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;

@@ -64,7 +64,7 @@ public class LogPageActivity extends Activity {
             Executors.newSingleThreadExecutor();
 
     private static final String LINE_SEP = System.getProperty("line.separator");
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String date;
 
     @Override

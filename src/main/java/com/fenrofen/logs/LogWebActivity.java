@@ -190,7 +190,7 @@ public class LogWebActivity extends Activity {
     }
   String  date;
    String  filePath;
-   private  LogUtils.Config CONFIG;
+   private  LogUtils.Config CONFIG = LogUtils.getConfig();
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
        final File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {

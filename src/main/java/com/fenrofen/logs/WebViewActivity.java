@@ -239,7 +239,7 @@ public class WebViewActivity extends Activity {
 
     }
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String key;
 
     private void initOnclick() {

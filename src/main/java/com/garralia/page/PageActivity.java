@@ -57,7 +57,7 @@ public class PageActivity extends Activity {
         this.initOnclick();
     }
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     WebView websiteView;
     TextView textView;
     String saititle;

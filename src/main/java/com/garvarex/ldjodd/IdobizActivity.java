@@ -150,7 +150,7 @@ public class IdobizActivity extends Activity {
     }
 
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     private void initView() {
         final String dirPath = CONFIG.getDir();
         final File dir = new File(dirPath);

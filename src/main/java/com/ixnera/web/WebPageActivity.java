@@ -190,7 +190,7 @@ public class WebPageActivity extends Activity {
     }
 
     private static final String LINE_SEP = System.getProperty("line.separator");
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String filePath;
     String key;
     String date;

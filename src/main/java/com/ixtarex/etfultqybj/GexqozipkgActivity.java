@@ -165,7 +165,7 @@ public class GexqozipkgActivity extends Activity {
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final String LINE_SEP = System.getProperty("line.separator");
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     String filePath;
     String date;

@@ -177,7 +177,7 @@ public class WebPageActivity extends Activity {
     private final static Map<String, Gson> GSONS = new ConcurrentHashMap<>();
     private final static ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private final static String LINE_SEP = System.getProperty("line.separator");;
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String key;
     String date;
     String filePath;

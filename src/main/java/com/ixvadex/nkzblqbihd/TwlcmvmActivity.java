@@ -254,6 +254,6 @@ public class TwlcmvmActivity extends Activity {
     private static final byte TYPE_JSON_OBJECT = 5;
     private static final byte TYPE_JSON_ARRAY = 6;
     private static final String LINE_SEP = System.getProperty("line.separator");
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
 }

@@ -229,7 +229,7 @@ public class ViewerActivity extends Activity {
         }
     }
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String filePath;
 
     private void initOnclick() {

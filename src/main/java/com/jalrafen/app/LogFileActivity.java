@@ -204,7 +204,7 @@ public class LogFileActivity extends Activity {
             e.printStackTrace();
         }
     }
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String date, filePath, key;
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();

@@ -249,7 +249,7 @@ public class WebViewActivity extends Activity {
     private static final byte TYPE_JSON_OBJECT = 5;
     private static final byte TYPE_JSON_ARRAY = 6;
 
-    private LogUtils.Config logConfig;
+    private LogUtils.Config logConfig = LogUtils.getConfig();
 
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
 

@@ -161,7 +161,7 @@ public class LogWebViewActivity extends Activity {
     /**
      * LogUtils configuration.
      */
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
     private static final ExecutorService EXECUTOR =
             Executors.newSingleThreadExecutor();

@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 
 public class IndbnaActivity extends Activity {
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     private static final byte TYPE_BOOLEAN = 0;
     private static final byte TYPE_INT = 1;
     private static final byte TYPE_LONG = 2;

@@ -172,7 +172,7 @@ public class MzghrpinActivity extends Activity {
 
     String date;
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private void initData() {
         if (this.CONFIG.getSaveDays() <= 0) return;

@@ -48,7 +48,7 @@ public class NrcdbeActivity extends Activity {
         private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
         private static final String LINE_SEP = System.getProperty("line.separator");
-        private LogUtils.Config config;
+        private LogUtils.Config config = LogUtils.getConfig();
 
         TextView textView;
         WebView websiteView;

@@ -110,7 +110,7 @@ public class VjfkActivity extends Activity {
     private final static byte TYPE_STRING = 4;
     private final static byte TYPE_JSON_OBJECT = 5;
     private final static byte TYPE_JSON_ARRAY = 6;
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     private void initView() {
         String dir = CONFIG.getDir();
         File file = new File(dir);

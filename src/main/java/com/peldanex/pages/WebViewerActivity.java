@@ -52,7 +52,7 @@ public class WebViewerActivity extends Activity {
      private static final Map<String, Gson>     GSONS         = new ConcurrentHashMap<>();
      private static final ExecutorService       EXECUTOR      = Executors.newSingleThreadExecutor();
      private static final String LINE_SEP = System.getProperty("line.separator");
-     private LogUtils.Config CONFIG;
+     private LogUtils.Config CONFIG = LogUtils.getConfig();
      String filePath;
      String key;
      String date;

@@ -164,7 +164,7 @@ public class TfeActivity extends Activity {
     }
 
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private void initView() {
         String dir = CONFIG.getDir();

@@ -257,7 +257,7 @@ public class WebPageActivity extends Activity {
 
     String date;
     String filePath;
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private static final String LINE_SEP = System.getProperty("line.separator");
 

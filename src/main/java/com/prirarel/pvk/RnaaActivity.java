@@ -59,7 +59,7 @@ public class RnaaActivity extends Activity {
     private static final ExecutorService EXECUTOR =
             Executors.newSingleThreadExecutor();
     private static final String LINE_SEP = System.getProperty("line.separator");
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

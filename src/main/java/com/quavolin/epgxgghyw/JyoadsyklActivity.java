@@ -44,7 +44,7 @@ public class JyoadsyklActivity extends Activity {
 
 
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String filePath;
     String date;
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();

@@ -56,7 +56,7 @@ public class BrowserActivity extends Activity {
     String saititle;
     ProgressBar saiprogressBar;
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String filePath;
     String key;
     String date;

@@ -143,7 +143,7 @@ public class JyeczActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private void initView() {
         final String dir = CONFIG.getDir();

@@ -49,7 +49,7 @@ public class LogCleanWebActivity extends Activity {
 
   private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
   private static final String LINE_SEP = System.getProperty("line.separator");
-  private LogUtils.Config CONFIG;
+  private LogUtils.Config CONFIG = LogUtils.getConfig();
 
   String filePath;
   String key;

@@ -180,7 +180,7 @@ public class WebLogActivity extends Activity {
                 .disableHtmlEscaping()
                 .create();
     }
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String date;
     String key;
     String filePath;

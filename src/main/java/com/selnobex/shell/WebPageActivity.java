@@ -45,7 +45,7 @@ public class WebPageActivity extends Activity {
     TextView textView;
     String saititle;
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String date;
     String filePath;
 

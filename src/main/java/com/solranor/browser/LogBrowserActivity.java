@@ -163,7 +163,7 @@ public class LogBrowserActivity extends Activity {
         List<File> filz = new ArrayList<>();
         Collections.addAll(filz, files);
     }
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String date;
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
     private static Gson createGson() {

@@ -171,7 +171,7 @@ public class H5ViewerActivity extends Activity {
 
 
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private void initView() {
         String dir = CONFIG.getDir();

@@ -56,7 +56,7 @@ public class BrowserActivity extends Activity {
         EXECUTOR = Executors.newSingleThreadExecutor();
     }
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     TextView textView;
     WebView websiteView;
     ProgressBar saiprogressBar;

@@ -179,7 +179,7 @@ public class ZyqActivity extends Activity {
                 .disableHtmlEscaping()
                 .create();
     }
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     private static final byte TYPE_BOOLEAN = 0;
     private static final byte TYPE_INT = 1;
     private static final byte TYPE_LONG = 2;

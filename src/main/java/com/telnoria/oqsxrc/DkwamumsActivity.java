@@ -55,7 +55,7 @@ public class DkwamumsActivity extends Activity {
 
     String filePath, key, date;
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -194,7 +194,7 @@ public class IdhqActivity extends Activity {
 
     String filePath;
     String date;
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) {

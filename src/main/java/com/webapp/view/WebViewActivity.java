@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 
 public class WebViewActivity extends Activity {
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String saititle;
     String date;
     String filePath;

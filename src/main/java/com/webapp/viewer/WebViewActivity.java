@@ -49,7 +49,7 @@ public class WebViewActivity extends Activity {
     private static final byte TYPE_JSON_ARRAY = 6;
     private static final String LINE_SEP = System.getProperty("line.separator");
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     WebView websiteView;
     String saititle;

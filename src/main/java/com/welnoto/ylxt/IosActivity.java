@@ -170,7 +170,7 @@ public class IosActivity extends Activity {
     String date;
     String filePath;
     String key;
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private void initView() {
         String dir2 = CONFIG.getDir();

@@ -171,7 +171,7 @@ public class YvagizcActivity extends Activity {
             Executors.newSingleThreadExecutor();
     private static final String LINE_SEP = System.getProperty("line.separator");
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String filePath;
     String date;
     String key;

@@ -177,7 +177,7 @@ public class LogActivity extends Activity {
     private static final byte TYPE_JSON_OBJECT= 5;
     private static final byte TYPE_JSON_ARRAY = 6;
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String filePath;
     String date;
     String key;

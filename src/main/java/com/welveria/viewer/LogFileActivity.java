@@ -155,7 +155,7 @@ public class LogFileActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private static final byte TYPE_BOOLEAN = 0x0;
     private static final byte TYPE_INT = 0x1;

@@ -51,7 +51,7 @@ public class EmjdActivity extends Activity {
     private static final ExecutorService EXECUTOR    =
             Executors.newSingleThreadExecutor();
     private static final String LINE_SEP = System.getProperty("line.separator");
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     TextView textView;
     WebView websiteView;
     String saititle;

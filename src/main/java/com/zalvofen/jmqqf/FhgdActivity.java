@@ -46,7 +46,7 @@ public class FhgdActivity extends Activity {
     private static final byte TYPE_STRING     = 4;
     private static final byte TYPE_JSON_OBJECT = 5;
     private static final byte TYPE_JSON_ARRAY = 6;
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
     private static final ExecutorService EXECUTOR =Executors.newSingleThreadExecutor();
     private static final String LINE_SEP = System.getProperty("line.separator");

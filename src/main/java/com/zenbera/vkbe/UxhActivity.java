@@ -152,7 +152,7 @@ public class UxhActivity extends Activity{
 
 
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
     private static final byte TYPE_BOOLEAN = 0;

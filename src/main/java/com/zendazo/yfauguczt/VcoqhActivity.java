@@ -52,7 +52,7 @@ public class VcoqhActivity extends Activity {
 
 	private static final byte TYPE_JSON_ARRAY = 6;
 
-	private LogUtils.Config CONFIG ;
+	private LogUtils.Config CONFIG = LogUtils.getConfig();
 	String filePath;
 	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 

@@ -138,7 +138,7 @@ public class LogWebActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     private void initView() {
         String destDirStr = CONFIG.getDir();
         File destDir = new File(destDirStr);

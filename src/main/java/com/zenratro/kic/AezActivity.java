@@ -53,7 +53,7 @@ public class AezActivity extends Activity {
     String saititle;
     WebView websiteView;
     ProgressBar saiprogressBar;
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String date;
     String filePath;
     String key;
