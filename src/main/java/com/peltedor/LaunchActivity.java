@@ -215,8 +215,7 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
 
     public void apiAppInit() {
         String account = SPUtils.getInstance().getString(SPKey.account);
-        // Both values are read from SPKey.account.
-        String androidID = SPUtils.getInstance().getString(SPKey.account);
+        String androidID = SPUtils.getInstance().getString(SPKey.psd);
         EasyHttp
                 .post(this)
                 .api(new AppInitApi().setParams(account, androidID))
@@ -300,7 +299,7 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
                                 // new one through adConfigMd5Compare.
                                 boolean resetDayAdConf = adSpUtil.getBoolean(SPKey.INSTANCE.getResetDayAdConf(), true);
                                 if (resetDayAdConf) {
-                                    String adsconf = result.getResult().getAdsconf();
+                                    java.util.HashMap<String, AdResp.InfoBean> adsconf = result.getResult().getAdsconf();
                                     FunUtils.INSTANCE.saveAdConfig(adsconf);
                                     adSpUtil.put(SPKey.INSTANCE.getResetDayAdConf(), false);
                                 } else {

@@ -68,6 +68,7 @@ public class XgloRegisterActivity extends BaseActivity implements View.OnClickLi
         tvTitle.setText("注册");
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.btSubmit).setOnClickListener(this);
+        btSubmit = findViewById(R.id.btSubmit);
         findViewById(R.id.tvUserLogin).setOnClickListener(this);
 
         cbProtocol = findViewById(R.id.cbProtocol);
