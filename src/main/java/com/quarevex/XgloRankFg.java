@@ -69,6 +69,11 @@ public class XgloRankFg extends BaseFg {
     MagicIndicator xglomagicIndicator;
 
     @Override
+    public int initResourceid() {
+        return R.layout.xglo_fg_rank;
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
