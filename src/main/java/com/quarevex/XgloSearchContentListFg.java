@@ -270,9 +270,9 @@ public class XgloSearchContentListFg extends BaseFg implements View.OnClickListe
                             // The page counter has already been incremented here, so a value of 2
                             // means the response was for page 1.
                             if(xglocurPage==2){
-                                rlResultEmpty.setVisibility(View.GONE);
-                            }else {
                                 rlResultEmpty.setVisibility(View.VISIBLE);
+                            }else {
+                                rlResultEmpty.setVisibility(View.GONE);
                             }
 
                         }
