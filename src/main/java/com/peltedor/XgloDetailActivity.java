@@ -198,7 +198,7 @@ public class XgloDetailActivity extends BaseActivity implements View.OnClickList
     boolean userNeedRestart = false;
 
     private void apiCheckRestart() {
-        int appId = FunUtils.INSTANCE.AppID;
+        String appId = FunUtils.INSTANCE.AppID;
         int userId = SPUtils.getInstance().getInt(SPKey.userid);
         EasyHttp.post(this).api(new RestartApi(appId, userId, 0)).request(new HttpCallbackProxy<HttpData<RestartApi.Bean>>(this) {
             @Override

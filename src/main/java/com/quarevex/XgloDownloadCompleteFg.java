@@ -121,7 +121,7 @@ public class XgloDownloadCompleteFg extends BaseFg {
             downloadCompleteBeans.clear();
             // Entities with the same getId() become one row, so a series with several episodes
             // shows as a single item.
-            Map<String, List<XgloVideoDownloadEntity>> map = new HashMap<>();
+            Map<Integer, List<XgloVideoDownloadEntity>> map = new HashMap<>();
             for (XgloVideoDownloadEntity completeBean : completeList) {
                 List<XgloVideoDownloadEntity> videoCompleteBeans = map.get(completeBean.getId());
                 if (videoCompleteBeans == null) {
@@ -133,7 +133,7 @@ public class XgloDownloadCompleteFg extends BaseFg {
 
             // HashMap iteration order is unspecified, so row order can differ from the order of
             // completeList and between calls.
-            for (Map.Entry<String, List<XgloVideoDownloadEntity>> entry : map.entrySet()) {
+            for (Map.Entry<Integer, List<XgloVideoDownloadEntity>> entry : map.entrySet()) {
                 List<XgloVideoDownloadEntity> videoCompleteBeans = entry.getValue();
                 DownloadCompleteBean downloadCompleteBean = new DownloadCompleteBean();
                 downloadCompleteBean.setListBeans(videoCompleteBeans);
