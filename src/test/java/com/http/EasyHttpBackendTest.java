@@ -1,0 +1,186 @@
+package com.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.config.IRequestServer;
+import com.hjq.http.listener.HttpCallbackProxy;
+import com.http.api.AppInitApi;
+import com.http.api.UserInfoApi;
+import com.http.model.HttpData;
+import com.http.model.RequestHandler;
+import com.norrevio.backend.Backend;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EasyHttpBackendTest {
+
+    private Backend backend;
+    private String host;
+    private AppCompatActivity owner;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        host = "http://127.0.0.1:" + backend.getPort();
+        owner = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The app's set-up of EasyHttp (BaseApp.initRequest) with the given hosts. */
+    private void configure(String main, String backup) {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Device-Id", "test-device");
+        EasyConfig.with(new OkHttpClient())
+                .setServer(new IRequestServer() {
+                    String current = main;
+
+                    @Override
+                    public String getHost() {
+                        return current;
+                    }
+
+                    @Override
+                    public String getAnotherHost() {
+                        current = backup;
+                        return current;
+                    }
+                })
+                .setHandler(new RequestHandler(RuntimeEnvironment.getApplication()))
+                .setRetryCount(3)
+                .setRetryTime(10)
+                .setHeaders(headers)
+                .into();
+    }
+
+    /** Runs the main looper until the callback has delivered something. */
+    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 500 && ref.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no callback", ref.get());
+        return ref.get();
+    }
+
+    @Test
+    public void initReplyArrivesAsTheTypedBeanOnTheMainThread() throws Exception {
+        configure(host, host);
+        AtomicReference<HttpData<AppInitApi.Bean>> reply = new AtomicReference<>();
+        AtomicReference<Boolean> onMain = new AtomicReference<>();
+        EasyHttp.post(owner).api(new AppInitApi().setParams("", "")).request(new HttpCallbackProxy<HttpData<AppInitApi.Bean>>(null) {
+            @Override
+            public void onHttpSuccess(HttpData<AppInitApi.Bean> result) {
+                onMain.set(Looper.myLooper() == Looper.getMainLooper());
+                reply.set(result);
+            }
+        });
+        HttpData<AppInitApi.Bean> data = await(reply);
+        assertTrue(data.isRequestSuccess());
+        assertTrue(onMain.get());
+        assertFalse(data.getResult().getUser_info().getToken().isEmpty());
+        assertEquals(host, data.getResult().getSys_conf().getHost_main());
+        assertFalse(data.getResult().getSys_conf().getP2p_config_str().isEmpty());
+    }
+
+    @Test
+    public void aFailingHostTurnsToTheBackupHost() throws Exception {
+        int dead;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            dead = socket.getLocalPort();
+        }
+        configure("http://127.0.0.1:" + dead, host);
+        AtomicReference<HttpData<AppInitApi.Bean>> reply = new AtomicReference<>();
+        EasyHttp.post(owner).api(new AppInitApi()).request(new HttpCallbackProxy<HttpData<AppInitApi.Bean>>(null) {
+            @Override
+            public void onHttpSuccess(HttpData<AppInitApi.Bean> result) {
+                reply.set(result);
+            }
+        });
+        assertTrue(await(reply).isRequestSuccess());
+    }
+
+    @Test
+    public void aBusinessCodeComesBackInTheEnvelope() throws Exception {
+        configure(host, host);
+        AtomicReference<HttpData<Object>> reply = new AtomicReference<>();
+        // no token from init: the backend answers 10004, the code on which the mine page clears the saved token
+        EasyHttp.post(owner).api(new UserInfoApi()).request(new HttpCallbackProxy<HttpData<Object>>(null) {
+            @Override
+            public void onHttpSuccess(HttpData<Object> result) {
+                reply.set(result);
+            }
+        });
+        HttpData<Object> data = await(reply);
+        assertFalse(data.isRequestSuccess());
+        assertEquals(10004, data.getCode());
+        assertFalse(data.getMessage().isEmpty());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonOrNotFoundFails() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html>maintenance</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/api/user/init") ? 200 : 404, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        try {
+            String pageHost = "http://127.0.0.1:" + page.getAddress().getPort();
+            configure(pageHost, pageHost);
+            AtomicReference<Throwable> notJson = new AtomicReference<>();
+            AtomicReference<Throwable> notFound = new AtomicReference<>();
+            EasyHttp.post(owner).api(new AppInitApi()).request(failure(notJson));
+            EasyHttp.post(owner).api(new UserInfoApi()).request(failure(notFound));
+            await(notJson);
+            await(notFound);
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    private static HttpCallbackProxy<HttpData<AppInitApi.Bean>> failure(AtomicReference<Throwable> ref) {
+        return new HttpCallbackProxy<HttpData<AppInitApi.Bean>>(null) {
+            @Override
+            public void onHttpSuccess(HttpData<AppInitApi.Bean> result) {
+                throw new AssertionError("a reply that is no envelope was delivered");
+            }
+
+            @Override
+            public void onHttpFail(Throwable throwable) {
+                ref.set(throwable);
+            }
+        };
+    }
+}
