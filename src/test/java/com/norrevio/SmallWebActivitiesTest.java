@@ -1,14 +1,12 @@
 package com.norrevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -72,6 +70,7 @@ public class SmallWebActivitiesTest {
             "com.valnorex.swtgfgc.BtfarActivity", "com.velnonex.gdexseync.UfkebsActivity", "com.veltazo.webpage.WebPageActivity",
             "com.zenvora.sjpuweitl.GqcztwhdmoActivity",
             // clipboard: reads the signatures of new File("") (a directory, not an APK): getPackageArchiveInfo is null -> NPE
+            // (most read the clip's label unchecked first: with an empty clipboard they fail there)
             "com.belvivik.browser.WebPageActivity", "com.braratra.page.WebPageActivity", "com.briderix.pages.WebPageActivity",
             "com.briroza.browser.BriroZaActivity", "com.dalvatia.clipboard.BriroZaActivity", "com.dradarel.hqc.QbyycqActivity",
             "com.fenlara.evfm.OpywxActivity", "com.fentator.mpuwe.JoiaykmxnActivity", "com.galrozo.jteiesgkqy.IfbvilsyrActivity",
@@ -88,11 +87,8 @@ public class SmallWebActivitiesTest {
     @Test
     public void everySmallWebActivityOpensFromItsManifestEntryAndShowsItsTitle() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // what these screens read from the device: a clip, a stored list under "key", LogUtils' log folder
-        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("label", "text"));
+        // what these screens read from the app's storage: a list stored under "key", LogUtils' log folder
         SPUtils.getInstance().put("key", "[\"a\"]");
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("key", "[\"a\"]").commit();
         new File(LogUtils.getConfig().getDir()).mkdirs();
 
         String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
@@ -106,6 +102,7 @@ public class SmallWebActivitiesTest {
             Intent intent = new Intent().setClassName(context, name)
                     .putExtra("url", "http://127.0.0.1:1/page.html").putExtra("tpl_name", name);
             try {
+                assertNotNull(context.getPackageManager().resolveActivity(intent, 0));
                 Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                         .setup().get();
                 ViewGroup content = activity.findViewById(android.R.id.content);
