@@ -52,9 +52,9 @@ public class XgloAppUtils {
         return TextUtils.isEmpty(ck) ? url : url + "&ck=" + Base64Util.encode(ck);
     }
 
-    /** Letters and digits only, 6 to 16 of them. */
+    /** Letters and digits only. */
     public static boolean isLetterDigit(String str) {
-        return str != null && str.matches("^[a-zA-Z0-9]{6,16}$");
+        return str != null && str.matches("^[a-zA-Z0-9]+$");
     }
 
     /** The text with every occurrence of the keyword (any case) in the highlight colour. */
