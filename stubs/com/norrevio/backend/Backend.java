@@ -218,7 +218,7 @@ public final class Backend {
 
     /** The calls that act for the user the token names. */
     private JsonObject userApi(String path, Map<String, Object> form, User user, String host) {
-        if (path.startsWith("/api/stats/")) {
+        if (path.startsWith("/api/stats/") || path.equals("/api/baidu/ocpc")) {
             stats.merge(path, 1, Integer::sum);
             if (path.equals("/api/stats/play")) {
                 plays.merge(num(form, "vod_id"), 1, Integer::sum);
