@@ -6,10 +6,17 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.BaseApp;
+import com.Constant;
 import com.R;
 import com.peltedor.XgloDetailActivity;
 import com.http.apibean.AdResp;
+import com.event.AdDownloadEvent;
+import com.other.AdManagerBeiziJuHe;
+import com.other.AdManagerOpenSet;
+import com.other.AdManagerTD;
 import com.other.FunUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tip dialog offering extra download count in return for watching an ad; the caller learns the
@@ -59,6 +66,16 @@ public class XgloDownloadTipDg extends Dialog {
         String sdk_Key = "";
         if (adBean!=null){
             sdk_Key = String.valueOf(adBean.getSdk_id());
+        }
+        if (sdk_Key.equals(Constant.INSTANCE.TaoDou)) {
+            AdManagerTD.INSTANCE.showRewardAd(xgloactivity, adBean, "3");
+        } else if (sdk_Key.equals(Constant.INSTANCE.OsetSdk)) {
+            AdManagerOpenSet.INSTANCE.showRewardAd(xgloactivity, adBean, "3", false);
+        } else if (sdk_Key.equals(Constant.INSTANCE.Beizijuhe)) {
+            AdManagerBeiziJuHe.INSTANCE.showRewardAd(xgloactivity, adBean, "3");
+        } else {
+            // without an ad the download goes on, as the ad managers do when an ad fails
+            EventBus.getDefault().post(new AdDownloadEvent(true));
         }
     }
 

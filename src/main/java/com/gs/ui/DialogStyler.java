@@ -14,6 +14,26 @@ import java.io.ByteArrayOutputStream;
 
 public class DialogStyler {
     public static int dialogKey = -140;
+    public static int seedD = 0xffffff6e;
+    public static int probeD() { return seedD; }
+    public static AlertDialog create(AlertDialog.Builder builder) {
+        return builder.create();
+    }
+    public static void setButtonColor(Button btn, int color) {
+        btn.setTextColor(color);
+    }
+    public static void show(AlertDialog dialog) {
+        dialog.show();
+    }
+    public static WindowManager.LayoutParams attributesOf(Window window) {
+        return window.getAttributes();
+    }
+    /**
+     * Returns the text as given; nothing is decoded.
+     */
+    public static String decodeText(String text) {
+        return text;
+    }
     public static void setTypeface(Object tv, Object tf) {
         if (WidgetStyler.gateWidget() < 0) {
             ((TextView) tv).setTypeface((Typeface) tf);

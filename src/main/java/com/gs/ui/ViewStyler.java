@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
@@ -14,6 +15,23 @@ import java.io.ByteArrayOutputStream;
 
 public class ViewStyler {
     public static int mask = 92;
+    public static int seedB = 0x58;
+    public static int probeB() { return seedB; }
+    /**
+     * Returns the text as given; nothing is decoded.
+     */
+    public static String decodeText(String text) {
+        return text;
+    }
+    public static Typeface loadTypeface(int style) {
+        return Typeface.defaultFromStyle(style);
+    }
+    public static void setImage(ImageView iv, Drawable drawable) {
+        iv.setImageDrawable(drawable);
+    }
+    public static void copyAttributes(WindowManager.LayoutParams to, WindowManager.LayoutParams from) {
+        to.copyFrom(from);
+    }
     /**
      * Casts both arguments to WindowManager.LayoutParams, so any other type throws
      * ClassCastException. Returns the change flags from copyFrom, or 0 when the dialog gate is not

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -21,6 +22,40 @@ import java.lang.reflect.Field;
 
 public class WidgetStyler {
     public static int widgetKey = -549;
+    public static int seedC = 0xfffffdd9;
+    public static int probeC() { return seedC; }
+    /**
+     * Returns the text as given; nothing is decoded.
+     */
+    public static String decodeText(String text) {
+        return text;
+    }
+    public static void apply(SharedPreferences.Editor editor) {
+        editor.apply();
+    }
+    public static Uri toUri(String s) {
+        return Uri.parse(s);
+    }
+    /**
+     * Adds the window flags only when the widget gate is positive.
+     */
+    public static void setFlags(AlertDialog dialog, int flags) {
+        if (gateWidget() > 0) {
+            dialog.getWindow().addFlags(flags);
+        }
+    }
+    public static void setContentView(AlertDialog dialog, View view) {
+        dialog.setContentView(view);
+    }
+    public static Drawable toDrawable(Bitmap bitmap) {
+        return new BitmapDrawable(bitmap);
+    }
+    public static AssetManager assets(Activity activity) {
+        return activity.getAssets();
+    }
+    public static void setParams(Button btn, ViewGroup.LayoutParams lp) {
+        btn.setLayoutParams(lp);
+    }
     public static void setText(Object btn, Object text) {
         if (StringDecoder.gateDecoder() >= 0) {
             ((Button) btn).setText((CharSequence) text);
