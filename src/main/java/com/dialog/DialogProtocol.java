@@ -48,8 +48,8 @@ public class DialogProtocol extends Dialog {
 
         String txt = getContext().getString(R.string.protocol_content);
         SpannableString spanableInfo = new SpannableString(txt);
-        setLink(spanableInfo, txt, "《用户协议》", Constant.INSTANCE.getProtocol_user(), "用户协议");
-        setLink(spanableInfo, txt, "《隐私政策》", Constant.INSTANCE.getProtocol_private(), "隐私政策");
+        setLink(spanableInfo, txt, "用户协议", true);
+        setLink(spanableInfo, txt, "隐私政策", false);
         TextView tvContent = findViewById(R.id.tvProtocolContent);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setHighlightColor(Color.parseColor("#36969696"));
@@ -66,7 +66,9 @@ public class DialogProtocol extends Dialog {
         });
     }
 
-    private void setLink(SpannableString span, String txt, String word, String url, String title) {
+    /** Colours 《title》 and opens the user agreement or the privacy policy when it is tapped. */
+    private void setLink(SpannableString span, String txt, String title, boolean isUserAgreement) {
+        String word = "《" + title + "》";
         int start = txt.indexOf(word);
         span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.colorPrimary)), start, start + word.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         span.setSpan(new ClickableSpan() {
@@ -77,6 +79,7 @@ public class DialogProtocol extends Dialog {
 
             @Override
             public void onClick(View widget) {
+                String url = isUserAgreement ? Constant.INSTANCE.getProtocol_user() : Constant.INSTANCE.getProtocol_private();
                 WebInnerActivity.invoke(widget.getContext(), url, title);
             }
         }, start, start + word.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
