@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class PromptDialogTest {
 
     @Test
-    public void promptShowsWithoutFailingTheActivity() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PromptDialog.java(activity);
+    public void activityOpensWithThePromptShowing() {
+        Robolectric.buildActivity(BaseActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
     }
