@@ -19,6 +19,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.norrevio.backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -56,6 +58,8 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        System.out.println("backend: http://127.0.0.1:" + backend.getPort());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -79,6 +83,7 @@ public class StartApp {
         }
         System.out.println("== " + shown.getClass().getName() + " now shows: " + texts(shown.getWindow().getDecorView()));
         screenshot(shown);
+        backend.stop();
     }
 
     private void show(Intent intent) throws Exception {
