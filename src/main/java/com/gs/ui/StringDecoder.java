@@ -2,7 +2,9 @@ package com.gs.ui;
 
 /**
  * Key, seed and gate shared by the stylers. The texts of this package stay encoded: decodeChars hands the
- * stored chars back without applying any key.
+ * stored chars back without applying any key. The seeds here and in the stylers are chosen so that the prompt's
+ * reads through the other decodeChars methods take no chars where they can, and gateDecoder is negative, so
+ * WidgetStyler sets no text on the prompt's buttons.
  */
 public class StringDecoder {
     public static int decoderKey = -1;
