@@ -1,0 +1,178 @@
+package com.peltedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.BaseApp;
+import com.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.norrevio.backend.Backend;
+import com.other.XgloAppUtils;
+import com.other.db.XgloVideoDownloadDao;
+import com.other.xgltable.XgloVideoDownloadEntity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import xyz.doikki.videoplayer.player.VideoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class XgloDownloadActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Backend backend;
+    private ActivityController<XgloDetailActivity> detail;
+    private ActivityController<XgloDownloadActivity> downloads;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = DetailSession.start();
+        XgloVideoDownloadDao.getInstance().clearHistory(); // the database helper outlives a test
+        detail = DetailSession.openDetail(202);
+    }
+
+    @After
+    public void tearDown() {
+        if (downloads != null) {
+            downloads.pause().stop().destroy();
+        }
+        detail.pause().stop().destroy();
+        backend.stop();
+    }
+
+    /** Taps the series' first episode in the detail screen's download panel; returns the panel. */
+    private PopupWindow downloadFirstEpisode() {
+        detail.get().findViewById(R.id.tvDownload).performClick();
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        RecyclerView episodes = panel.getContentView().findViewById(R.id.recyclerView);
+        DetailSession.until("episodes", () -> episodes.getChildCount() > 0);
+        episodes.getChildAt(0).performClick();
+        DetailSession.until("download added", () -> XgloVideoDownloadDao.getInstance().queryHistory().size() == 1);
+        return panel;
+    }
+
+    /** The download screen, opened from the panel's link. */
+    private XgloDownloadActivity openDownloads(PopupWindow panel) {
+        panel.getContentView().findViewById(R.id.tvDownload).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(XgloDownloadActivity.class.getName(), intent.getComponent().getClassName());
+        downloads = Robolectric.buildActivity(XgloDownloadActivity.class, intent).setup();
+        return downloads.get();
+    }
+
+    private static RecyclerView list(View page) {
+        return page.findViewById(R.id.recyclerView);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The engine's status of a download (download_info), -1 when it lists none. */
+    private static int engineStatus(String resource) {
+        try {
+            for (JsonElement e : JsonParser.parseString(DetailSession.get("http://127.0.0.1:" + BaseApp.port + "/control?msg=download_info")).getAsJsonArray()) {
+                if (resource.equals(e.getAsJsonObject().get("resource").getAsString())) {
+                    return e.getAsJsonObject().get("download_status").getAsInt();
+                }
+            }
+            return -1;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void downloadsAnEpisodeAndPausesResumesAndDeletesIt() throws Exception {
+        // another download holds the engine's queue, so the episode waits until the gate opens
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer source = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        source.createContext("/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().endsWith(".m3u8")
+                    ? "#EXTM3U\n#EXTINF:2.0,\na.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8) : new byte[188];
+            try {
+                gate.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        source.start();
+        try {
+            DetailSession.get(XgloAppUtils.downloadUrl("http://127.0.0.1:" + source.getAddress().getPort() + "/held.m3u8", ""));
+            XgloDownloadActivity activity = openDownloads(downloadFirstEpisode());
+            XgloVideoDownloadEntity entity = XgloVideoDownloadDao.getInstance().queryHistory().get(0);
+            assertEquals("海风与灯塔 第1集", entity.getComplete_name());
+
+            RecyclerView loading = list(activity.downloadFg.getView());
+            DetailSession.until("waiting row", () -> loading.getChildCount() == 1);
+            View row = loading.getChildAt(0);
+            assertEquals("等待中...", text(row, R.id.tvState));
+            assertEquals(0, ((ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
+
+            row.performClick();
+            DetailSession.until("paused row", () -> "暂停中".equals(text(loading.getChildAt(0), R.id.tvState)));
+            DetailSession.until("paused in the engine", () -> engineStatus(entity.getStreamid()) == 3);
+
+            loading.getChildAt(0).performClick();
+            gate.countDown();
+            RecyclerView done = list(activity.downloadCompleteFg.getView());
+            DetailSession.until("finished row", () -> done.getChildCount() == 1 && done.getVisibility() == View.VISIBLE);
+            assertEquals("共1集", text(done.getChildAt(0), R.id.tvSetNum));
+            XgloVideoDownloadEntity finished = XgloVideoDownloadDao.getInstance().queryHistory().get(0);
+            assertEquals(1, finished.getComplete());
+            assertTrue(finished.getSize() > 0);
+
+            done.getChildAt(0).findViewById(R.id.ivMore).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
+            assertTrue(XgloVideoDownloadDao.getInstance().queryHistory().isEmpty());
+            DetailSession.until("deleted in the engine", () -> engineStatus(entity.getStreamid()) == -1);
+        } finally {
+            gate.countDown();
+            source.stop(0);
+        }
+    }
+
+    @Test
+    public void playsAFinishedDownloadFromTheEngineWithoutTheBackend() throws Exception {
+        XgloDownloadActivity activity = openDownloads(downloadFirstEpisode());
+        RecyclerView done = list(activity.downloadCompleteFg.getView());
+        DetailSession.until("finished row", () -> done.getChildCount() == 1 && done.getVisibility() == View.VISIBLE);
+        done.getChildAt(0).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        XgloVideoDownloadEntity entity = (XgloVideoDownloadEntity) intent.getSerializableExtra("videoDownloadEntry");
+        assertFalse(entity.getOrginal_url().isEmpty());
+
+        backend.stop();
+        FullScreenActivity player = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
+        VideoView video = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        DetailSession.until("played from the download", () -> video.getDuration() == 6000);
+    }
+}
