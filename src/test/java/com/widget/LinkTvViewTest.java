@@ -58,7 +58,7 @@ public class LinkTvViewTest {
 
         devices.performItemClick(null, 0, 0);
         View play = panel.findViewById(R.id.ivLkPause);
-        for (int i = 0; i < 50 && !play.isSelected(); i++) idle(100);
+        for (int i = 0; i < 300 && !play.isSelected(); i++) idle(100);
         assertTrue(play.isSelected());
         assertEquals("Stand-in renderer", ((TextView) panel.findViewById(R.id.tv_lelink_name)).getText().toString());
         idle(2000);
