@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -29,6 +30,7 @@ public class HlsTest {
     private static String cookie;
     private static CountDownLatch hold = new CountDownLatch(0);
     private static String engine;
+    private static String dir;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -47,7 +49,7 @@ public class HlsTest {
             exchange.close();
         });
         source.start();
-        String dir = Files.createTempDirectory("files").toString();
+        dir = Files.createTempDirectory("files").toString();
         int port = new hls().load("md5", "com.norrevio", "app", dir, dir, "config", "1");
         assertTrue(port >= 7000);
         engine = "http://127.0.0.1:" + port;
@@ -86,23 +88,39 @@ public class HlsTest {
         String added = get("/download?src=" + b64(src));
         String resource = added.replaceAll(".*\"resource\":\"([^\"]+)\".*", "$1");
         String held = "\"download_status\":2,\"download_size\":" + new File(MEDIA, "seg0.ts").length() + ",\"download_percent\":33";
-        for (int i = 0; i < 50 && !get("/control?msg=download_info").contains(held); i++) Thread.sleep(100);
+        for (int i = 0; i < 50 && !entry(resource).contains(held); i++) Thread.sleep(100);
         get("/download_control?resource=" + resource + "&type=4");
         hold.countDown();
         Thread.sleep(300);
         // the segment in flight lands; none after it
-        assertTrue(get("/control?msg=download_info").contains("\"download_status\":3,\"download_size\":" + 2 * new File(MEDIA, "seg0.ts").length() + ",\"download_percent\":66"));
+        assertTrue(entry(resource).contains("\"download_status\":3,\"download_size\":" + 2 * new File(MEDIA, "seg0.ts").length() + ",\"download_percent\":66"));
         assertTrue(get("/download?src=" + b64(src)).contains(resource));
-        for (int i = 0; i < 50 && !get("/control?msg=download_info").contains("\"download_status\":4"); i++) Thread.sleep(100);
-        assertTrue(get("/control?msg=download_info").contains("\"download_percent\":100"));
+        for (int i = 0; i < 50 && !entry(resource).contains("\"download_status\":4"); i++) Thread.sleep(100);
+        assertTrue(entry(resource).contains("\"download_percent\":100"));
 
         for (File f : new File(served, "dl").listFiles()) f.delete();
         String playlist = get("/resource.m3u8?src=" + b64(src));
         assertEquals(new File(MEDIA, "seg2.ts").length(), bytes("/" + playlist.lines().filter(l -> l.startsWith("seg?")).reduce((a, b) -> b).get()).length);
 
         get("/download_control?resource=" + resource + "&type=5");
-        assertEquals("[]", get("/control?msg=download_info"));
+        assertEquals("", entry(resource));
         assertEquals(502, status("/resource.m3u8?src=" + b64(src)));
+    }
+
+    @Test
+    public void aRestartedEngineStillListsItsDownloads() throws Exception {
+        String src = publish("restart");
+        String resource = get("/download?src=" + b64(src)).replaceAll(".*\"resource\":\"([^\"]+)\".*", "$1");
+        for (int i = 0; i < 50 && !entry(resource).contains("\"download_status\":4"); i++) Thread.sleep(100);
+        // a new process: the engine's class loaded afresh over the same folder
+        URL[] path = {hls.class.getProtectionDomain().getCodeSource().getLocation(),
+                com.google.gson.Gson.class.getProtectionDomain().getCodeSource().getLocation()};
+        Class<?> fresh = new URLClassLoader(path, ClassLoader.getPlatformClassLoader()).loadClass(hls.class.getName());
+        Object engine2 = fresh.getConstructor().newInstance();
+        int port = (int) fresh.getMethod("load", String.class, String.class, String.class, String.class, String.class, String.class, String.class)
+                .invoke(engine2, "md5", "com.norrevio", "app", dir, dir, "config", "1");
+        String listed = new String(new URL("http://127.0.0.1:" + port + "/control?msg=download_info").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(listed, listed.contains("\"resource\":\"" + resource + "\""));
     }
 
     /** Copies the made media under a folder of the source server; returns the playlist's URL. */
@@ -113,6 +131,12 @@ public class HlsTest {
             Files.copy(new File(MEDIA, name).toPath(), new File(dir, name).toPath());
         }
         return "http://127.0.0.1:" + source.getAddress().getPort() + "/" + folder + "/demo.m3u8";
+    }
+
+    /** The download's entry in download_info, "" when it isn't listed. */
+    private static String entry(String resource) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{\"resource\":\"" + resource + "\"[^}]*}").matcher(get("/control?msg=download_info"));
+        return m.find() ? m.group() : "";
     }
 
     private static String b64raw(String s) {
