@@ -91,7 +91,8 @@ public class HlsTest {
         for (int i = 0; i < 50 && !entry(resource).contains(held); i++) Thread.sleep(100);
         get("/download_control?resource=" + resource + "&type=4");
         hold.countDown();
-        Thread.sleep(300);
+        for (int i = 0; i < 50 && !entry(resource).contains("\"download_percent\":66"); i++) Thread.sleep(100);
+        Thread.sleep(200);
         // the segment in flight lands; none after it
         assertTrue(entry(resource).contains("\"download_status\":3,\"download_size\":" + 2 * new File(MEDIA, "seg0.ts").length() + ",\"download_percent\":66"));
         assertTrue(get("/download?src=" + b64(src)).contains(resource));
