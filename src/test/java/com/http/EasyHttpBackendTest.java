@@ -10,24 +10,21 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.hjq.http.EasyConfig;
+import com.BaseApp;
+
 import com.hjq.http.EasyHttp;
-import com.hjq.http.config.IRequestServer;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.http.api.AppInitApi;
 import com.http.api.UserInfoApi;
 import com.http.model.HttpData;
-import com.http.model.RequestHandler;
 import com.norrevio.backend.Backend;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EasyHttpBackendTest {
@@ -56,30 +52,11 @@ public class EasyHttpBackendTest {
         backend.stop();
     }
 
-    /** The app's set-up of EasyHttp (BaseApp.initRequest) with the given hosts. */
-    private void configure(String main, String backup) {
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put("Device-Id", "test-device");
-        EasyConfig.with(new OkHttpClient())
-                .setServer(new IRequestServer() {
-                    String current = main;
-
-                    @Override
-                    public String getHost() {
-                        return current;
-                    }
-
-                    @Override
-                    public String getAnotherHost() {
-                        current = backup;
-                        return current;
-                    }
-                })
-                .setHandler(new RequestHandler(RuntimeEnvironment.getApplication()))
-                .setRetryCount(3)
-                .setRetryTime(10)
-                .setHeaders(headers)
-                .into();
+    /** Points the app's own request set-up (BaseApp.initRequest, ReleaseServer) at a host, and at backups. */
+    private static void configure(String main, String... backups) {
+        BaseApp app = BaseApp.getInstance();
+        app.setCloudHost(main);
+        app.setDomainUrls(Arrays.asList(backups));
     }
 
     /** Runs the main looper until the callback has delivered something. */
@@ -94,7 +71,7 @@ public class EasyHttpBackendTest {
 
     @Test
     public void initReplyArrivesAsTheTypedBeanOnTheMainThread() throws Exception {
-        configure(host, host);
+        configure(host);
         AtomicReference<HttpData<AppInitApi.Bean>> reply = new AtomicReference<>();
         AtomicReference<Boolean> onMain = new AtomicReference<>();
         EasyHttp.post(owner).api(new AppInitApi().setParams("", "")).request(new HttpCallbackProxy<HttpData<AppInitApi.Bean>>(null) {
@@ -131,7 +108,7 @@ public class EasyHttpBackendTest {
 
     @Test
     public void aBusinessCodeComesBackInTheEnvelope() throws Exception {
-        configure(host, host);
+        configure(host);
         AtomicReference<HttpData<Object>> reply = new AtomicReference<>();
         // no token from init: the backend answers 10004, the code on which the mine page clears the saved token
         EasyHttp.post(owner).api(new UserInfoApi()).request(new HttpCallbackProxy<HttpData<Object>>(null) {
@@ -158,7 +135,7 @@ public class EasyHttpBackendTest {
         page.start();
         try {
             String pageHost = "http://127.0.0.1:" + page.getAddress().getPort();
-            configure(pageHost, pageHost);
+            configure(pageHost);
             AtomicReference<Throwable> notJson = new AtomicReference<>();
             AtomicReference<Throwable> notFound = new AtomicReference<>();
             EasyHttp.post(owner).api(new AppInitApi()).request(failure(notJson));
