@@ -12,7 +12,6 @@ import java.util.List;
 public class TiktokBean {
 
     public String videoDownloadUrl;
-    public String coverImgUrl;
 
     /** Parses the asset's JSON array; text that isn't one gives an empty list. */
     public static List<TiktokBean> arrayTiktokBeanFromData(String json) {
