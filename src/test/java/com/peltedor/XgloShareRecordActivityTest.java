@@ -1,0 +1,26 @@
+package com.peltedor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.R;
+import com.http.apibean.XgloUserInfo;
+import com.other.XgloSpUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class XgloShareRecordActivityTest extends AppTestBase {
+
+    @Test
+    public void showsHowManyFriendsJoined() {
+        XgloUserInfo user = new XgloUserInfo();
+        user.setInvite_num(2);
+        XgloSpUtils.putObject(RuntimeEnvironment.getApplication(), user);
+        XgloShareRecordActivity activity = Robolectric.buildActivity(XgloShareRecordActivity.class).setup().get();
+        assertEquals("已邀请好友：2人|", texts(activity.findViewById(R.id.tvInviteCount)));
+        assertEquals(View.GONE, activity.findViewById(R.id.tvEmpty).getVisibility());
+    }
+}
