@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,22 +64,27 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        String toast = null;
-        Dialog dialog = null;
-        for (int i = 0; i < 200 && !(shown.getClass().getSimpleName().equals("MainActivity") && i > 150); i++) {
+        Toast toast = null;
+        int dialogs = 0;
+        // Up to 30 s; once the main screen is up, 5 s more for its tabs to load.
+        for (int i = 0, left = 50; i < 300 && left > 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 show(next);
             }
-            if (ShadowToast.getLatestToast() != null && !String.valueOf(ShadowToast.getTextOfLatestToast()).equals(toast)) {
-                toast = String.valueOf(ShadowToast.getTextOfLatestToast());
-                System.out.println("toast: " + toast);
+            if (ShadowToast.getLatestToast() != toast) {
+                toast = ShadowToast.getLatestToast();
+                TextView message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+                System.out.println("toast: " + (message == null ? ShadowToast.getTextOfLatestToast() : message.getText()));
             }
-            if (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() != null) {
-                dialog = ShadowDialog.getLatestDialog();
+            for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
+                Dialog dialog = ShadowDialog.getShownDialogs().get(dialogs);
                 System.out.println("dialog " + dialog.getClass().getName() + ": " + texts(dialog.getWindow().getDecorView()));
+            }
+            if (shown.getClass().getSimpleName().equals("MainActivity")) {
+                left--;
             }
         }
         System.out.println("== " + shown.getClass().getName() + " now shows: " + texts(shown.getWindow().getDecorView()));
