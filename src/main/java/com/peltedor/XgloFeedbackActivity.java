@@ -348,7 +348,6 @@ public class XgloFeedbackActivity extends BaseActivity {
 
 
     public void apiCloudTip() {
-        // the thread is created but never started
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -367,5 +366,6 @@ public class XgloFeedbackActivity extends BaseActivity {
 
             }
         });
+        mThread.start();
     }
 }
