@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.norrevio.backend.Backend;
+import com.peltedor.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -83,7 +84,7 @@ public class StartApp {
                 Dialog dialog = ShadowDialog.getShownDialogs().get(dialogs);
                 System.out.println("dialog " + dialog.getClass().getName() + ": " + texts(dialog.getWindow().getDecorView()));
             }
-            if (shown.getClass().getSimpleName().equals("MainActivity")) {
+            if (shown instanceof MainActivity) {
                 left--;
             }
         }
