@@ -1,9 +1,11 @@
 package com.peltedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.R;
@@ -21,6 +23,15 @@ public class XgloRegisterActivityTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.etPasswordRepeat)).setText(password);
     }
 
+    private XgloLoginActivity login(String password) {
+        XgloLoginActivity login = Robolectric.buildActivity(XgloLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etUserName)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cbProtocol)).setChecked(true);
+        login.findViewById(R.id.btSubmit).performClick();
+        return login;
+    }
+
     @Test
     public void shortPasswordShowsItsMessage() {
         XgloRegisterActivity activity = Robolectric.buildActivity(XgloRegisterActivity.class).setup().get();
@@ -31,20 +42,21 @@ public class XgloRegisterActivityTest extends AppTestBase {
     }
 
     @Test
-    public void registersThenLogsIn() throws Exception {
+    public void registersThenLogsInWithTheRightPasswordOnly() throws Exception {
         XgloRegisterActivity register = Robolectric.buildActivity(XgloRegisterActivity.class).setup().get();
         fill(register, "13800138000", "abc123");
-        ((android.widget.CheckBox) register.findViewById(R.id.cbProtocol)).setChecked(true);
+        ((CheckBox) register.findViewById(R.id.cbProtocol)).setChecked(true);
         register.findViewById(R.id.btSubmit).performClick();
         waitFor(() -> toast().equals("绑定成功"));
         assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 
         SPUtils.getInstance().put(SPKey.appToken, "");
-        XgloLoginActivity login = Robolectric.buildActivity(XgloLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUserName)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("abc123");
-        ((android.widget.CheckBox) login.findViewById(R.id.cbProtocol)).setChecked(true);
-        login.findViewById(R.id.btSubmit).performClick();
+        XgloLoginActivity login = login("abc124");
+        waitFor(() -> toast().equals("账号或密码错误"));
+        assertEquals("", ((EditText) login.findViewById(R.id.etPassword)).getText().toString());
+        assertFalse(login.isFinishing());
+
+        login = login("abc123");
         waitFor(login::isFinishing);
         assertEquals("登录成功", toast());
         assertTrue(SPUtils.getInstance().getString(SPKey.appToken).length() > 0);
