@@ -45,6 +45,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import yj_dcc_loader.Loader;
+import yj_dcc_loader.hidden.Hidden0;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -67,6 +69,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private long exitTime = 0;
 
+
+    // The loader registered the packed native bodies; the bodies are Java now, so it registers nothing
+    static {
+        Loader.registerNativesForClass(4, MainActivity.class);
+        Hidden0.special_clinit_4_200(MainActivity.class);
+    }
 
     static void access$000(MainActivity activity) {
         activity.checkUpgrade();
