@@ -66,14 +66,17 @@ public class XgloDownloadActivityTest {
         backend.stop();
     }
 
-    /** Taps the series' first episode in the detail screen's download panel; returns the panel. */
-    private PopupWindow downloadFirstEpisode() {
+    /** Taps the series' episodes at these positions in the detail screen's download panel; returns the panel. */
+    private PopupWindow downloadEpisodes(int... positions) {
         detail.get().findViewById(R.id.tvDownload).performClick();
         PopupWindow panel = shadowOf(app).getLatestPopupWindow();
         RecyclerView episodes = panel.getContentView().findViewById(R.id.recyclerView);
         DetailSession.until("episodes", () -> episodes.getChildCount() > 0);
-        episodes.getChildAt(0).performClick();
-        DetailSession.until("download added", () -> XgloVideoDownloadDao.getInstance().queryHistory().size() == 1);
+        for (int i = 0; i < positions.length; i++) {
+            episodes.getChildAt(positions[i]).performClick();
+            int added = i + 1;
+            DetailSession.until("download added", () -> XgloVideoDownloadDao.getInstance().queryHistory().size() == added);
+        }
         return panel;
     }
 
@@ -92,6 +95,31 @@ public class XgloDownloadActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsTheEpisodesOfADownloadedTitleInOrderAndDeletesOne() {
+        XgloDownloadActivity activity = openDownloads(downloadEpisodes(1, 0));
+        RecyclerView done = list(activity.downloadCompleteFg.getView());
+        DetailSession.until("one row for the title", () -> done.getChildCount() == 1 && done.getVisibility() == View.VISIBLE
+                && "共2集".equals(text(done.getChildAt(0), R.id.tvSetNum)));
+        done.getChildAt(0).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(XgloDownCompleteSecondActivity.class.getName(), intent.getComponent().getClassName());
+
+        XgloDownCompleteSecondActivity episodes = Robolectric.buildActivity(XgloDownCompleteSecondActivity.class, intent).setup().get();
+        RecyclerView rows = episodes.findViewById(R.id.recyclerView);
+        DetailSession.until("episodes", () -> rows.getChildCount() == 2);
+        assertEquals("海风与灯塔", text(episodes.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals("海风与灯塔 第1集", text(rows.getChildAt(0), R.id.tvTitle));
+        assertEquals("海风与灯塔 第2集", text(rows.getChildAt(1), R.id.tvTitle));
+
+        String first = XgloVideoDownloadDao.getInstance().queryHistory().stream()
+                .filter(e -> e.getVideo_position() == 0).findFirst().get().getStreamid();
+        rows.getChildAt(0).findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
+        assertEquals(1, XgloVideoDownloadDao.getInstance().queryHistory().size());
+        DetailSession.until("deleted in the engine", () -> engineStatus(first) == -1);
     }
 
     /** The engine's status of a download (download_info), -1 when it lists none. */
@@ -127,7 +155,7 @@ public class XgloDownloadActivityTest {
         source.start();
         try {
             DetailSession.get(XgloAppUtils.downloadUrl("http://127.0.0.1:" + source.getAddress().getPort() + "/held.m3u8", ""));
-            XgloDownloadActivity activity = openDownloads(downloadFirstEpisode());
+            XgloDownloadActivity activity = openDownloads(downloadEpisodes(0));
             XgloVideoDownloadEntity entity = XgloVideoDownloadDao.getInstance().queryHistory().get(0);
             assertEquals("海风与灯塔 第1集", entity.getComplete_name());
 
@@ -162,7 +190,7 @@ public class XgloDownloadActivityTest {
 
     @Test
     public void playsAFinishedDownloadFromTheEngineWithoutTheBackend() throws Exception {
-        XgloDownloadActivity activity = openDownloads(downloadFirstEpisode());
+        XgloDownloadActivity activity = openDownloads(downloadEpisodes(0));
         RecyclerView done = list(activity.downloadCompleteFg.getView());
         DetailSession.until("finished row", () -> done.getChildCount() == 1 && done.getVisibility() == View.VISIBLE);
         done.getChildAt(0).performClick();
