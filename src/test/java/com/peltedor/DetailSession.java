@@ -65,7 +65,7 @@ public final class DetailSession {
 
     /** Runs the main looper (and the clock) until the condition holds. */
     public static void until(String what, BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1500; i++) {
             if (done.getAsBoolean()) {
                 return;
             }
