@@ -9,12 +9,12 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/aar-test-classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 
 # unpack: aar/x.aar -> aar/x/ (classes.jar, AndroidManifest.xml, res/)
-unpack() { rm -rf "${1%.aar}"; unzip -qo "$1" 'classes.jar' 'AndroidManifest.xml' 'res/*' -d "${1%.aar}" || true; }
+unpack() { rm -rf "${1%.aar}"; unzip -qo "$1" 'classes.jar' 'AndroidManifest.xml' 'res/*' -d "${1%.aar}" 2>/dev/null || true; }
 res_args=() packages=(com com.cat.sdk)
 for aar in "$T"/aar/*.aar; do
   dir=${aar%.aar}
   unpack "$aar"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$T/classes"
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$T/classes" 2>/dev/null
   if [ -d "$dir/res" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
@@ -23,7 +23,7 @@ done
 for aar in "$T"/aar-test/*.aar; do
   [ -f "$T/aar/$(basename "$aar")" ] && continue
   unpack "$aar"
-  unzip -qo "${aar%.aar}/classes.jar" -x 'META-INF/*' -d "$T/aar-test-classes"
+  unzip -qo "${aar%.aar}/classes.jar" -x 'META-INF/*' -d "$T/aar-test-classes" 2>/dev/null
 done
 
 assets=()
