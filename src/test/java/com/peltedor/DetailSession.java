@@ -4,8 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.BaseApp;
@@ -25,9 +23,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the launch leaves behind for the detail and download screens, and waiting on the app's threads. */
 public final class DetailSession {
@@ -36,7 +32,7 @@ public final class DetailSession {
     private static String host;
     private static String token;
 
-    /** The replacement backend on a free port, the app pointed at it and signed in as LaunchActivity.apiAppInit leaves it, on Wi-Fi. */
+    /** The replacement backend on a free port, the app pointed at it and signed in as LaunchActivity.apiAppInit leaves it. */
     public static Backend start() throws IOException {
         Backend backend = Backend.start(0);
         host = "http://127.0.0.1:" + backend.getPort();
@@ -47,9 +43,6 @@ public final class DetailSession {
                 .getAsJsonObject("user_info").get("token").getAsString();
         SPUtils.getInstance().put(SPKey.appToken, token);
         EasyConfig.getInstance().addHeader("token", token);
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         return backend;
     }
 

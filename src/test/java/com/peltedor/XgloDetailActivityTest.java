@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import xyz.doikki.videoplayer.player.VideoView;
+
 @RunWith(RobolectricTestRunner.class)
 public class XgloDetailActivityTest {
 
@@ -41,7 +43,8 @@ public class XgloDetailActivityTest {
         XgloDetailActivity activity = screen.get();
         assertEquals("长街十二时辰", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(activity.videoUri, activity.videoUri.startsWith("http://127.0.0.1:" + BaseApp.port + "/resource.m3u8?src="));
+        DetailSession.until("playing", () -> activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
         // the player has read the engine's playlist: three segments of 2 s
-        DetailSession.until("playlist read", () -> activity.videoView.getDuration() == 6000);
+        assertEquals(6000, activity.videoView.getDuration());
     }
 }

@@ -201,6 +201,7 @@ public class XgloDownloadActivityTest {
         backend.stop();
         FullScreenActivity player = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
         VideoView video = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
-        DetailSession.until("played from the download", () -> video.getDuration() == 6000);
+        DetailSession.until("playing the download", () -> video.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        assertEquals(6000, video.getDuration());
     }
 }
