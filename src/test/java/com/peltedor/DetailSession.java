@@ -14,6 +14,7 @@ import com.hjq.http.EasyConfig;
 import com.norrevio.backend.Backend;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -73,9 +74,13 @@ public final class DetailSession {
     }
 
     /** A call to the backend as this user, for what the screens leave there. */
-    public static String post(String api, String key, String value) throws IOException {
-        return call(new Request.Builder().url(host + api).header("token", token)
-                .post(new FormBody.Builder().add(key, value).build()).build());
+    public static String post(String api, String key, String value) {
+        try {
+            return call(new Request.Builder().url(host + api).header("token", token)
+                    .post(new FormBody.Builder().add(key, value).build()).build());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static String get(String url) throws IOException {

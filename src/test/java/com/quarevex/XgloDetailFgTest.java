@@ -16,7 +16,6 @@ import com.other.FunUtils;
 import com.peltedor.DetailSession;
 import com.peltedor.XgloDetailActivity;
 
-import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.After;
@@ -46,7 +45,7 @@ public class XgloDetailFgTest {
     }
 
     @Test
-    public void reportsAProblemWithTheVideo() throws Exception {
+    public void reportsAProblemWithTheVideo() {
         screen.get().findViewById(R.id.tvFeedback).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView issues = dialog.findViewById(R.id.rvIssue);
@@ -58,19 +57,14 @@ public class XgloDetailFgTest {
         ((EditText) dialog.findViewById(R.id.etInput)).setText("第12分钟起画面是别的片子");
         dialog.findViewById(R.id.tvSure).performClick();
         assertFalse(dialog.isShowing());
-        DetailSession.until("report stored", () -> {
-            try {
-                return DetailSession.post("/api/feedback/list", "page", "1").contains("第12分钟起画面是别的片子");
-            } catch (IOException e) {
-                return false;
-            }
-        });
+        DetailSession.until("report stored", () -> DetailSession.post("/api/feedback/list", "page", "1").contains("第12分钟起画面是别的片子"));
     }
 
     @Test
     public void collectsAndUncollectsTheTitle() {
         screen.get().findViewById(R.id.tvCollection).performClick();
         DetailSession.until("collected", () -> FunUtils.INSTANCE.getCollect(101));
+        assertTrue(DetailSession.post("/api/vod/history", "page", "1").contains("\"vod_id\":101"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         try {
             Thread.sleep(600);
