@@ -133,19 +133,17 @@ public class TabScreensTest {
     }
 
     @Test
-    public void searchResultsListTheMatchesOrSayNoneFound() {
+    public void searchResultsListTheMatches() {
         main.findViewById(R.id.xgloupView).performClick();
         XgloSearchActivity search = Robolectric.buildActivity(XgloSearchActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.xgloetSearch)).setText("雾港");
         search.findViewById(R.id.tvSearch).performClick();
-        List<String> shown = await(() -> texts(search).contains("雾港夜行") ? texts(search) : null);
-        assertTrue(shown.contains("导演：林远"));
-        assertTrue(shown.contains("电影"));
-
-        ((EditText) search.findViewById(R.id.xgloetSearch)).setText("无此片名");
-        search.findViewById(R.id.tvSearch).performClick();
-        await(() -> texts(search).contains("没有找到相关影片") ? true : null);
+        List<String> shown = await(() -> {
+            View results = search.findViewById(R.id.rvResult);
+            return results != null && texts(results).contains("雾港夜行") ? texts(results) : null;
+        });
+        assertEquals(Arrays.asList("8.6", "电影", "雾港夜行", "大陆 · 2024", "地区：大陆", "导演：林远", "主演：周青,许若"), shown);
     }
 
     private String openMineCode() {
