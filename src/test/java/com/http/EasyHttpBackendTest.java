@@ -2,9 +2,7 @@ package com.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -17,7 +15,7 @@ import com.hjq.http.listener.HttpCallbackProxy;
 import com.http.api.AppInitApi;
 import com.http.api.UserInfoApi;
 import com.http.model.HttpData;
-import com.norrevio.backend.Backend;
+import com.peltedor.AppTestBase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -26,30 +24,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class EasyHttpBackendTest {
+public class EasyHttpBackendTest extends AppTestBase {
 
-    private Backend backend;
-    private String host;
     private AppCompatActivity owner;
 
     @Before
-    public void setUp() throws Exception {
-        backend = Backend.start(0);
-        host = "http://127.0.0.1:" + backend.getPort();
+    public void setUp() {
         owner = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Points the app's own request set-up (BaseApp.initRequest, ReleaseServer) at a host, and at backups. */
@@ -60,13 +45,8 @@ public class EasyHttpBackendTest {
     }
 
     /** Runs the main looper until the callback has delivered something. */
-    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no callback", ref.get());
-        return ref.get();
+    private static <T> T await(AtomicReference<T> ref) {
+        return await("no callback", ref::get);
     }
 
     @Test

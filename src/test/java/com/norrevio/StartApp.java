@@ -1,5 +1,7 @@
 package com.norrevio;
 
+import static com.peltedor.AppTestBase.latestToastText;
+import static com.peltedor.AppTestBase.textList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,15 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import com.norrevio.backend.Backend;
 import com.peltedor.MainActivity;
@@ -77,18 +75,17 @@ public class StartApp {
             }
             if (ShadowToast.getLatestToast() != toast) {
                 toast = ShadowToast.getLatestToast();
-                TextView message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-                System.out.println("toast: " + (message == null ? ShadowToast.getTextOfLatestToast() : message.getText()));
+                System.out.println("toast: " + latestToastText());
             }
             for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
                 Dialog dialog = ShadowDialog.getShownDialogs().get(dialogs);
-                System.out.println("dialog " + dialog.getClass().getName() + ": " + texts(dialog.getWindow().getDecorView()));
+                System.out.println("dialog " + dialog.getClass().getName() + ": " + textList(dialog.getWindow().getDecorView()));
             }
             if (shown instanceof MainActivity) {
                 left--;
             }
         }
-        System.out.println("== " + shown.getClass().getName() + " now shows: " + texts(shown.getWindow().getDecorView()));
+        System.out.println("== " + shown.getClass().getName() + " now shows: " + textList(shown.getWindow().getDecorView()));
         screenshot(shown);
         backend.stop();
     }
@@ -96,19 +93,7 @@ public class StartApp {
     private void show(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         shown = Robolectric.buildActivity(cls, intent).setup().get();
-        System.out.println("== screen " + cls.getName() + ": " + texts(shown.getWindow().getDecorView()));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
+        System.out.println("== screen " + cls.getName() + ": " + textList(shown.getWindow().getDecorView()));
     }
 
     /** Draws the screen into target/start-screen.png where Robolectric's native graphics run. */

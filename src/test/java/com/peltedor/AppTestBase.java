@@ -1,42 +1,62 @@
 package com.peltedor;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.BaseApp;
 import com.SPKey;
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonParser;
+import com.hjq.http.EasyConfig;
 import com.norrevio.backend.Backend;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Starts the replacement backend and points the app (BaseApp's server) at it. */
+/** Starts the replacement backend and points the app (BaseApp's server) at it; the tests' shared helpers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
     protected Backend backend;
+    protected String host;
+    private String token = "";
 
     @Before
     public void startBackend() throws Exception {
         // SPUtils (blankj) keeps its preferences object across tests: each test starts with none stored.
         SPUtils.getInstance().clear();
         backend = Backend.start(0);
-        BaseApp.getInstance().setCloudHost("http://127.0.0.1:" + backend.getPort());
+        host = "http://127.0.0.1:" + backend.getPort();
+        BaseApp.getInstance().setCloudHost(host);
     }
 
     @After
@@ -44,21 +64,83 @@ public abstract class AppTestBase {
         backend.stop();
     }
 
-    /** Runs the main looper, and lets the app's requests come back, until the condition holds. */
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !met; i++) {
+    /**
+     * Runs the main looper (and its clock), and lets the app's requests come back on other threads, until the
+     * value is there (not null); up to 75 s of looper time and 37.5 s of real time.
+     */
+    public static <T> T await(String what, Supplier<T> value) {
+        for (int i = 0; i < 750; i++) {
+            T t = value.get();
+            if (t != null) {
+                return t;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            met = condition.getAsBoolean();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
-        assertTrue(met);
+        T t = value.get();
+        if (t == null) {
+            fail("timed out: " + what);
+        }
+        return t;
+    }
+
+    /** As await, until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        await(what, () -> condition.getAsBoolean() ? Boolean.TRUE : null);
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        waitFor("condition", condition);
     }
 
     /** Starts the app from its launch screen, which signs the device in (token in SPKey.appToken and the request header). */
-    protected static void startApp() throws InterruptedException {
+    protected static void startApp() {
         Robolectric.buildActivity(LaunchActivity.class).setup();
-        waitFor(() -> !SPUtils.getInstance().getString(SPKey.appToken).isEmpty());
+        waitFor("signed in", () -> !SPUtils.getInstance().getString(SPKey.appToken).isEmpty());
+    }
+
+    /** Signs in without the launch screen, as LaunchActivity.apiAppInit leaves it (token in SPKey.appToken and the request header). */
+    protected void signIn() {
+        token = "";
+        String init = post("/api/user/init", "account", "");
+        token = JsonParser.parseString(init).getAsJsonObject().getAsJsonObject("result")
+                .getAsJsonObject("user_info").get("token").getAsString();
+        SPUtils.getInstance().put(SPKey.appToken, token);
+        EasyConfig.getInstance().addHeader("token", token);
+    }
+
+    /** Opens a title's detail screen as the app's lists do (XgloDetailActivity.invoke) and waits for its episode's play URL. */
+    public static ActivityController<XgloDetailActivity> openDetail(int id) {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        XgloDetailActivity.invoke(list, id);
+        ActivityController<XgloDetailActivity> detail = Robolectric.buildActivity(XgloDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        waitFor("play url", () -> !detail.get().videoUri.isEmpty());
+        return detail;
+    }
+
+    /** A call to the backend as this user, for what the screens leave there. */
+    protected String post(String api, String key, String value) {
+        try {
+            return call(new Request.Builder().url(host + api).header("token", token)
+                    .post(new FormBody.Builder().add(key, value).build()).build());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static String get(String url) throws IOException {
+        return call(new Request.Builder().url(url).build());
+    }
+
+    private static String call(Request request) throws IOException {
+        try (Response response = HTTP.newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     protected static void idle() {
@@ -75,27 +157,49 @@ public abstract class AppTestBase {
         return false;
     }
 
-    /** Text of the latest toast (ToastUtils puts it in its own view). */
+    /** Text of the latest toast, once the main looper has run. */
     protected static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (ShadowToast.getLatestToast() == null) {
-            return "";
-        }
-        View view = ShadowToast.getLatestToast().getView();
-        return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(android.R.id.message)).getText().toString();
+        idle();
+        return latestToastText();
     }
 
-    /** All text a view tree shows. */
-    protected static String texts(View view) {
-        if (view instanceof TextView) {
-            return view.isShown() ? ((TextView) view).getText().toString() + "|" : "";
+    /** Text of the latest toast (ToastUtils puts it in its own view); "" when none. */
+    public static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
         }
+        TextView message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return message == null ? ShadowToast.getTextOfLatestToast() : message.getText().toString();
+    }
+
+    /** All text a view tree shows, each TextView's followed by "|". */
+    protected static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        for (String text : shownTexts(view)) {
+            out.append(text).append('|');
         }
         return out.toString();
+    }
+
+    /** The texts a view tree shows, leaving out empty ones. */
+    public static List<String> textList(View view) {
+        List<String> out = shownTexts(view);
+        out.removeIf(String::isEmpty);
+        return out;
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            if (view.isShown()) {
+                out.add(((TextView) view).getText().toString());
+            }
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

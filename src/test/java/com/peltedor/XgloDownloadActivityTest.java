@@ -19,7 +19,6 @@ import com.BaseApp;
 import com.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.norrevio.backend.Backend;
 import com.other.XgloAppUtils;
 import com.other.db.XgloVideoDownloadDao;
 import com.other.xgltable.XgloVideoDownloadEntity;
@@ -33,28 +32,24 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
-@RunWith(RobolectricTestRunner.class)
-public class XgloDownloadActivityTest {
+public class XgloDownloadActivityTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private Backend backend;
     private ActivityController<XgloDetailActivity> detail;
     private ActivityController<XgloDownloadActivity> downloads;
 
     @Before
     public void setUp() throws Exception {
-        backend = DetailSession.start();
+        signIn();
         XgloVideoDownloadDao.getInstance().clearHistory(); // the database helper outlives a test
-        detail = DetailSession.openDetail(202);
+        detail = openDetail(202);
     }
 
     @After
@@ -63,7 +58,6 @@ public class XgloDownloadActivityTest {
             downloads.pause().stop().destroy();
         }
         detail.pause().stop().destroy();
-        backend.stop();
     }
 
     /** Taps the series' episodes at these positions in the detail screen's download panel; returns the panel. */
@@ -71,11 +65,11 @@ public class XgloDownloadActivityTest {
         detail.get().findViewById(R.id.tvDownload).performClick();
         PopupWindow panel = shadowOf(app).getLatestPopupWindow();
         RecyclerView episodes = panel.getContentView().findViewById(R.id.recyclerView);
-        DetailSession.until("episodes", () -> episodes.getChildCount() > 0);
+        waitFor("episodes", () -> episodes.getChildCount() > 0);
         for (int i = 0; i < positions.length; i++) {
             episodes.getChildAt(positions[i]).performClick();
             int added = i + 1;
-            DetailSession.until("download added", () -> XgloVideoDownloadDao.getInstance().queryHistory().size() == added);
+            waitFor("download added", () -> XgloVideoDownloadDao.getInstance().queryHistory().size() == added);
         }
         return panel;
     }
@@ -101,7 +95,7 @@ public class XgloDownloadActivityTest {
     public void listsTheEpisodesOfADownloadedTitleInOrderAndDeletesOne() {
         XgloDownloadActivity activity = openDownloads(downloadEpisodes(1, 0));
         RecyclerView done = list(activity.downloadCompleteFg.getView());
-        DetailSession.until("one row for the title", () -> done.getChildCount() == 1 && done.getVisibility() == View.VISIBLE
+        waitFor("one row for the title", () -> done.getChildCount() == 1 && done.getVisibility() == View.VISIBLE
                 && "共2集".equals(text(done.getChildAt(0), R.id.tvSetNum)));
         done.getChildAt(0).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -109,7 +103,7 @@ public class XgloDownloadActivityTest {
 
         XgloDownCompleteSecondActivity episodes = Robolectric.buildActivity(XgloDownCompleteSecondActivity.class, intent).setup().get();
         RecyclerView rows = episodes.findViewById(R.id.recyclerView);
-        DetailSession.until("episodes", () -> rows.getChildCount() == 2);
+        waitFor("episodes", () -> rows.getChildCount() == 2);
         assertEquals("海风与灯塔", text(episodes.getWindow().getDecorView(), R.id.tvTitle));
         assertEquals("海风与灯塔 第1集", text(rows.getChildAt(0), R.id.tvTitle));
         assertEquals("海风与灯塔 第2集", text(rows.getChildAt(1), R.id.tvTitle));
@@ -119,13 +113,13 @@ public class XgloDownloadActivityTest {
         rows.getChildAt(0).findViewById(R.id.ivMore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
         assertEquals(1, XgloVideoDownloadDao.getInstance().queryHistory().size());
-        DetailSession.until("deleted in the engine", () -> engineStatus(first) == -1);
+        waitFor("deleted in the engine", () -> engineStatus(first) == -1);
     }
 
     /** The engine's status of a download (download_info), -1 when it lists none. */
     private static int engineStatus(String resource) {
         try {
-            for (JsonElement e : JsonParser.parseString(DetailSession.get("http://127.0.0.1:" + BaseApp.port + "/control?msg=download_info")).getAsJsonArray()) {
+            for (JsonElement e : JsonParser.parseString(get("http://127.0.0.1:" + BaseApp.port + "/control?msg=download_info")).getAsJsonArray()) {
                 if (resource.equals(e.getAsJsonObject().get("resource").getAsString())) {
                     return e.getAsJsonObject().get("download_status").getAsInt();
                 }
@@ -154,25 +148,25 @@ public class XgloDownloadActivityTest {
         });
         source.start();
         try {
-            DetailSession.get(XgloAppUtils.downloadUrl("http://127.0.0.1:" + source.getAddress().getPort() + "/held.m3u8", ""));
+            get(XgloAppUtils.downloadUrl("http://127.0.0.1:" + source.getAddress().getPort() + "/held.m3u8", ""));
             XgloDownloadActivity activity = openDownloads(downloadEpisodes(0));
             XgloVideoDownloadEntity entity = XgloVideoDownloadDao.getInstance().queryHistory().get(0);
             assertEquals("海风与灯塔 第1集", entity.getComplete_name());
 
             RecyclerView loading = list(activity.downloadFg.getView());
-            DetailSession.until("waiting row", () -> loading.getChildCount() == 1);
+            waitFor("waiting row", () -> loading.getChildCount() == 1);
             View row = loading.getChildAt(0);
             assertEquals("等待中...", text(row, R.id.tvState));
             assertEquals(0, ((ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
 
             row.performClick();
-            DetailSession.until("paused row", () -> "暂停中".equals(text(loading.getChildAt(0), R.id.tvState)));
-            DetailSession.until("paused in the engine", () -> engineStatus(entity.getStreamid()) == 3);
+            waitFor("paused row", () -> "暂停中".equals(text(loading.getChildAt(0), R.id.tvState)));
+            waitFor("paused in the engine", () -> engineStatus(entity.getStreamid()) == 3);
 
             loading.getChildAt(0).performClick();
             gate.countDown();
             RecyclerView done = list(activity.downloadCompleteFg.getView());
-            DetailSession.until("finished row", () -> done.getChildCount() == 1 && done.getVisibility() == View.VISIBLE);
+            waitFor("finished row", () -> done.getChildCount() == 1 && done.getVisibility() == View.VISIBLE);
             assertEquals("共1集", text(done.getChildAt(0), R.id.tvSetNum));
             XgloVideoDownloadEntity finished = XgloVideoDownloadDao.getInstance().queryHistory().get(0);
             assertEquals(1, finished.getComplete());
@@ -181,7 +175,7 @@ public class XgloDownloadActivityTest {
             done.getChildAt(0).findViewById(R.id.ivMore).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
             assertTrue(XgloVideoDownloadDao.getInstance().queryHistory().isEmpty());
-            DetailSession.until("deleted in the engine", () -> engineStatus(entity.getStreamid()) == -1);
+            waitFor("deleted in the engine", () -> engineStatus(entity.getStreamid()) == -1);
         } finally {
             gate.countDown();
             source.stop(0);
@@ -192,7 +186,7 @@ public class XgloDownloadActivityTest {
     public void playsAFinishedDownloadFromTheEngineWithoutTheBackend() throws Exception {
         XgloDownloadActivity activity = openDownloads(downloadEpisodes(0));
         RecyclerView done = list(activity.downloadCompleteFg.getView());
-        DetailSession.until("finished row", () -> done.getChildCount() == 1 && done.getVisibility() == View.VISIBLE);
+        waitFor("finished row", () -> done.getChildCount() == 1 && done.getVisibility() == View.VISIBLE);
         done.getChildAt(0).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         XgloVideoDownloadEntity entity = (XgloVideoDownloadEntity) intent.getSerializableExtra("videoDownloadEntry");
@@ -201,7 +195,7 @@ public class XgloDownloadActivityTest {
         backend.stop();
         FullScreenActivity player = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
         VideoView video = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
-        DetailSession.until("playing the download", () -> video.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        waitFor("playing the download", () -> video.getCurrentPlayState() == VideoView.STATE_PLAYING);
         assertEquals(6000, video.getDuration());
     }
 }

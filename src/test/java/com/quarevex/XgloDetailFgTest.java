@@ -11,9 +11,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
-import com.norrevio.backend.Backend;
 import com.other.FunUtils;
-import com.peltedor.DetailSession;
+import com.peltedor.AppTestBase;
 import com.peltedor.XgloDetailActivity;
 
 import java.time.Duration;
@@ -21,27 +20,22 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class XgloDetailFgTest {
+public class XgloDetailFgTest extends AppTestBase {
 
-    private Backend backend;
     private ActivityController<XgloDetailActivity> screen;
 
     @Before
-    public void setUp() throws Exception {
-        backend = DetailSession.start();
-        screen = DetailSession.openDetail(101);
+    public void setUp() {
+        signIn();
+        screen = openDetail(101);
     }
 
     @After
     public void tearDown() {
         screen.pause().stop().destroy();
-        backend.stop();
     }
 
     @Test
@@ -49,7 +43,7 @@ public class XgloDetailFgTest {
         screen.get().findViewById(R.id.tvFeedback).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView issues = dialog.findViewById(R.id.rvIssue);
-        DetailSession.until("issues", () -> issues.getChildCount() == 6);
+        waitFor("issues", () -> issues.getChildCount() == 6);
         dialog.findViewById(R.id.tvSure).performClick();
         assertTrue("no tag chosen: the dialog stays", dialog.isShowing());
 
@@ -57,21 +51,22 @@ public class XgloDetailFgTest {
         ((EditText) dialog.findViewById(R.id.etInput)).setText("第12分钟起画面是别的片子");
         dialog.findViewById(R.id.tvSure).performClick();
         assertFalse(dialog.isShowing());
-        DetailSession.until("report stored", () -> DetailSession.post("/api/feedback/list", "page", "1").contains("第12分钟起画面是别的片子"));
+        waitFor("report stored", () -> post("/api/feedback/list", "page", "1").contains("第12分钟起画面是别的片子"));
     }
 
     @Test
     public void collectsAndUncollectsTheTitle() {
         screen.get().findViewById(R.id.tvCollection).performClick();
-        DetailSession.until("collected", () -> FunUtils.INSTANCE.getCollect(101));
-        assertTrue(DetailSession.post("/api/vod/history", "page", "1").contains("\"vod_id\":101"));
+        waitFor("collected", () -> FunUtils.INSTANCE.getCollect(101));
+        assertTrue(post("/api/vod/history", "page", "1").contains("\"vod_id\":101"));
+        // past the click throttle, which counts 800 ms of wall time (XgloAppUtils.isFastClick)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         try {
-            Thread.sleep(600);
+            Thread.sleep(800);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
         screen.get().findViewById(R.id.tvCollection).performClick();
-        DetailSession.until("uncollected", () -> !FunUtils.INSTANCE.getCollect(101));
+        waitFor("uncollected", () -> !FunUtils.INSTANCE.getCollect(101));
     }
 }

@@ -2,7 +2,6 @@ package com.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,25 +14,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.R;
-import com.norrevio.backend.Backend;
+import com.peltedor.AppTestBase;
 import com.peltedor.XgloDetailActivity;
 import com.pp.hls;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
-@RunWith(RobolectricTestRunner.class)
-public class LinkTvViewTest {
+public class LinkTvViewTest extends AppTestBase {
 
     @Test
     public void castsTheEpisodeFromSearchToPlayingAndControlsIt() throws Exception {
-        Backend backend = Backend.start(0);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String dir = host.getFilesDir().getPath();
         int port = new hls().load("", "com.norrevio", "", dir, dir, "", "1");
@@ -58,8 +53,7 @@ public class LinkTvViewTest {
 
         devices.performItemClick(null, 0, 0);
         View play = panel.findViewById(R.id.ivLkPause);
-        for (int i = 0; i < 300 && !play.isSelected(); i++) idle(100);
-        assertTrue(play.isSelected());
+        waitFor("playing on the renderer", play::isSelected);
         assertEquals("Stand-in renderer", ((TextView) panel.findViewById(R.id.tv_lelink_name)).getText().toString());
         idle(2000);
         assertEquals("00:06", ((TextView) panel.findViewById(R.id.tvLkduration)).getText().toString());
@@ -72,7 +66,6 @@ public class LinkTvViewTest {
 
         panel.findViewById(R.id.llClose).performClick();
         assertEquals(View.GONE, panel.getVisibility());
-        backend.stop();
     }
 
     private static void idle(long millis) throws InterruptedException {
