@@ -55,17 +55,13 @@ public class XgloDetailFgTest extends AppTestBase {
     }
 
     @Test
-    public void collectsAndUncollectsTheTitle() {
+    public void collectsAndUncollectsTheTitle() throws InterruptedException {
         screen.get().findViewById(R.id.tvCollection).performClick();
         waitFor("collected", () -> FunUtils.INSTANCE.getCollect(101));
         assertTrue(post("/api/vod/history", "page", "1").contains("\"vod_id\":101"));
         // past the click throttle, which counts 800 ms of wall time (XgloAppUtils.isFastClick)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        try {
-            Thread.sleep(800);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        Thread.sleep(800);
         screen.get().findViewById(R.id.tvCollection).performClick();
         waitFor("uncollected", () -> !FunUtils.INSTANCE.getCollect(101));
     }
