@@ -9,14 +9,12 @@ import com.kc.openset.listener.OSETInitListener;
 
 public class OSETSDK {
     private static final OSETSDK INSTANCE = new OSETSDK();
-    private String userId;
 
     public static OSETSDK getInstance() {
         return INSTANCE;
     }
 
     public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     /** Nothing to start: reports success on the main thread. */

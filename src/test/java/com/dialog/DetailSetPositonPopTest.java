@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
 import com.event.VideoSeekToPosition;
+import com.google.gson.Gson;
 import com.http.apibean.XgloVideoBean;
 
 import java.util.ArrayList;
@@ -47,9 +48,7 @@ public class DetailSetPositonPopTest {
     private DetailSetPositonPop popOf(int updatestate) {
         List<XgloVideoBean> episodes = new ArrayList<>();
         for (int i = 1; i <= 10; i++) {
-            XgloVideoBean bean = new XgloVideoBean();
-            bean.setTitle("第" + i + "集");
-            episodes.add(bean);
+            episodes.add(new Gson().fromJson("{\"title\":\"第" + i + "集\"}", XgloVideoBean.class));
         }
         return new DetailSetPositonPop(activity, updatestate, episodes, 0);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.R;
+import com.google.gson.Gson;
 import com.http.apibean.XgloUserInfo;
 import com.other.XgloSpUtils;
 
@@ -16,9 +17,7 @@ public class XgloShareRecordActivityTest extends AppTestBase {
 
     @Test
     public void showsHowManyFriendsJoined() {
-        XgloUserInfo user = new XgloUserInfo();
-        user.setInvite_num(2);
-        XgloSpUtils.putObject(RuntimeEnvironment.getApplication(), user);
+        XgloSpUtils.putObject(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"invite_num\":2}", XgloUserInfo.class));
         XgloShareRecordActivity activity = Robolectric.buildActivity(XgloShareRecordActivity.class).setup().get();
         assertEquals("已邀请好友：2人|", texts(activity.findViewById(R.id.tvInviteCount)));
         assertEquals(View.GONE, activity.findViewById(R.id.tvEmpty).getVisibility());

@@ -55,14 +55,6 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
         return (T) this;
     }
 
-    public IRequestApi getRequestApi() {
-        return mRequestApi;
-    }
-
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
-    }
-
     public void request(OnHttpListener<?> listener) {
         EasyConfig config = EasyConfig.getInstance();
         OnHttpListener callback = listener;

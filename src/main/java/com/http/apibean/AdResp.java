@@ -17,16 +17,8 @@ public class AdResp {
         return adsconf;
     }
 
-    public void setAdsconf(HashMap<String, InfoBean> adsconf) {
-        this.adsconf = adsconf;
-    }
-
     public AdConf getAdspos() {
         return adspos;
-    }
-
-    public void setAdspos(AdConf adspos) {
-        this.adspos = adspos;
     }
 
     public static class InfoBean {

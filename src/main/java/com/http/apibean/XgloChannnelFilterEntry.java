@@ -17,48 +17,24 @@ public class XgloChannnelFilterEntry {
         return type_pid;
     }
 
-    public void setType_pid(int type_pid) {
-        this.type_pid = type_pid;
-    }
-
     public String getType_name() {
         return type_name;
-    }
-
-    public void setType_name(String type_name) {
-        this.type_name = type_name;
     }
 
     public String getCate() {
         return cate;
     }
 
-    public void setCate(String cate) {
-        this.cate = cate;
-    }
-
     public String getArea() {
         return area;
-    }
-
-    public void setArea(String area) {
-        this.area = area;
     }
 
     public String getYear() {
         return year;
     }
 
-    public void setYear(String year) {
-        this.year = year;
-    }
-
     public String getOrder() {
         return order;
-    }
-
-    public void setOrder(String order) {
-        this.order = order;
     }
 
     public boolean isIschecked() {

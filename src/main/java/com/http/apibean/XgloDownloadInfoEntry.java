@@ -19,10 +19,6 @@ public class XgloDownloadInfoEntry implements Serializable {
         return resource;
     }
 
-    public void setResource(String resource) {
-        this.resource = resource;
-    }
-
     public int getDownload_status() {
         return download_status;
     }
@@ -35,31 +31,15 @@ public class XgloDownloadInfoEntry implements Serializable {
         return download_size;
     }
 
-    public void setDownload_size(long download_size) {
-        this.download_size = download_size;
-    }
-
     public int getDownload_percent() {
         return download_percent;
-    }
-
-    public void setDownload_percent(int download_percent) {
-        this.download_percent = download_percent;
     }
 
     public long getDownload_rate() {
         return download_rate;
     }
 
-    public void setDownload_rate(long download_rate) {
-        this.download_rate = download_rate;
-    }
-
     public Long getDownload_time() {
         return download_time;
-    }
-
-    public void setDownload_time(Long download_time) {
-        this.download_time = download_time;
     }
 }

@@ -12,15 +12,7 @@ public class XgloNavConf {
         return nav_id;
     }
 
-    public void setNav_id(int nav_id) {
-        this.nav_id = nav_id;
-    }
-
     public String getNav_name() {
         return nav_name;
-    }
-
-    public void setNav_name(String nav_name) {
-        this.nav_name = nav_name;
     }
 }

@@ -22,24 +22,12 @@ public class XgloVideoBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getCollection() {
         return collection;
     }
 
-    public void setCollection(int collection) {
-        this.collection = collection;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getVod_url() {
@@ -62,32 +50,16 @@ public class XgloVideoBean {
         return check_url;
     }
 
-    public void setCheck_url(String check_url) {
-        this.check_url = check_url;
-    }
-
     public long getExpire_time() {
         return expire_time;
-    }
-
-    public void setExpire_time(long expire_time) {
-        this.expire_time = expire_time;
     }
 
     public String getSek() {
         return sek;
     }
 
-    public void setSek(String sek) {
-        this.sek = sek;
-    }
-
     public boolean isUpdateck() {
         return updateck;
-    }
-
-    public void setUpdateck(boolean updateck) {
-        this.updateck = updateck;
     }
 
     public boolean isCheck() {

@@ -21,7 +21,6 @@ import java.util.List;
 /** A rounded line under the selected title that slides to the next title as the pager scrolls. */
 public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_MATCH_EDGE = 0;
-    public static final int MODE_WRAP_CONTENT = 1;
     public static final int MODE_EXACTLY = 2;
 
     private int mMode = MODE_MATCH_EDGE;
