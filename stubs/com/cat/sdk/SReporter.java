@@ -1,10 +1,8 @@
+/* Stand-in for com.cat.sdk's event reports to its ad server (not rebuilt): nothing is sent. */
 package com.cat.sdk;
 
 import android.content.Context;
 
-/**
- * Event reports to the ad server. There is no ad server here, so nothing is sent.
- */
 public class SReporter {
     private static final SReporter INSTANCE = new SReporter();
 
