@@ -49,6 +49,7 @@ import com.other.XgloSpUtils;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Response;
@@ -299,7 +300,7 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
                                 // new one through adConfigMd5Compare.
                                 boolean resetDayAdConf = adSpUtil.getBoolean(SPKey.INSTANCE.getResetDayAdConf(), true);
                                 if (resetDayAdConf) {
-                                    java.util.HashMap<String, AdResp.InfoBean> adsconf = result.getResult().getAdsconf();
+                                    HashMap<String, AdResp.InfoBean> adsconf = result.getResult().getAdsconf();
                                     FunUtils.INSTANCE.saveAdConfig(adsconf);
                                     adSpUtil.put(SPKey.INSTANCE.getResetDayAdConf(), false);
                                 } else {
