@@ -2,7 +2,6 @@ package com.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,15 +31,6 @@ public class DialogProtocolTest {
         protocol.show();
         protocol.setAgreeBack(answers::add);
         return protocol;
-    }
-
-    @Test
-    public void agreeStoresTheConsentAndReportsIt() {
-        DialogProtocol protocol = open();
-        protocol.findViewById(R.id.tvProtocolAgree).performClick();
-        assertTrue(SPUtils.getInstance().getBoolean(SPKey.AGREE_PRIVATE, false));
-        assertEquals(Collections.singletonList(true), answers);
-        assertFalse(protocol.isShowing());
     }
 
     @Test

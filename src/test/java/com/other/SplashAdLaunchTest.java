@@ -38,7 +38,7 @@ public class SplashAdLaunchTest {
 
     @Test
     public void eachConfiguredNetworkReportsNoFillAndTheLaunchGoesOn() {
-        for (int sdk : new int[]{4, 7, 9, 10}) {
+        for (int sdk : new int[]{4, 7, 9}) {
             BaseApp.getInstance().setAdResp(new Gson().fromJson("{\"adsconf\":{\"1\":{\"md5\":\"m\",\"sdk_list\":[{\"sdk_id\":" + sdk
                     + ",\"tag_id\":\"t\",\"num\":-1}]}}}", AdResp.class));
             assertTrue("sdk " + sdk, launchFinishes());

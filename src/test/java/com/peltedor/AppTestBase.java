@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 import com.norrevio.backend.Backend;
+import com.other.db.XgloVideoLookHistoryDao;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -54,6 +55,9 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         // SPUtils (blankj) keeps its preferences object across tests: each test starts with none stored.
         SPUtils.getInstance().clear();
+        // So does the database helper: each test starts with no watch history.
+        XgloVideoLookHistoryDao history = XgloVideoLookHistoryDao.getInstance();
+        history.queryHistory().forEach(history::deleteHistory);
         backend = Backend.start(0);
         host = "http://127.0.0.1:" + backend.getPort();
         BaseApp.getInstance().setCloudHost(host);

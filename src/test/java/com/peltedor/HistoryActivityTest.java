@@ -18,17 +18,26 @@ import org.robolectric.Robolectric;
 
 public class HistoryActivityTest extends AppTestBase {
 
-    @Test
-    public void listsWhatWasWatchedOpensAndDeletesIt() {
+    private static void watched(int id, String name, long time, long position) {
         XgloVideoLookHistoryEntry entry = new XgloVideoLookHistoryEntry();
-        entry.setId(201);
-        entry.setName("长街十二时辰");
+        entry.setId(id);
+        entry.setName(name);
+        entry.setUpdateTime(time);
         entry.setDuration(600000);
-        entry.setContentPosition(60000);
+        entry.setContentPosition(position);
         XgloVideoLookHistoryDao.getInstance().insertHistory(entry);
+    }
+
+    @Test
+    public void listsEachWatchedTitleOnceNewestFirstOpensAndDeletesIt() {
+        XgloVideoLookHistoryDao dao = XgloVideoLookHistoryDao.getInstance();
+        watched(201, "长街十二时辰", 1, 0);
+        watched(101, "雾港", 2, 0);
+        watched(201, "长街十二时辰", 3, 60000);
 
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvHistory);
+        assertEquals(2, list.getChildCount());
         View row = list.getChildAt(0);
         assertTrue(texts(row), texts(row).contains("长街十二时辰|剩余09:00未看"));
         row.performClick();
@@ -36,7 +45,11 @@ public class HistoryActivityTest extends AppTestBase {
         assertEquals(201, detail.getIntExtra("id", 0));
 
         row.findViewById(R.id.ivDelete).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.tvEmpty).getVisibility());
+        assertEquals(101, dao.queryHistory().get(0).getId());
+        idle();
+        list.getChildAt(0).findViewById(R.id.ivDelete).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmpty).getVisibility());
-        assertTrue(XgloVideoLookHistoryDao.getInstance().queryHistory().isEmpty());
+        assertTrue(dao.queryHistory().isEmpty());
     }
 }

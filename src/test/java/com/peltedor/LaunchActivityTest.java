@@ -14,6 +14,9 @@ import com.SPKey;
 import com.blankj.utilcode.util.SPUtils;
 import com.dialog.DialogProtocol;
 
+import java.net.ServerSocket;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,5 +38,17 @@ public class LaunchActivityTest extends AppTestBase {
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertFalse(SPUtils.getInstance().getString(SPKey.appToken).isEmpty());
+    }
+
+    @Test
+    public void aDeadMainHostTurnsToTheBackupHost() throws Exception {
+        int dead;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            dead = socket.getLocalPort();
+        }
+        BaseApp.getInstance().setCloudHost("http://127.0.0.1:" + dead);
+        // the backup hosts an earlier start saved (SPKey.HOST_MAIN_BACKUP)
+        BaseApp.getInstance().setDomainUrls(Arrays.asList(host));
+        startApp();
     }
 }

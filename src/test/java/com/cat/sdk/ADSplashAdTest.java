@@ -3,20 +3,23 @@ package com.cat.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.util.Log;
 
-import com.cat.sdk.ad.ADMParams;
-import com.cat.sdk.ad.ADSplashAd;
+import com.BaseApp;
 import com.cat.sdk.model.CatAd;
 import com.cat.sdk.utils.DeveloperLog;
 import com.cat.sdk.utils.QSpUtils;
+import com.google.gson.Gson;
+import com.http.apibean.AdResp;
+import com.peltedor.LaunchActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,25 +36,19 @@ public class ADSplashAdTest {
     }
 
     @Test
-    public void walksTheConfiguredLevelsSkippingUnknownChannelsThenHandsTheFailureOn() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SadManager.getInstance().initAd(activity, new ADMConfig.Builder().appKey("k1").debug(true).build());
-        assertEquals("k1", QSpUtils.getFromSP(activity, QSpUtils.MY_APP_KEY, ""));
-        assertTrue(PoolThreadManager.getInstance().isInit());
-        QSpUtils.putToSP(activity, "admore_plat", "{\"splash\":["
+    public void theSplashWalksTheConfiguredLevelsSkippingUnknownChannelsThenTheLaunchGoesOn() {
+        DeveloperLog.debug = true;
+        QSpUtils.putToSP(RuntimeEnvironment.getApplication(), "admore_plat", "{\"splash\":["
                 + "{\"s_p\":\"s1\",\"s_l\":1,\"s_c\":\"ow\",\"p_p\":\"a\"},"
                 + "{\"s_p\":\"s1\",\"s_l\":2,\"s_c\":\"xx\",\"p_p\":\"b\"},"
                 + "{\"s_p\":\"s2\",\"s_l\":3,\"s_c\":\"ub\",\"p_p\":\"c\"},"
                 + "{\"s_p\":\"s1\",\"s_l\":3,\"s_c\":\"rs\",\"p_p\":\"d\"}]}");
+        // the launch splash (position 1) comes from com.cat.sdk, slot s1
+        BaseApp.getInstance().setAdResp(new Gson().fromJson("{\"adsconf\":{\"1\":{\"md5\":\"m\",\"sdk_list\":[{\"sdk_id\":10,"
+                + "\"tag_id\":\"t\",\"num\":-1}]}},\"adspos\":{\"beizijuhe\":{\"value\":{\"1\":\"s1\"}}}}", AdResp.class));
 
-        List<String> fails = new ArrayList<>();
-        new ADSplashAd(activity, new ADMParams.Builder().slotId("s1").build(), new ADSplashAd.ADSplashAdListener() {
-            public void onADLoadSuccess() { }
-            public void onADShow() { }
-            public void onADLoadedFail(int code, String errMsg) { fails.add(code + errMsg); }
-            public void onADClose() { }
-            public void onADClick() { }
-        }).loadAD();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class).putExtra("backtoFront", true);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
 
         List<String> sources = new ArrayList<>();
@@ -59,6 +56,6 @@ public class ADSplashAdTest {
             if (item.type == Log.ERROR && item.msg.startsWith("splashItem.getSC=")) sources.add(item.msg.substring(17));
         }
         assertEquals(List.of("ow", "rs"), sources);
-        assertEquals(List.of("-1no ad"), fails);
+        assertTrue(activity.isFinishing());
     }
 }
