@@ -1,5 +1,7 @@
 package com.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -11,7 +13,8 @@ import java.util.List;
 
 /**
  * Pager adapter over a list of fragments and their tab titles. clear drops the fragments it made from the
- * FragmentManager, so setting the adapter again builds the pages anew.
+ * FragmentManager, so setting the adapter again builds the pages anew. A page keeps its view when the pager
+ * leaves it, as its fragment loads its data once.
  */
 public class XgloMyPagerListAdapter extends FragmentPagerAdapter {
     private final FragmentManager fragmentManager;
@@ -42,6 +45,10 @@ public class XgloMyPagerListAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragmentList.get(position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
     @Override

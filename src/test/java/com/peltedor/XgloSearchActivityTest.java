@@ -7,11 +7,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
+import com.google.android.material.tabs.TabLayout;
 import com.other.db.XgloSearchHistoryDao;
 import com.widget.XgloFlowLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +50,50 @@ public class XgloSearchActivityTest extends AppTestBase {
     public void searchWithNoMatchShowsItsMessage() throws Exception {
         XgloSearchActivity activity = search("没有这部片");
         activity.findViewById(R.id.tvSearch).performClick();
-        waitFor(() -> activity.findViewById(R.id.rlResultEmpty) != null && activity.findViewById(R.id.rlResultEmpty).isShown());
-        assertTrue(texts(activity.findViewById(R.id.rlResultEmpty)).length() > 0);
+        assertEquals(Arrays.asList("没有找到相关影片", "意见反馈"), await("the answer", () -> tabTexts(activity, 0)));
+    }
+
+    @Test
+    public void historyShowsTheTenNewestWordsNewestFirstAfterReopening() {
+        XgloSearchHistoryDao.getInstance().clearHistory();
+        XgloSearchActivity activity = search("");
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            ((EditText) activity.findViewById(R.id.xgloetSearch)).setText("词" + i);
+            activity.findViewById(R.id.tvSearch).performClick();
+            newestFirst.add(0, "词" + i);
+        }
+        XgloSearchActivity again = Robolectric.buildActivity(XgloSearchActivity.class).setup().get();
+        assertEquals(newestFirst.subList(0, 10), textList(again.findViewById(R.id.flSearchHistory)));
+    }
+
+    @Test
+    public void everyResultTabStillShowsItsRowsAfterVisitingAllFive() {
+        XgloSearchActivity activity = search("周青");
+        activity.findViewById(R.id.tvSearch).performClick();
+        TabLayout tabs = activity.findViewById(R.id.xglotabLayout);
+        List<List<String>> shown = new ArrayList<>();
+        for (int tab = 0; tab < 5; tab++) {
+            int page = tab;
+            tabs.getTabAt(tab).select();
+            shown.add(await(tabs.getTabAt(tab).getText() + " tab", () -> tabTexts(activity, page)));
+        }
+        assertTrue(shown.get(0).containsAll(Arrays.asList("雾港夜行", "长街十二时辰")));
+        for (int tab = 0; tab < 5; tab++) {
+            tabs.getTabAt(tab).select();
+            idle();
+            assertEquals(shown.get(tab), tabTexts(activity, tab));
+        }
+    }
+
+    /** The texts a result tab's page shows in its list or empty view; null while none (not built yet, or loading). */
+    private static List<String> tabTexts(XgloSearchActivity activity, int tab) {
+        View page = ((FragmentPagerAdapter) activity.viewPager.getAdapter()).getItem(tab).getView();
+        if (page == null) {
+            return null;
+        }
+        List<String> texts = textList(page.findViewById(R.id.rvResult));
+        texts.addAll(textList(page.findViewById(R.id.rlResultEmpty)));
+        return texts.isEmpty() ? null : texts;
     }
 }

@@ -2,10 +2,14 @@ package com.quarevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
+import com.google.android.material.appbar.AppBarLayout;
 import com.peltedor.AppTestBase;
 import com.peltedor.ContainerActivity;
 import com.peltedor.LaunchActivity;
@@ -49,6 +54,26 @@ public class TabScreensTest extends AppTestBase {
         assertEquals(Arrays.asList("推荐", "电视剧"), textList(main.findViewById(R.id.magicIndicator)));
         assertTrue(shown.contains("本周推荐"));
         assertTrue(shown.contains("长街十二时辰"));
+    }
+
+    @Test
+    public void homeLoadsMorePageByPageAndRefreshesBackToPageOne() {
+        RecyclerView rows = main.findViewById(R.id.xglorecyclerView);
+        await("home rows", () -> textList(rows).contains("热播剧集") ? rows : null);
+        View layout = main.findViewById(R.id.xglosrlayout);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        idle();
+        drag(layout, -300);
+        waitFor("page 2 loaded", () -> rows.getTranslationY() == 0);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        idle();
+        drag(layout, -300);
+        waitFor("page 3 empty: the end row", () -> textList(rows).contains("—— 已经到底了 ——"));
+
+        rows.scrollToPosition(0);
+        idle();
+        drag(layout, 300);
+        waitFor("page 1 again, without the end row", () -> rows.getAdapter().getItemCount() == 10);
     }
 
     @Test
@@ -98,14 +123,25 @@ public class TabScreensTest extends AppTestBase {
         List<String> shown = await("film library", () -> textList(results).contains("星际搬运工") ? textList(results) : null);
         assertTrue(shown.containsAll(Arrays.asList("雾港夜行", "北方来信")));
 
-        RecyclerView rvType = main.findViewById(R.id.rvType);
-        for (int i = 0; i < rvType.getChildCount(); i++) {
-            if (((TextView) rvType.getChildAt(i)).getText().toString().equals("科幻")) {
-                rvType.getChildAt(i).performClick();
-            }
-        }
+        choose(R.id.rvType, "科幻");
         shown = await("narrowed results", () -> textList(results).contains("北方来信") ? null : textList(results));
         assertEquals(Arrays.asList("7.2", "星际搬运工"), shown);
+    }
+
+    @Test
+    public void filmLibraryNoMatchCoversTheOldRows() {
+        main.findViewById(R.id.xglotab2).performClick();
+        RecyclerView results = main.findViewById(R.id.rvResult);
+        await("film library", () -> textList(results).contains("星际搬运工") ? results : null);
+        choose(R.id.rvArea, "美国");
+        waitFor("narrowed results", () -> !textList(results).contains("雾港夜行"));
+        choose(R.id.rvYear, "2024");
+        waitFor("no match", () -> textList(main.findViewById(R.id.rlEmpty)).contains("没有找到数据"));
+        // The filters scroll away, as a finger's swipe up does, and bring the rows onto the screen.
+        ((AppBarLayout) main.findViewById(R.id.appbarLayout)).setExpanded(false, false);
+        idle();
+        tap(results.getChildAt(0));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -120,6 +156,39 @@ public class TabScreensTest extends AppTestBase {
             return results != null && textList(results).contains("雾港夜行") ? textList(results) : null;
         });
         assertEquals(Arrays.asList("8.6", "电影", "雾港夜行", "大陆 · 2024", "地区：大陆", "导演：林远", "主演：周青,许若"), shown);
+    }
+
+    /** Taps the filter of this row that reads this text. */
+    private void choose(int row, String text) {
+        RecyclerView filters = main.findViewById(row);
+        for (int i = 0; i < filters.getChildCount(); i++) {
+            if (((TextView) filters.getChildAt(i)).getText().toString().equals(text)) {
+                filters.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    /** A finger's tap on the screen, in the middle of the part of the view that is on it. */
+    private void tap(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        long time = SystemClock.uptimeMillis();
+        View screen = main.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        idle();
+    }
+
+    /** A finger's drag from the middle of the view, up (dy < 0) or down. */
+    private static void drag(View view, int dy) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     private String openMineCode() {

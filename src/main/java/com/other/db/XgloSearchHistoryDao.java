@@ -40,12 +40,12 @@ public class XgloSearchHistoryDao {
         return db.replace("search_history", null, values);
     }
 
-    /** Newest first. */
+    /** Oldest first: the search screen puts each word at the front. */
     public List<XgloSearchHistoryEntity> queryHistory() {
         SQLiteDatabase db = DBHelper.getInstance().getReadableDatabase();
         List<XgloSearchHistoryEntity> entities = new ArrayList<>();
         try (Cursor cursor = db.query("search_history", new String[]{"content", "create_time"},
-                null, null, null, null, "create_time DESC, _id DESC")) {
+                null, null, null, null, "create_time, _id")) {
             while (cursor.moveToNext()) {
                 XgloSearchHistoryEntity entity = new XgloSearchHistoryEntity();
                 entity.setContent(cursor.getString(0));
