@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's P2P engine, a native library that can't be had: a small HTTP server on
  * 127.0.0.1 that plays HLS sources through itself, downloads them into the app's folder and
- * reports, pauses and deletes those downloads. No peer-to-peer transfer; sources are fetched over
- * plain HTTP.
+ * reports, pauses and deletes those downloads, each in a folder of its own. No peer-to-peer transfer;
+ * sources are fetched over plain HTTP.
  */
 package com.pp;
 
@@ -139,7 +139,7 @@ public class hls {
         } else if (path.endsWith(".m3u8") && src != null) {
             send(out, 200, "application/vnd.apple.mpegurl", playlist(src).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/seg") && src != null) {
-            send(out, 200, "video/mp2t", read(src));
+            send(out, 200, "video/mp2t", read(src, String.valueOf(p.get("task"))));
         } else if (path.equals("/download") && src != null) {
             Task t = download(src);
             text(out, "{\"resource\":\"" + t.resource + "\",\"status\":" + t.download_status + "}");
@@ -172,14 +172,14 @@ public class hls {
         }
     }
 
-    /** The source's playlist with each segment pointed at this server's /seg. */
+    /** The source's playlist with each segment pointed at this server's /seg, in the source's download folder. */
     private static String playlist(String src) throws IOException {
         StringBuilder sb = new StringBuilder();
-        for (String line : new String(read(src), StandardCharsets.UTF_8).split("\r?\n")) {
+        for (String line : new String(read(src, md5(src)), StandardCharsets.UTF_8).split("\r?\n")) {
             if (!line.isEmpty() && !line.startsWith("#")) {
                 String seg = new URL(new URL(src), line).toString();
                 if (keys.containsKey(src)) keys.put(seg, keys.get(src));
-                line = "seg?src=" + URLEncoder.encode(Base64.getEncoder().encodeToString(seg.getBytes(StandardCharsets.UTF_8)), "UTF-8");
+                line = "seg?src=" + URLEncoder.encode(Base64.getEncoder().encodeToString(seg.getBytes(StandardCharsets.UTF_8)), "UTF-8") + "&task=" + md5(src);
             }
             sb.append(line).append('\n');
         }
@@ -194,9 +194,9 @@ public class hls {
         return list;
     }
 
-    /** A downloaded copy when there is one, else the URL fetched with its key. */
-    private static byte[] read(String url) throws IOException {
-        File f = file(url);
+    /** A copy downloaded by this task when there is one, else the URL fetched with its key. */
+    private static byte[] read(String url, String task) throws IOException {
+        File f = file(task, url);
         if (f.exists()) {
             try (InputStream in = new FileInputStream(f)) {
                 return readAll(in);
@@ -240,15 +240,15 @@ public class hls {
         t.download_status = 2;
         long start = System.currentTimeMillis(), fetched = 0;
         try {
-            String text = new String(read(t.src), StandardCharsets.UTF_8);
-            write(file(t.src), text.getBytes(StandardCharsets.UTF_8));
+            String text = new String(read(t.src, t.resource), StandardCharsets.UTF_8);
+            write(file(t.resource, t.src), text.getBytes(StandardCharsets.UTF_8));
             List<String> segs = segments(t.src, text);
             t.download_size = 0;
             for (int i = 0; i < segs.size(); i++) {
                 if (t.download_status != 2) break;
-                File f = file(segs.get(i));
+                File f = file(t.resource, segs.get(i));
                 if (!f.exists()) {
-                    byte[] data = read(segs.get(i));
+                    byte[] data = read(segs.get(i), t.resource);
                     write(f, data);
                     fetched += data.length;
                 }
@@ -270,13 +270,9 @@ public class hls {
         }
         t.deleted = true;
         t.download_status = 5;
-        File f = file(t.src);
-        try {
-            String text = f.exists() ? new String(read(t.src), StandardCharsets.UTF_8) : "";
-            f.delete();
-            for (String seg : segments(t.src, text)) file(seg).delete();
-        } catch (IOException ignored) {
-        }
+        File[] files = new File(dir, t.resource).listFiles();
+        for (File f : files == null ? new File[0] : files) f.delete();
+        new File(dir, t.resource).delete();
     }
 
     private static Task find(String resource) {
@@ -313,11 +309,13 @@ public class hls {
         }
     }
 
-    private static File file(String url) {
-        return new File(dir, md5(url));
+    /** A task's copy of a URL, in the task's folder. */
+    private static File file(String task, String url) {
+        return new File(new File(dir, task), md5(url));
     }
 
     private static void write(File f, byte[] data) throws IOException {
+        f.getParentFile().mkdirs();
         File tmp = new File(f.getPath() + ".part");
         try (OutputStream out = new FileOutputStream(tmp)) {
             out.write(data);

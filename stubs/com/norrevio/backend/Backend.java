@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -176,11 +177,11 @@ public final class Backend {
     private JsonObject api(String path, Map<String, Object> form, String token, String device, String versionCode, String host) {
         switch (path) {
             case "/api/user/init":
-                return init(str(form, "account"), token, device, host);
+                return init(str(form, "account"), str(form, "password"), token, device, host);
             case "/api/user/login":
                 return login(str(form, "account"), str(form, "password"));
             case "/api/user/register":
-                return register(str(form, "account"), str(form, "password"));
+                return register(usersByToken.get(token), str(form, "account"), str(form, "password"));
             case "/api/conf/switch":
                 return ok(catalogue.get("switches"), "");
             case "/api/ads/get_conf":
@@ -254,7 +255,7 @@ public final class Backend {
                 return ok(userInfo(user), "");
             case "/api/user/restart": {
                 JsonObject result = new JsonObject();
-                result.addProperty("is_restart", 0);
+                result.addProperty("is_restart", catalogue.getAsJsonArray("restart_user_ids").contains(new JsonPrimitive(user.id)) ? 1 : 0);
                 return ok(result, "");
             }
             case "/api/user/invite":
@@ -306,13 +307,18 @@ public final class Backend {
         usersByToken.put(user.token, user);
     }
 
-    private JsonObject init(String account, String token, String device, String host) {
+    /** A registered account by its password, else the token's user, else the device's guest (a new one once it registered). */
+    private JsonObject init(String account, String password, String token, String device, String host) {
         User user = usersByAccount.get(account);
+        if (user != null && !user.password.equals(password)) {
+            user = null;
+        }
         if (user == null) {
             user = usersByToken.get(token);
         }
-        if (user == null && device != null) {
-            user = usersByDevice.get(device);
+        User guest = usersByDevice.get(device);
+        if (user == null && guest != null && guest.account.isEmpty()) {
+            user = guest;
         }
         if (user == null) {
             user = newUser("", "", 0);
@@ -336,14 +342,23 @@ public final class Backend {
         return ok(userInfo(user), "登录成功");
     }
 
-    private JsonObject register(String account, String password) {
+    /** Binds the calling guest to the account, keeping its user id, invites and collections. */
+    private JsonObject register(User guest, String account, String password) {
         if (account.isEmpty() || password.isEmpty()) {
             return fail(FAIL, "请输入账号和密码");
         }
         if (usersByAccount.containsKey(account)) {
             return fail(FAIL, "账号已存在");
         }
-        return ok(userInfo(newUser(account, password, 1)), "注册成功");
+        if (guest == null || !guest.account.isEmpty()) {
+            return ok(userInfo(newUser(account, password, 1)), "注册成功");
+        }
+        guest.account = account;
+        guest.password = password;
+        guest.loginType = 1;
+        guest.nickname = guest.nickname.equals("游客" + guest.id) ? account : guest.nickname;
+        usersByAccount.put(account, guest);
+        return ok(userInfo(guest), "注册成功");
     }
 
     private JsonObject userInfo(User user) {
@@ -366,7 +381,7 @@ public final class Backend {
         result.addProperty("code", user.code);
         result.addProperty("img_base64", Base64.getEncoder().encodeToString(png(user.code, 156, 156)));
         result.addProperty("invite_num", user.inviteNum);
-        result.addProperty("get_vip_day", user.inviteNum * invite.get("vip_days_per_invite").getAsInt());
+        result.addProperty("get_vip_day", vipDays(user.inviteNum));
         result.add("rule", invite.get("rule"));
         return ok(result, "");
     }
@@ -384,9 +399,20 @@ public final class Backend {
         }
         user.invited = true;
         inviter.inviteNum++;
-        long days = catalogue.getAsJsonObject("invite").get("vip_days_per_invite").getAsLong();
+        long days = vipDays(inviter.inviteNum) < 0 ? catalogue.getAsJsonObject("invite").get("vip_days_per_invite").getAsLong()
+                : vipDays(inviter.inviteNum) - vipDays(inviter.inviteNum - 1);
         inviter.freeTime = Math.max(System.currentTimeMillis() / 1000, inviter.freeTime) + days * 86400;
         return ok(new JsonObject(), "填写成功");
+    }
+
+    /** VIP days for a number of invites by the app's rule (XgloMineFg): days a person plus each bonus reached; -1 (永久) from forever_from on. */
+    private int vipDays(int count) {
+        JsonObject invite = catalogue.getAsJsonObject("invite");
+        int days = count * invite.get("vip_days_per_invite").getAsInt();
+        for (Map.Entry<String, JsonElement> bonus : invite.getAsJsonObject("bonus_days").entrySet()) {
+            days += count >= Integer.parseInt(bonus.getKey()) ? bonus.getValue().getAsInt() : 0;
+        }
+        return count >= invite.get("forever_from").getAsInt() ? -1 : days;
     }
 
     // ------------------------------------------------------------------ configuration
@@ -397,7 +423,7 @@ public final class Backend {
         conf.addProperty("host_static", host);
         conf.addProperty("host_ads", host);
         conf.addProperty("host_main_backup", System.getProperty("backend.backup", ""));
-        conf.addProperty("package_name", "com.norrevio");
+        conf.addProperty("share_pic", host + conf.get("share_pic").getAsString());
         return conf;
     }
 
@@ -691,15 +717,17 @@ public final class Backend {
         item.addProperty("create_time", System.currentTimeMillis() / 1000);
         item.addProperty("reply_at", 0);
         item.addProperty("vod_id", num(form, "vod_id"));
-        feedback.computeIfAbsent(user.id, k -> new ArrayList<>()).add(0, item);
+        feedback.computeIfAbsent(user.id, k -> new ArrayList<>()).add(item);
         return ok(new JsonObject(), "提交成功");
     }
 
+    /** Page 1 is the newest block; each page runs oldest to newest. */
     private JsonObject feedbackList(User user, int page, int limit) {
         List<JsonObject> list = feedback.getOrDefault(user.id, new ArrayList<>());
         JsonArray out = new JsonArray();
         int size = limit > 0 ? limit : 10;
-        for (int i = Math.max(page - 1, 0) * size; i < list.size() && out.size() < size; i++) {
+        int end = list.size() - Math.max(page - 1, 0) * size;
+        for (int i = Math.max(end - size, 0); i < end; i++) {
             out.add(list.get(i));
         }
         return ok(out, "");
@@ -731,7 +759,8 @@ public final class Backend {
             type = name.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : name.endsWith(".ts") ? "video/mp2t"
                     : "application/octet-stream";
         } else if (path.startsWith("/pic/") && name.endsWith(".png")) {
-            data = png(name, 160, 220);
+            Matcher size = Pattern.compile("w=(\\d+)&h=(\\d+)").matcher(String.valueOf(ex.getRequestURI().getQuery()));
+            data = size.find() ? png(name, Integer.parseInt(size.group(1)), Integer.parseInt(size.group(2))) : png(name, 160, 220);
             type = "image/png";
         } else if (path.startsWith("/upload/")) {
             synchronized (this) {

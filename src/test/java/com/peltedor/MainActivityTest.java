@@ -1,5 +1,6 @@
 package com.peltedor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,18 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.Constant;
 import com.R;
 import com.dialog.XgloUpgradeDg;
+import com.dialog.XgloUpgradeProgressDg;
 import com.event.XgloHomeTabEvent;
 import com.http.apibean.XgloLastWatchVideo;
 import com.other.XgloSpUtils;
 import com.widget.XgloTabView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -38,9 +46,20 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void upgradePromptShowsForTheServersVersion() throws Exception {
+    public void upgradePromptDownloadsTheServersVersion() throws Exception {
+        startApp();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> shown(XgloUpgradeDg.class));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowDialog.getShownDialogs().stream().filter(XgloUpgradeDg.class::isInstance).findFirst().get()
+                .findViewById(R.id.xglotv_update).performClick();
+        XgloUpgradeProgressDg progress = (XgloUpgradeProgressDg) ShadowDialog.getLatestDialog();
+        TextView percent = progress.findViewById(R.id.xglotv_progress);
+        waitFor("downloaded", () -> "100%".equals(percent.getText().toString()) && !progress.isShowing());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/com/norrevio/backend/media/app.apk")),
+                Files.readAllBytes(Paths.get(Constant.INSTANCE.PATH_APK, "app.apk")));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test

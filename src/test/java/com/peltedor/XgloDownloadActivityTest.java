@@ -92,28 +92,46 @@ public class XgloDownloadActivityTest extends AppTestBase {
     }
 
     @Test
-    public void listsTheEpisodesOfADownloadedTitleInOrderAndDeletesOne() {
-        XgloDownloadActivity activity = openDownloads(downloadEpisodes(1, 0));
+    public void listsTheEpisodesOfADownloadedTitleInOrderAndDeletesOneTheOthersStillPlayOffline() {
+        XgloDownloadActivity activity = openDownloads(downloadEpisodes(1, 0, 2));
         RecyclerView done = list(activity.downloadCompleteFg.getView());
         waitFor("one row for the title", () -> done.getChildCount() == 1 && done.getVisibility() == View.VISIBLE
-                && "共2集".equals(text(done.getChildAt(0), R.id.tvSetNum)));
+                && "共3集".equals(text(done.getChildAt(0), R.id.tvSetNum)));
         done.getChildAt(0).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(XgloDownCompleteSecondActivity.class.getName(), intent.getComponent().getClassName());
 
         XgloDownCompleteSecondActivity episodes = Robolectric.buildActivity(XgloDownCompleteSecondActivity.class, intent).setup().get();
         RecyclerView rows = episodes.findViewById(R.id.recyclerView);
-        waitFor("episodes", () -> rows.getChildCount() == 2);
+        waitFor("episodes", () -> rows.getChildCount() == 3);
         assertEquals("海风与灯塔", text(episodes.getWindow().getDecorView(), R.id.tvTitle));
         assertEquals("海风与灯塔 第1集", text(rows.getChildAt(0), R.id.tvTitle));
         assertEquals("海风与灯塔 第2集", text(rows.getChildAt(1), R.id.tvTitle));
+        assertEquals("海风与灯塔 第3集", text(rows.getChildAt(2), R.id.tvTitle));
 
         String first = XgloVideoDownloadDao.getInstance().queryHistory().stream()
                 .filter(e -> e.getVideo_position() == 0).findFirst().get().getStreamid();
         rows.getChildAt(0).findViewById(R.id.ivMore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
-        assertEquals(1, XgloVideoDownloadDao.getInstance().queryHistory().size());
+        assertEquals(2, XgloVideoDownloadDao.getInstance().queryHistory().size());
         waitFor("deleted in the engine", () -> engineStatus(first) == -1);
+
+        backend.stop();
+        waitFor("rows left", () -> rows.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            rows.getChildAt(i).performClick();
+            assertEquals(6000, playOffline(shadowOf(app).getNextStartedActivity()));
+        }
+    }
+
+    /** Plays a finished download in the full-screen player; its duration once it plays. */
+    private static long playOffline(Intent intent) {
+        ActivityController<FullScreenActivity> player = Robolectric.buildActivity(FullScreenActivity.class, intent).setup();
+        VideoView video = (VideoView) ((ViewGroup) player.get().findViewById(android.R.id.content)).getChildAt(0);
+        waitFor("playing the download", () -> video.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        long duration = video.getDuration();
+        player.pause().stop().destroy();
+        return duration;
     }
 
     /** The engine's status of a download (download_info), -1 when it lists none. */
@@ -193,9 +211,6 @@ public class XgloDownloadActivityTest extends AppTestBase {
         assertFalse(entity.getOrginal_url().isEmpty());
 
         backend.stop();
-        FullScreenActivity player = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
-        VideoView video = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
-        waitFor("playing the download", () -> video.getCurrentPlayState() == VideoView.STATE_PLAYING);
-        assertEquals(6000, video.getDuration());
+        assertEquals(6000, playOffline(intent));
     }
 }
