@@ -29,6 +29,7 @@ import com.SPKey;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.http.api.LoginApi;
@@ -184,6 +185,7 @@ public class XgloLoginActivity extends BaseActivity implements View.OnClickListe
                         if (result.isRequestSuccess()) {
                             XgloSpUtils.putObject(BaseApp.getInstance(), mUserInfo);
                             SPUtils.getInstance().put(SPKey.appToken, mUserInfo.getToken());
+                            EasyConfig.getInstance().addHeader("token", mUserInfo.getToken());
                             ToastUtils.showLong("登录成功");
                             //登录成功 缓存
 

@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.hjq.http.request.PostRequest;
@@ -187,6 +188,7 @@ public class XgloRegisterActivity extends BaseActivity implements View.OnClickLi
                         if (result.isRequestSuccess()) {
                             XgloSpUtils.putObject(BaseApp.getInstance(), result.getResult());
                             SPUtils.getInstance().put(SPKey.appToken, result.getResult().getToken());
+                            EasyConfig.getInstance().addHeader("token", result.getResult().getToken());
                             SPUtils.getInstance().put(SPKey.account, account);
                             SPUtils.getInstance().put(SPKey.psd, password);
                             ToastUtils.showLong("绑定成功");

@@ -27,6 +27,7 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.http.api.PushApi;
 import com.http.model.HttpData;
+import com.other.FunUtils;
 import com.other.ImgLoader;
 import com.other.MLog;
 import com.other.XgloDialogUtils;
@@ -265,6 +266,10 @@ public class XgloHomePushFg extends BaseFg implements View.OnClickListener {
                 ClipboardUtils.copyText(SPUtils.getInstance().getString(SPKey.cloud_share));
                 ToastUtils.showLong("分享链接复制成功");
             }
+        } else if (v.getId() == R.id.tvCopy) {
+            ClipboardUtils.copyText(tvMineCode.getText().toString());
+            FunUtils.INSTANCE.clipboardText = tvMineCode.getText().toString();
+            ToastUtils.showLong("已复制到剪切板 ");
         }
     }
 

@@ -13,6 +13,7 @@ import com.peltedor.CollectionActivity;
 import com.peltedor.HistoryActivity;
 import com.peltedor.XgloDownloadActivity;
 import com.peltedor.XgloFeedbackActivity;
+import com.peltedor.XgloLoginActivity;
 import com.peltedor.XgloSetActivity;
 import com.peltedor.XgloShareRecordActivity;
 import com.blankj.utilcode.util.ClipboardUtils;
@@ -160,6 +161,10 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
             EasyConfig.getInstance().addHeader("token", userInfo.getToken());
         }
 
+        if (xglouserInfo != null && xglouserInfo.getUser_id() != userInfo.getUser_id()) {
+            inviteCode = false;
+            apiInviteCode();
+        }
         this.xglouserInfo = userInfo;
         // Only login_type 1 counts as logged in. Every other value shows the login prompt.
         if (userInfo.getLogin_type() != 1) {
@@ -167,6 +172,7 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
             tvUserName.setVisibility(View.GONE);
         } else {
             tvLogin.setVisibility(View.GONE);
+            tvUserName.setVisibility(View.VISIBLE);
             tvUserName.setText(userInfo.getNickname());
         }
         tvId.setText("用户ID:" + userInfo.getUser_id());
@@ -207,7 +213,7 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
 
     /**
      * Requests the invite code only until one request succeeds. After that the inviteCode flag
-     * skips every later call.
+     * skips every later call, until handleUserInfo sees another user.
      */
     public void apiInviteCode() {
         if (!inviteCode) {
@@ -266,7 +272,9 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rlhead) {
-
+            if (xglouserInfo != null && xglouserInfo.getLogin_type() != 1) {
+                startActivity(XgloLoginActivity.class);
+            }
         } else if (v.getId() == R.id.tvInvite) {
             startContainerActivity(XgloHomePushFg.class.getCanonicalName(), null);
         } else if (v.getId() == R.id.tvRecord) {
@@ -315,7 +323,8 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
     }
 
     /**
-     * The server message is shown as a toast whether the check succeeded or not.
+     * An accepted code is stored under SPKey.inviteCode. The server message is shown as a toast
+     * whether the check succeeded or not.
      */
     public void apiCheckCode(String code) {
         EasyHttp.post(this)
@@ -325,6 +334,7 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
                     @Override
                     public void onHttpSuccess(HttpData result) {
                         if (result.isRequestSuccess()) {
+                            SPUtils.getInstance().put(SPKey.inviteCode, code);
                             MLog.e("============>>>> " + GsonUtils.toJson(result));
                         }
                         ToastUtils.showLong(result.getMessage());

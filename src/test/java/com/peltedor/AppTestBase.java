@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.BaseApp;
+import com.R;
 import com.SPKey;
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 import com.norrevio.backend.Backend;
@@ -36,6 +39,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +52,7 @@ public abstract class AppTestBase {
 
     protected Backend backend;
     protected String host;
-    private String token = "";
+    protected String token = "";
 
     @Before
     public void startBackend() throws Exception {
@@ -103,12 +107,34 @@ public abstract class AppTestBase {
         waitFor("signed in", () -> !SPUtils.getInstance().getString(SPKey.appToken).isEmpty());
     }
 
+    /** Starts the app from its launch screen and opens the main screen's mine tab, once it shows a user. */
+    protected static ActivityController<MainActivity> openMinePage() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent intent = await("main screen opened", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName()) ? next : null;
+        });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main.get().findViewById(R.id.xglotab5).performClick();
+        waitFor("user shown", () -> ((TextView) main.get().findViewById(R.id.tvId)).length() > 0);
+        return main;
+    }
+
+    /** Waits until the mine page shows this account: its name (and no login prompt), its user id and its own invite code. */
+    protected static void waitForAccount(MainActivity main, String name, int id, String code) {
+        waitFor("account shown", () -> texts(main.findViewById(R.id.rlhead)).equals(name + "|用户ID:" + id + "|")
+                && ((TextView) main.findViewById(R.id.tvMineCode)).getText().toString().equals("我的邀请码：" + code));
+    }
+
+    /** A new guest that the app doesn't know, whose token the later posts carry. */
+    protected void outsideGuest() {
+        token = "";
+        token = answer("/api/user/init", "account", "").getAsJsonObject("user_info").get("token").getAsString();
+    }
+
     /** Signs in without the launch screen, as LaunchActivity.apiAppInit leaves it (token in SPKey.appToken and the request header). */
     protected void signIn() {
-        token = "";
-        String init = post("/api/user/init", "account", "");
-        token = JsonParser.parseString(init).getAsJsonObject().getAsJsonObject("result")
-                .getAsJsonObject("user_info").get("token").getAsString();
+        outsideGuest();
         SPUtils.getInstance().put(SPKey.appToken, token);
         EasyConfig.getInstance().addHeader("token", token);
     }
@@ -123,14 +149,22 @@ public abstract class AppTestBase {
         return detail;
     }
 
-    /** A call to the backend as this user, for what the screens leave there. */
-    protected String post(String api, String key, String value) {
+    /** A call to the backend as this user (the token field), with the form's key and value pairs, for what the screens leave there. */
+    protected String post(String api, String... form) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
         try {
-            return call(new Request.Builder().url(host + api).header("token", token)
-                    .post(new FormBody.Builder().add(key, value).build()).build());
+            return call(new Request.Builder().url(host + api).header("token", token).post(body.build()).build());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The result object of post's answer. */
+    protected JsonObject answer(String api, String... form) {
+        return JsonParser.parseString(post(api, form)).getAsJsonObject().getAsJsonObject("result");
     }
 
     public static String get(String url) throws IOException {

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.BaseApp;
 import com.R;
 import com.SPKey;
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
+import com.http.apibean.XgloUserInfo;
+import com.other.XgloSpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class XgloRegisterActivityTest extends AppTestBase {
 
@@ -23,13 +29,20 @@ public class XgloRegisterActivityTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.etPasswordRepeat)).setText(password);
     }
 
-    private XgloLoginActivity login(String password) {
-        XgloLoginActivity login = Robolectric.buildActivity(XgloLoginActivity.class).setup().get();
+    private void login(XgloLoginActivity login, String password) {
         ((EditText) login.findViewById(R.id.etUserName)).setText("13800138000");
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
         ((CheckBox) login.findViewById(R.id.cbProtocol)).setChecked(true);
         login.findViewById(R.id.btSubmit).performClick();
-        return login;
+    }
+
+    /** The guest taps the mine page's head row: the login screen it opens. */
+    private XgloLoginActivity openLogin(ActivityController<MainActivity> main) {
+        main.get().findViewById(R.id.rlhead).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(XgloLoginActivity.class.getName(), intent.getComponent().getClassName());
+        main.pause();
+        return Robolectric.buildActivity(XgloLoginActivity.class, intent).setup().get();
     }
 
     @Test
@@ -42,23 +55,44 @@ public class XgloRegisterActivityTest extends AppTestBase {
     }
 
     @Test
-    public void registersThenLogsInWithTheRightPasswordOnly() throws Exception {
-        XgloRegisterActivity register = Robolectric.buildActivity(XgloRegisterActivity.class).setup().get();
+    public void registeringFromTheMinePageShowsTheAccount() {
+        ActivityController<MainActivity> main = openMinePage();
+        XgloLoginActivity login = openLogin(main);
+        login.findViewById(R.id.tvRegister).performClick();
+        XgloRegisterActivity register = Robolectric.buildActivity(XgloRegisterActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
         fill(register, "13800138000", "abc123");
         ((CheckBox) register.findViewById(R.id.cbProtocol)).setChecked(true);
         register.findViewById(R.id.btSubmit).performClick();
         waitFor(() -> toast().equals("绑定成功"));
-        assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        SPUtils.getInstance().put(SPKey.appToken, "");
-        XgloLoginActivity login = login("abc124");
+        XgloUserInfo user = XgloSpUtils.getObject(BaseApp.getInstance(), XgloUserInfo.class);
+        token = SPUtils.getInstance().getString(SPKey.appToken);
+        String code = answer("/api/user/invite_code").get("code").getAsString();
+        main.newIntent(next).resume();
+        waitForAccount(main.get(), user.getNickname(), user.getUser_id(), code);
+    }
+
+    @Test
+    public void loginFromTheMinePageTakesTheRightPasswordOnlyAndShowsTheAccount() {
+        outsideGuest();
+        JsonObject account = answer("/api/user/register", "account", "13800138000", "password", "abc123");
+        token = account.get("token").getAsString();
+        String code = answer("/api/user/invite_code").get("code").getAsString();
+        ActivityController<MainActivity> main = openMinePage();
+        XgloLoginActivity login = openLogin(main);
+
+        login(login, "abc124");
         waitFor(() -> toast().equals("账号或密码错误"));
         assertEquals("", ((EditText) login.findViewById(R.id.etPassword)).getText().toString());
         assertFalse(login.isFinishing());
 
-        login = login("abc123");
+        login(login, "abc123");
         waitFor(login::isFinishing);
         assertEquals("登录成功", toast());
-        assertTrue(SPUtils.getInstance().getString(SPKey.appToken).length() > 0);
+        main.resume();
+        waitForAccount(main.get(), account.get("nickname").getAsString(), account.get("user_id").getAsInt(), code);
     }
 }
