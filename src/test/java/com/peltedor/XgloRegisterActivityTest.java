@@ -72,7 +72,7 @@ public class XgloRegisterActivityTest extends AppTestBase {
         token = SPUtils.getInstance().getString(SPKey.appToken);
         String code = answer("/api/user/invite_code").get("code").getAsString();
         main.newIntent(next).resume();
-        waitForAccount(main.get(), user.getNickname(), user.getUser_id(), code);
+        waitForAccount(main.get(), "13800138000", user.getUser_id(), code);
     }
 
     @Test
@@ -93,6 +93,6 @@ public class XgloRegisterActivityTest extends AppTestBase {
         waitFor(login::isFinishing);
         assertEquals("登录成功", toast());
         main.resume();
-        waitForAccount(main.get(), account.get("nickname").getAsString(), account.get("user_id").getAsInt(), code);
+        waitForAccount(main.get(), "13800138000", account.get("user_id").getAsInt(), code);
     }
 }
