@@ -55,7 +55,8 @@ public class MainActivityTest extends AppTestBase {
                 .findViewById(R.id.xglotv_update).performClick();
         XgloUpgradeProgressDg progress = (XgloUpgradeProgressDg) ShadowDialog.getLatestDialog();
         TextView percent = progress.findViewById(R.id.xglotv_progress);
-        waitFor("downloaded", () -> "100%".equals(percent.getText().toString()) && !progress.isShowing());
+        waitFor("downloaded", () -> "100%".equals(percent.getText().toString()) && !progress.isShowing()
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/com/norrevio/backend/media/app.apk")),
                 Files.readAllBytes(Paths.get(Constant.INSTANCE.PATH_APK, "app.apk")));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
