@@ -507,8 +507,8 @@ public final class Backend {
             for (JsonElement s : e.getAsJsonObject().getAsJsonArray("sections")) {
                 JsonObject section = s.getAsJsonObject();
                 int tpl = section.get("tpl_id").getAsInt();
-                // the first page of a block, as long as the screen's load-more pages for this template
-                int length = tpl == 5 ? 12 : tpl == 8 ? 6 : tpl == 10 ? 10 : 6;
+                // the first page of a block, as long as the screen's load-more pages for this template (9: its ten ranked rows)
+                int length = tpl == 5 ? 12 : tpl == 8 ? 6 : tpl == 9 || tpl == 10 ? 10 : 6;
                 JsonObject bean = new JsonObject();
                 bean.add("tpl_name", section.get("tpl_name"));
                 bean.addProperty("tpl_id", tpl);

@@ -570,6 +570,7 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
         if (isReset) {
             xglocurPage = 1;
             xgloisRefresh = true;
+            refreshLayout.setNoMoreData(false);
         }
         showDialog("");
         Map<String, Object> params = new HashMap<>();

@@ -3,6 +3,7 @@ package com.peltedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,6 +52,25 @@ public class XgloSearchActivityTest extends AppTestBase {
         XgloSearchActivity activity = search("没有这部片");
         activity.findViewById(R.id.tvSearch).performClick();
         assertEquals(Arrays.asList("没有找到相关影片", "意见反馈"), await("the answer", () -> tabTexts(activity, 0)));
+    }
+
+    @Test
+    public void noMatchWordCoversTheOldSuggestionsAndTakesTheirTaps() {
+        XgloSearchActivity activity = search("周");
+        RecyclerView suggest = activity.findViewById(R.id.rvSuggest);
+        waitFor(() -> textList(suggest).contains("周末去哪儿"));
+        ((EditText) activity.findViewById(R.id.xgloetSearch)).setText("没有这部片");
+        View empty = activity.findViewById(R.id.rlSearchExtendEmpty);
+        waitFor(empty::isShown);
+        View lastRow = suggest.getChildAt(suggest.getChildCount() - 1);
+        Rect row = new Rect();
+        Rect cover = new Rect();
+        lastRow.getGlobalVisibleRect(row);
+        empty.getGlobalVisibleRect(cover);
+        assertTrue(cover.contains(row));
+        tap(lastRow);
+        assertEquals("没有这部片", ((EditText) activity.findViewById(R.id.xgloetSearch)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.llResult).getVisibility());
     }
 
     @Test

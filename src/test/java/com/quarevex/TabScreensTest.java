@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,7 +72,32 @@ public class TabScreensTest extends AppTestBase {
         rows.scrollToPosition(0);
         idle();
         drag(layout, 300);
-        waitFor("page 1 again, without the end row", () -> rows.getAdapter().getItemCount() == 10);
+        waitFor("page 1 again, without the end row", () -> rows.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void homeHotSearchRowSwitchesRankTabsOpensATitleAndItsTenthRowOpensTheRankTab() {
+        RecyclerView rows = main.findViewById(R.id.xglorecyclerView);
+        await("home rows", () -> textList(rows).contains("热播剧集") ? rows : null);
+        RecyclerView hot = await("hot-search row", () -> {
+            rows.scrollBy(0, 100);
+            return main.findViewById(R.id.rvHotSearch);
+        });
+        RecyclerView tabs = main.findViewById(R.id.rvRankTab);
+        assertEquals(Arrays.asList("热播榜", "评分榜"), textList(tabs));
+        assertEquals(Arrays.asList("1", "长街十二时辰"), textList(hot).subList(0, 2));
+        tabs.getChildAt(1).performClick();
+        idle();
+        assertEquals(Arrays.asList("1", "小狐狸的森林"), textList(hot).subList(0, 2));
+        hot.getChildAt(0).findViewById(R.id.layoutVideo).performClick();
+        assertEquals(401, shadowOf(main).getNextStartedActivity().getIntExtra("id", 0));
+        View tenth = await("tenth row", () -> {
+            hot.scrollToPosition(9);
+            return hot.getLayoutManager().findViewByPosition(9);
+        });
+        assertTrue(textList(tenth).contains("更多 ›"));
+        tenth.findViewById(R.id.layoutMore).performClick();
+        assertTrue(main.findViewById(R.id.xglotab4).isSelected());
     }
 
     @Test
@@ -145,6 +169,28 @@ public class TabScreensTest extends AppTestBase {
     }
 
     @Test
+    public void filmLibraryFilterLoadsItsPageTwoAfterAnotherFilterReachedItsEnd() {
+        main.findViewById(R.id.xglotab2).performClick();
+        RecyclerView results = main.findViewById(R.id.rvResult);
+        await("film library", () -> textList(results).contains("星际搬运工") ? results : null);
+        choose(R.id.rvChannel, "综艺");
+        waitFor("variety shows", () -> textList(results).contains("家族旅行记"));
+        choose(R.id.rvArea, "大陆");
+        waitFor("one title", () -> !textList(results).contains("家族旅行记"));
+        ((AppBarLayout) main.findViewById(R.id.appbarLayout)).setExpanded(false, false);
+        idle();
+        View layout = main.findViewById(R.id.refreshLayout);
+        drag(layout, -300);
+        waitFor("its end", () -> textList(layout).contains("No More Data"));
+        choose(R.id.rvArea, "韩国");
+        waitFor("page 1", () -> textList(results).contains("家族旅行记"));
+        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        idle();
+        drag(layout, -300);
+        waitFor("page 2", () -> textList(results).contains("厨房大作战"));
+    }
+
+    @Test
     public void searchResultsListTheMatches() {
         main.findViewById(R.id.xgloupView).performClick();
         XgloSearchActivity search = Robolectric.buildActivity(XgloSearchActivity.class,
@@ -166,17 +212,6 @@ public class TabScreensTest extends AppTestBase {
                 filters.getChildAt(i).performClick();
             }
         }
-    }
-
-    /** A finger's tap on the screen, in the middle of the part of the view that is on it. */
-    private void tap(View view) {
-        Rect shown = new Rect();
-        view.getGlobalVisibleRect(shown);
-        long time = SystemClock.uptimeMillis();
-        View screen = main.getWindow().getDecorView();
-        screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
-        idle();
     }
 
     /** A finger's drag from the middle of the view, up (dy < 0) or down. */
