@@ -399,8 +399,9 @@ public final class Backend {
         }
         user.invited = true;
         inviter.inviteNum++;
-        long days = vipDays(inviter.inviteNum) < 0 ? catalogue.getAsJsonObject("invite").get("vip_days_per_invite").getAsLong()
-                : vipDays(inviter.inviteNum) - vipDays(inviter.inviteNum - 1);
+        int total = vipDays(inviter.inviteNum);
+        long days = total < 0 ? catalogue.getAsJsonObject("invite").get("vip_days_per_invite").getAsLong()
+                : total - vipDays(inviter.inviteNum - 1);
         inviter.freeTime = Math.max(System.currentTimeMillis() / 1000, inviter.freeTime) + days * 86400;
         return ok(new JsonObject(), "填写成功");
     }

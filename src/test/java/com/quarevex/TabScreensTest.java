@@ -48,8 +48,7 @@ public class TabScreensTest extends AppTestBase {
 
     @Test
     public void homeShowsTheChannelsAndTheFirstChannelsBlocks() {
-        RecyclerView rows = main.findViewById(R.id.xglorecyclerView);
-        List<String> shown = await("home rows", () -> textList(rows).contains("热播剧集") ? textList(rows) : null);
+        List<String> shown = textList(homeRows());
         assertEquals(Arrays.asList("推荐", "电视剧"), textList(main.findViewById(R.id.magicIndicator)));
         assertTrue(shown.contains("本周推荐"));
         assertTrue(shown.contains("长街十二时辰"));
@@ -57,8 +56,7 @@ public class TabScreensTest extends AppTestBase {
 
     @Test
     public void homeLoadsMorePageByPageAndRefreshesBackToPageOne() {
-        RecyclerView rows = main.findViewById(R.id.xglorecyclerView);
-        await("home rows", () -> textList(rows).contains("热播剧集") ? rows : null);
+        RecyclerView rows = homeRows();
         View layout = main.findViewById(R.id.xglosrlayout);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         idle();
@@ -77,8 +75,7 @@ public class TabScreensTest extends AppTestBase {
 
     @Test
     public void homeHotSearchRowSwitchesRankTabsOpensATitleAndItsTenthRowOpensTheRankTab() {
-        RecyclerView rows = main.findViewById(R.id.xglorecyclerView);
-        await("home rows", () -> textList(rows).contains("热播剧集") ? rows : null);
+        RecyclerView rows = homeRows();
         RecyclerView hot = await("hot-search row", () -> {
             rows.scrollBy(0, 100);
             return main.findViewById(R.id.rvHotSearch);
@@ -142,9 +139,8 @@ public class TabScreensTest extends AppTestBase {
 
     @Test
     public void filmLibraryFilterNarrowsTheResults() {
-        main.findViewById(R.id.xglotab2).performClick();
-        RecyclerView results = main.findViewById(R.id.rvResult);
-        List<String> shown = await("film library", () -> textList(results).contains("星际搬运工") ? textList(results) : null);
+        RecyclerView results = openFilmLibrary();
+        List<String> shown = textList(results);
         assertTrue(shown.containsAll(Arrays.asList("雾港夜行", "北方来信")));
 
         choose(R.id.rvType, "科幻");
@@ -154,9 +150,7 @@ public class TabScreensTest extends AppTestBase {
 
     @Test
     public void filmLibraryNoMatchCoversTheOldRows() {
-        main.findViewById(R.id.xglotab2).performClick();
-        RecyclerView results = main.findViewById(R.id.rvResult);
-        await("film library", () -> textList(results).contains("星际搬运工") ? results : null);
+        RecyclerView results = openFilmLibrary();
         choose(R.id.rvArea, "美国");
         waitFor("narrowed results", () -> !textList(results).contains("雾港夜行"));
         choose(R.id.rvYear, "2024");
@@ -170,9 +164,7 @@ public class TabScreensTest extends AppTestBase {
 
     @Test
     public void filmLibraryFilterLoadsItsPageTwoAfterAnotherFilterReachedItsEnd() {
-        main.findViewById(R.id.xglotab2).performClick();
-        RecyclerView results = main.findViewById(R.id.rvResult);
-        await("film library", () -> textList(results).contains("星际搬运工") ? results : null);
+        RecyclerView results = openFilmLibrary();
         choose(R.id.rvChannel, "综艺");
         waitFor("variety shows", () -> textList(results).contains("家族旅行记"));
         choose(R.id.rvArea, "大陆");
@@ -202,6 +194,19 @@ public class TabScreensTest extends AppTestBase {
             return results != null && textList(results).contains("雾港夜行") ? textList(results) : null;
         });
         assertEquals(Arrays.asList("8.6", "电影", "雾港夜行", "大陆 · 2024", "地区：大陆", "导演：林远", "主演：周青,许若"), shown);
+    }
+
+    /** The home page's rows, once its blocks are in. */
+    private RecyclerView homeRows() {
+        RecyclerView rows = main.findViewById(R.id.xglorecyclerView);
+        return await("home rows", () -> textList(rows).contains("热播剧集") ? rows : null);
+    }
+
+    /** The film library tab's result list, once its first titles are in. */
+    private RecyclerView openFilmLibrary() {
+        main.findViewById(R.id.xglotab2).performClick();
+        RecyclerView results = main.findViewById(R.id.rvResult);
+        return await("film library", () -> textList(results).contains("星际搬运工") ? results : null);
     }
 
     /** Taps the filter of this row that reads this text. */
