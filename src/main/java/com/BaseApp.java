@@ -84,7 +84,10 @@ public class BaseApp extends App {
         if(domainUrls.size()>0){
             // Indices advance round-robin: with three URLs the calls return entries 0, 1, 2, then
             // 0 again. An empty list yields "". If setDomainUrls shrinks the list between calls,
-            // tagIndex can point past the end, so get would throw.
+            // rotation restarts at entry 0.
+            if(tagIndex>=domainUrls.size()){
+                tagIndex=0;
+            }
             tagUrl=domainUrls.get(tagIndex);
             tagIndex++;
             if(tagIndex>=domainUrls.size()){

@@ -51,4 +51,19 @@ public class LaunchActivityTest extends AppTestBase {
         BaseApp.getInstance().setDomainUrls(Arrays.asList(host));
         startApp();
     }
+
+    @Test
+    public void theBackupHostsStillTurnWhenALaterListHasFewer() throws Exception {
+        int dead;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            dead = socket.getLocalPort();
+        }
+        BaseApp.getInstance().setCloudHost("http://127.0.0.1:" + dead);
+        // an earlier list of three backup hosts, two of them tried, then a shorter one
+        BaseApp.getInstance().setDomainUrls(Arrays.asList(host, host, host));
+        BaseApp.getInstance().getBackupUrl();
+        BaseApp.getInstance().getBackupUrl();
+        BaseApp.getInstance().setDomainUrls(Arrays.asList(host));
+        startApp();
+    }
 }
