@@ -13,6 +13,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -55,8 +56,14 @@ public class RsxzdfwdjeActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         textView = new TextView(this);
-        setContentView(textView);
-        configViews();        initView();
+        configViews();
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        setContentView(layout);
+        initView();
         initData();
         initOnclick();
     }
@@ -162,6 +169,7 @@ public class RsxzdfwdjeActivity extends Activity {
             }
         });
 
+        if (files == null) return;
         List<File> fileList = new ArrayList<>();
         Collections.addAll(fileList, files);
 
