@@ -12,6 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -32,7 +33,10 @@ public class WebBrowserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(textView);
+        setContentView(root);
 
         configViews();
 
@@ -46,6 +50,7 @@ public class WebBrowserActivity extends Activity {
         saititle = intent.getStringExtra("tpl_name");
 
         websiteView = new WebView(this);
+        ((LinearLayout) textView.getParent()).addView(websiteView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 
         textView.setText(saititle);
