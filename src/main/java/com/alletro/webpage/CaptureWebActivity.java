@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,7 +38,6 @@ public class CaptureWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView=new TextView(this);
-        setContentView(textView);
 
         configViews();
 
@@ -64,6 +64,12 @@ public class CaptureWebActivity extends Activity {
             }
         });
         saiprogressBar=new ProgressBar(CaptureWebActivity.this);
+        LinearLayout sailayout=new LinearLayout(this);
+        sailayout.setOrientation(LinearLayout.VERTICAL);
+        setContentView(sailayout);
+        sailayout.addView(textView);
+        sailayout.addView(saiprogressBar);
+        sailayout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         saiinitDatas();
     }
 
