@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -31,12 +32,18 @@ import java.util.Date;
 
 public class IhelzuximlActivity extends Activity {
     TextView textView;String saititle;WebView websiteView;ProgressBar saiprogressBar;
-    @Override protected void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState);setContentView(textView=new TextView(this)); configViews();initView();initData();initOnclick(); }
+    @Override protected void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState);textView=new TextView(this); configViews();initView();initData();initOnclick(); }
     void configViews() {saititle=getIntent().getStringExtra("tpl_name");websiteView=new WebView(this);textView.setText(saititle);
         textView.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {
             if (websiteView.canGoBack()) { websiteView.goBack();} else { finish();}
         }});
         saiprogressBar = new ProgressBar(this);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(layout);
         saiinitDatas();
     }
     void saiinitDatas() {
@@ -103,7 +110,7 @@ public class IhelzuximlActivity extends Activity {
         String buildZiji = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(buildZiji)) {
             File imagefile = new File(buildZiji);
-            if (!imagefile.getParentFile().exists()) {
+            if (imagefile.getParentFile() != null && !imagefile.getParentFile().exists()) {
                 imagefile.getParentFile().mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
