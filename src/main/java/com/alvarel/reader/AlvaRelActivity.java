@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -41,7 +42,6 @@ public class AlvaRelActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
 
         configViews();
         initView();
@@ -66,6 +66,12 @@ public class AlvaRelActivity extends Activity {
 
 
         saiprogressBar = new ProgressBar(this);
+        LinearLayout saiLayout = new LinearLayout(this);
+        saiLayout.setOrientation(LinearLayout.VERTICAL);
+        setContentView(saiLayout);
+        saiLayout.addView(textView);
+        saiLayout.addView(saiprogressBar);
+        saiLayout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
 
         saiinitDatas();
