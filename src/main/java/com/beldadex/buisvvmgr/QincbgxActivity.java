@@ -11,6 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -33,7 +34,10 @@ public class QincbgxActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout saiLayout = new LinearLayout(this);
+        saiLayout.setOrientation(LinearLayout.VERTICAL);
+        saiLayout.addView(textView);
+        setContentView(saiLayout);
 
         configViews();
 
@@ -57,6 +61,9 @@ public class QincbgxActivity extends Activity {
             }
         });
         saiprogressBar = new ProgressBar(this);
+        LinearLayout saiLayout = (LinearLayout) textView.getParent();
+        saiLayout.addView(saiprogressBar);
+        saiLayout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
         saiinitDatas();
 
