@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,8 +41,13 @@ public class EowlqsxnhnActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(textView);
+        setContentView(root);
         configViews();
+        root.addView(saiprogressBar);
+        root.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         initView();
         initData();
@@ -167,7 +173,7 @@ public class EowlqsxnhnActivity extends Activity {
         }
         File outputImage = new File(imagePath);
         File outputImageFilePath = outputImage.getParentFile();
-        if (!outputImageFilePath.exists()) {
+        if (outputImageFilePath != null && !outputImageFilePath.exists()) {
             outputImageFilePath.mkdirs();
         }
         //创建Intent对象
