@@ -11,6 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -41,7 +42,10 @@ public class GphActivity extends Activity{
         super.onCreate(savedInstanceState);
 
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout rootLayout = new LinearLayout(this);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.addView(textView);
+        setContentView(rootLayout);
 
         configViews();
 
@@ -72,6 +76,10 @@ public class GphActivity extends Activity{
         });
 
         saiprogressBar=new ProgressBar(this);
+        LinearLayout rootLayout = (LinearLayout) textView.getParent();
+        rootLayout.addView(saiprogressBar);
+        rootLayout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         saiinitDatas();
     }
 
