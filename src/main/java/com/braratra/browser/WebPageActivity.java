@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -38,9 +39,14 @@ public class WebPageActivity extends Activity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
 
         configViews();
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(layout);
         initView();
         initData();
         initOnclick();
@@ -133,7 +139,7 @@ public class WebPageActivity extends Activity  {
         // 启动相机拍照，输出到指定文件
         if (!TextUtils.isEmpty("createImagePath(APP_NAME + DATE)")) {
             File file = new File("createImagePath(APP_NAME + DATE)");
-            if (!file.getParentFile().exists()) {
+            if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
