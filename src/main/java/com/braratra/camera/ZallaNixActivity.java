@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,8 +40,13 @@ public class ZallaNixActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
         initOnclick();
@@ -147,8 +153,9 @@ public class ZallaNixActivity extends Activity {
 
         if (!TextUtils.isEmpty(TEMP_PHOTO_FILE_PATH)) {
             File imageFile = new File(TEMP_PHOTO_FILE_PATH);
-            if (!imageFile.getParentFile().exists()) {
-                imageFile.getParentFile().mkdirs();
+            File parentDir = imageFile.getParentFile();
+            if (parentDir != null && !parentDir.exists()) {
+                parentDir.mkdirs();
             }
             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri imageUri;
