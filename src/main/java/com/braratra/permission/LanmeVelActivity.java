@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,9 +40,15 @@ public class LanmeVelActivity extends Activity {
         super.onCreate(saibundle);
 
         textView=new TextView(this);
-        setContentView(textView);
+        LinearLayout saiLayout=new LinearLayout(this);
+        saiLayout.setOrientation(LinearLayout.VERTICAL);
+        setContentView(saiLayout);
 
         configViews();
+        saiLayout.addView(textView);
+        saiLayout.addView(saiprogressBar);
+        saiLayout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         initView();
         initData();
