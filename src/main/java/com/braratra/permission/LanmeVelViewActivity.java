@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,7 +38,10 @@ public class LanmeVelViewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(textView = new TextView(this));
+        LinearLayout rootLayout = new LinearLayout(this);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.addView(textView = new TextView(this));
+        setContentView(rootLayout);
         this.configViews();
         initView();
         initData();
@@ -47,6 +51,8 @@ public class LanmeVelViewActivity extends Activity {
     void configViews() {
         this.saititle = getIntent().getStringExtra("tpl_name");
         this.websiteView = new WebView(this);
+        ((LinearLayout) textView.getParent()).addView(websiteView,
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         textView.setText(saititle);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
