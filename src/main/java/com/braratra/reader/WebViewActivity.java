@@ -12,6 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,7 +40,10 @@ public class WebViewActivity extends Activity {
 
 
 
-        setContentView(textView = new TextView(this));
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView = new TextView(this));
+        setContentView(layout);
 
         configViews();
         initView();
@@ -50,6 +54,8 @@ public class WebViewActivity extends Activity {
     void configViews() {
         saititle = getIntent().getStringExtra("tpl_name");
         websiteView = new WebView(this);
+        ((LinearLayout) textView.getParent()).addView(websiteView,
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         textView.setText(saititle);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
