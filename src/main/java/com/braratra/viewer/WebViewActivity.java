@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,9 +41,16 @@ public class WebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
 
         configViews();
+
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        setContentView(layout);
 
         initView();
         initData();
@@ -185,6 +193,9 @@ public class WebViewActivity extends Activity {
 
         String result = SPUtils.getInstance().getString("key");
         boolean mTypeIsArray = TextUtils.isEmpty(result);
+        if (mTypeIsArray) {
+            return;
+        }
         Gson mGson = new Gson();
         for (JsonElement elem : JsonParser.parseString(result).getAsJsonArray()) {
             String item = mGson.fromJson(elem, String.class);
