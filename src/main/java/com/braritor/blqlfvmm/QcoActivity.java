@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -50,7 +51,6 @@ public class QcoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
         configViews();
 
         initView();
@@ -76,6 +76,13 @@ public class QcoActivity extends Activity {
         });
 
         saiprogressBar = new ProgressBar(this);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        setContentView(layout);
         saiinitDatas();
     }
 
@@ -198,7 +205,9 @@ public class QcoActivity extends Activity {
         });
         List<File> item = new ArrayList<File>();
 
-        Collections.addAll(item, files);
+        if (files != null) {
+            Collections.addAll(item, files);
+        }
 
     }
 
