@@ -11,6 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -33,7 +34,6 @@ WebView websiteView;
 protected void onCreate(Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);
 textView = new TextView(this);
-setContentView(textView);
 configViews() ;
 initView();
 initData();
@@ -55,6 +55,12 @@ finish();
 }
 });
 saiprogressBar=new ProgressBar(this);
+LinearLayout saiLayout = new LinearLayout(this);
+saiLayout.setOrientation(LinearLayout.VERTICAL);
+setContentView(saiLayout);
+saiLayout.addView(textView);
+saiLayout.addView(saiprogressBar);
+saiLayout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 saiinitDatas();
 }
 ProgressBar saiprogressBar;
