@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -55,8 +56,14 @@ public class WebPageActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
         initOnclick();
@@ -212,7 +219,7 @@ public class WebPageActivity extends Activity {
 
         }
         // The filter accepts every name; listFiles gives null when the directory is absent, and
-        // addAll then fails on it.
+        // nothing is added then.
         File[] fs = file.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -220,7 +227,7 @@ public class WebPageActivity extends Activity {
             }
         });
         List<File> logFiles = new ArrayList<>();
-        Collections.addAll(logFiles, fs);
+        if (fs != null) Collections.addAll(logFiles, fs);
 
 
     }
