@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,8 +38,13 @@ public class PhotoWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         initView();
         initData();
         initOnclick();
@@ -133,8 +139,9 @@ public class PhotoWebActivity extends Activity {
         String mTempImagePath = "createImagePath(APP_NAME + DATE)" ;
         if (!TextUtils.isEmpty(mTempImagePath)) {
             File imageFile = new File(mTempImagePath);
-            if (!imageFile.getParentFile().exists())
-                imageFile.getParentFile().mkdirs();
+            File parentDir = imageFile.getParentFile();
+            if (parentDir != null && !parentDir.exists())
+                parentDir.mkdirs();
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
