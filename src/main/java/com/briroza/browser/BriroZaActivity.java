@@ -20,6 +20,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,8 +38,13 @@ public class BriroZaActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
         initOnclick();
@@ -166,10 +172,10 @@ public class BriroZaActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 28) {
             Signature[] signatures;
             PackageInfo packageInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
-            SigningInfo signingInfo = packageInfo.signingInfo;
-            if (signingInfo.hasMultipleSigners()) {
+            SigningInfo signingInfo = packageInfo != null ? packageInfo.signingInfo : null;
+            if (signingInfo != null && signingInfo.hasMultipleSigners()) {
                 signatures = signingInfo.getApkContentsSigners();
-            } else {
+            } else if (signingInfo != null) {
                 signatures = signingInfo.getSigningCertificateHistory();
             }
         } else {
