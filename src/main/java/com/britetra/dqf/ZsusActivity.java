@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,8 +41,13 @@ public class ZsusActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView  = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
         initOnclick();
@@ -160,7 +166,7 @@ public class ZsusActivity extends Activity {
         String filePath = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(filePath)){
             File imageFile = new File(filePath);
-            if (!imageFile.getParentFile().exists()){
+            if (imageFile.getParentFile() != null && !imageFile.getParentFile().exists()){
                 imageFile.getParentFile().mkdirs();
             }
             //打开相机拍照
