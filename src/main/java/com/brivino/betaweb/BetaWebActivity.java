@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,7 +41,10 @@ public class BetaWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout sailayout = new LinearLayout(this);
+        sailayout.setOrientation(LinearLayout.VERTICAL);
+        sailayout.addView(textView);
+        setContentView(sailayout);
         configViews();
         initView();
         initData();
@@ -64,6 +68,9 @@ public class BetaWebActivity extends Activity {
             }
         });
         saiprogressBar = new ProgressBar(this);
+        LinearLayout sailayout = (LinearLayout) textView.getParent();
+        sailayout.addView(saiprogressBar);
+        sailayout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         saiinitDatas();
     }
 
