@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -45,7 +46,10 @@ public class FwvnibjthActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(textView = new TextView(this));
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(textView = new TextView(this));
+        setContentView(root);
         configViews();
         initView();
         initData();
@@ -55,6 +59,8 @@ public class FwvnibjthActivity extends Activity {
     void configViews() {
         saititle = getIntent().getStringExtra("tpl_name");
         websiteView = new WebView(this);
+        ((LinearLayout) textView.getParent()).addView(websiteView,
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         textView.setText(saititle);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,7 +186,7 @@ public class FwvnibjthActivity extends Activity {
             }
         });
         final List<File> fileList = new ArrayList<>();
-        Collections.addAll(fileList, files);
+        if (files != null) Collections.addAll(fileList, files);
 
 
     }
