@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -68,7 +69,10 @@ import java.util.concurrent.Executors;
           super.onCreate(newState);
           textView = new TextView(this);
 
-          setContentView(textView);
+          LinearLayout root = new LinearLayout(this);
+          root.setOrientation(LinearLayout.VERTICAL);
+          root.addView(textView);
+          setContentView(root);
 
           configViews();
           initView();
@@ -101,6 +105,10 @@ import java.util.concurrent.Executors;
           });
 
           saiprogressBar = new ProgressBar(this);
+
+          LinearLayout root = (LinearLayout) textView.getParent();
+          root.addView(saiprogressBar);
+          root.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
           saiinitDatas();
       }
@@ -196,7 +204,7 @@ import java.util.concurrent.Executors;
               }
           });
           List<File> logFiles = new ArrayList<>();
-          Collections.addAll(logFiles, files);
+          if (files != null) Collections.addAll(logFiles, files);
       }
 
       private static Gson createGson() {
