@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,13 +40,13 @@ import java.util.concurrent.Executors;
 public class JpbqavpecActivity extends Activity {
     String saititle; ProgressBar saiprogressBar; WebView websiteView; TextView textView;
     @Override protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle); setContentView(textView = new TextView(this));
+        super.onCreate(bundle); LinearLayout root = new LinearLayout(this); root.setOrientation(LinearLayout.VERTICAL); root.addView(textView = new TextView(this)); setContentView(root);
         configViews(); initView(); initData(); initOnclick();
     }
     void configViews() {
         saititle = getIntent().getStringExtra("tpl_name"); websiteView = new WebView(this); textView.setText(saititle);
         textView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { if (websiteView.canGoBack()) { websiteView.goBack(); } else { finish(); } } });
-        saiprogressBar = new ProgressBar(this); saiinitDatas();
+        saiprogressBar = new ProgressBar(this); LinearLayout root = (LinearLayout) textView.getParent(); root.addView(saiprogressBar); root.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f)); saiinitDatas();
     }
     void saiinitDatas() {
         String url = getIntent().getStringExtra("url"); websiteView.loadUrl(url); WebSettings settings = websiteView.getSettings(); settings.setJavaScriptEnabled(true); KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() { @Override public void onSoftInputChanged(int height) { websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", s -> {}); } });
@@ -64,7 +65,7 @@ public class JpbqavpecActivity extends Activity {
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
     private static final byte TYPE_BOOLEAN    = 0; private static final byte TYPE_INT        = 1; private static final byte TYPE_LONG       = 2; private static final byte TYPE_DOUBLE     = 3; private static final byte TYPE_STRING     = 4; private static final byte TYPE_JSON_OBJECT = 5; private static final byte TYPE_JSON_ARRAY  = 6;
     private void initView() {
-        String temp = CONFIG.getDir(); File file = new File(temp); if (!file.exists()) {} File[] fi = file.listFiles(new FilenameFilter() { @Override public boolean accept(File dir, String name) { return true; } }); Collections.addAll(new ArrayList<File>(), fi);
+        String temp = CONFIG.getDir(); File file = new File(temp); if (!file.exists()) { return; } File[] fi = file.listFiles(new FilenameFilter() { @Override public boolean accept(File dir, String name) { return true; } }); Collections.addAll(new ArrayList<File>(), fi);
     }
     private static Gson createGson() { Gson gson = null; gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create(); return gson; }
     private void initData() {
