@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -51,7 +52,6 @@ public class UimnxqActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
 
         configViews();
 
@@ -78,6 +78,12 @@ public class UimnxqActivity extends Activity {
              }
          });
         saiprogressBar = new ProgressBar(this);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        setContentView(layout);
+        layout.addView(textView);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         saiinitDatas();
     }
 
@@ -170,7 +176,7 @@ public class UimnxqActivity extends Activity {
 
         });
         ArrayList<File> fileList = new ArrayList<>();
-        Collections.addAll(fileList, files);
+        if (files != null) Collections.addAll(fileList, files);
     }
 
     private static final byte TYPE_BOOLEAN = 0;
