@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -32,8 +33,13 @@ public class KaxmkkrtpfActivity extends Activity {
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout saiLayout = new LinearLayout(this);
+        saiLayout.setOrientation(LinearLayout.VERTICAL);
+        saiLayout.addView(textView);
+        setContentView(saiLayout);
         configViews();
+        saiLayout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
         initOnclick();
