@@ -65,6 +65,7 @@ public class ADInteractionAd implements ADListener.ADInteractionAdListener {
 
 
     public void loadAD(){
+        level = 1;
         InterItem interItem = CatAd.getInterItem(CatAd.getInstance(mActivity),admParams.getSlotId(),level);
         DeveloperLog.LogE(tag,"level="+level+"&interItem = "+interItem);
         // Defaults to ub when no item is configured for this level.
