@@ -59,6 +59,7 @@ public class ADSplashAd implements ADListener.ADSplashAdListener {
     }
 
     public void loadAD() {
+        level = 1;
         // Looks up the item at the current level; null means nothing is configured there.
         SplashItem splashItem = CatAd.getSplashItem(CatAd.getInstance(mActivity), admParams.getSlotId(), level);
         DeveloperLog.LogE(tag, "level=" + level + "&splashItem = " + splashItem);
@@ -69,6 +70,8 @@ public class ADSplashAd implements ADListener.ADSplashAdListener {
             // Takes the item's own level, so the increment below skips to the one after it, e.g.
             // SL 3 makes the next lookup use level 4.
             level = splashItem.getSL();
+        } else {
+            sc = "ub";
         }
         level++;
         // Start time, used to log how long the load or show took.
