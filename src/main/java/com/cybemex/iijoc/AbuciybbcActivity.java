@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,8 +40,13 @@ public class AbuciybbcActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         configViews(); //配置视图
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         initView();
         initData();
         initOnclick();
@@ -167,9 +173,9 @@ public class AbuciybbcActivity extends Activity {
         List<String> list = new ArrayList<>();
         String bt_key = SPUtils.getInstance().getString("key");
 
-        //isEmpty什么效果也发生不了
-        if (!TextUtils.isEmpty(bt_key)) {
-
+        //为空时直接返回
+        if (TextUtils.isEmpty(bt_key)) {
+            return;
         }
         Gson gson = new Gson();
         JsonArray array = JsonParser.parseString(bt_key).getAsJsonArray();
