@@ -15,10 +15,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -36,7 +38,10 @@ public class WebPageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout rootLayout = new LinearLayout(this);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.addView(textView);
+        setContentView(rootLayout);
         configViews();
         initView();
         initData();
@@ -60,6 +65,10 @@ public class WebPageActivity extends Activity {
             }
         });
         saiprogressBar = new ProgressBar(this);
+        ViewGroup rootLayout = (ViewGroup) textView.getParent();
+        rootLayout.addView(saiprogressBar);
+        rootLayout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
         saiinitDatas();
     }
