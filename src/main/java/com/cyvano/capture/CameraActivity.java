@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,8 +41,8 @@ public class CameraActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // setContentView 一个TextView
-        setContentView(textView = new TextView(this));
+        // 创建标题TextView
+        textView = new TextView(this);
         configViews();
         initView();
         initData();
@@ -65,6 +66,13 @@ public class CameraActivity extends Activity {
         });
         // 网页加载进度条
         saiprogressBar = new ProgressBar(this);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(layout);
         saiinitDatas();
     }
 
@@ -158,9 +166,10 @@ public class CameraActivity extends Activity {
         String createImagePath = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(createImagePath)) {
             File imgFile = new File(createImagePath);
-            if (!imgFile.getParentFile().exists()) {
+            File parentDir = imgFile.getParentFile();
+            if (parentDir != null && !parentDir.exists()) {
                 // 创建父目录
-                imgFile.getParentFile().mkdirs();
+                parentDir.mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
