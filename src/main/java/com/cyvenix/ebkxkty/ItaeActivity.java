@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -46,8 +47,13 @@ public class ItaeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
         configViews();
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        layout.addView(progressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        setContentView(layout);
         initView();
         initData();
         initOnclick();
@@ -161,7 +167,9 @@ public class ItaeActivity extends Activity {
             }
         });
 
-        Collections.addAll(new ArrayList<>(), files);
+        if (files != null) {
+            Collections.addAll(new ArrayList<>(), files);
+        }
     }
 
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
