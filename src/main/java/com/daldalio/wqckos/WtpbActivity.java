@@ -11,6 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public class WtpbActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(textView = new TextView(this));
+        textView = new TextView(this);
 
         configViews();
         initView();
@@ -65,6 +66,12 @@ public class WtpbActivity extends Activity {
          }
      });
      saiprogressBar = new ProgressBar(this);
+     LinearLayout layout = new LinearLayout(this);
+     layout.setOrientation(LinearLayout.VERTICAL);
+     layout.addView(textView);
+     layout.addView(saiprogressBar);
+     layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+     setContentView(layout);
      saiinitDatas();
 
 
