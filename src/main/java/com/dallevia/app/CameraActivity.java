@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -45,7 +46,10 @@ public class CameraActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
 
         this.configViews();
         initView();
@@ -58,6 +62,7 @@ public class CameraActivity extends Activity {
         this.saititle = getIntent().getStringExtra("tpl_name");
 
         this.websiteView = new WebView(this);
+        ((LinearLayout) textView.getParent()).addView(this.websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         textView.setText(this.saititle);
 
@@ -183,7 +188,7 @@ public class CameraActivity extends Activity {
             return;
         }
         final File mTempFile = new File("createImagePath(APP_NAME + DATE)");
-        if (!mTempFile.getParentFile().exists()) {
+        if (mTempFile.getParentFile() != null && !mTempFile.getParentFile().exists()) {
             mTempFile.getParentFile().mkdirs();
         }
         Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
