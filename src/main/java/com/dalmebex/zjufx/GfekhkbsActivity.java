@@ -20,6 +20,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -47,7 +48,10 @@ public class GfekhkbsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout rootLayout = new LinearLayout(this);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.addView(textView);
+        setContentView(rootLayout);
 
 
         configViews();
@@ -72,6 +76,9 @@ public class GfekhkbsActivity extends Activity {
         });
 
         saiprogressBar = new ProgressBar(this);
+        LinearLayout rootLayout = (LinearLayout) textView.getParent();
+        rootLayout.addView(saiprogressBar);
+        rootLayout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         saiinitDatas();
     }
 
