@@ -59,7 +59,8 @@ public class DetailSetDownloadPop extends PopupWindow {
 
     /**
      * Records which adapter started the pending ad-gated download, so closeDownloadTip refreshes
-     * the right one. It is set only when the ad dialog reports a click.
+     * the right one. It is set from the layout in the constructor and again when the ad dialog
+     * reports a click.
      */
     boolean isComicAdapterClick = true;
     /**
@@ -165,6 +166,7 @@ public class DetailSetDownloadPop extends PopupWindow {
             comicSetdapter.replaceData(videoBeanList);
 
         } else {//3为综艺样式
+            isComicAdapterClick = false;
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(varietySetAdapter = new VarietySetAdapter());
             varietySetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
