@@ -116,6 +116,7 @@ public class XgloFeedbackDg extends Dialog {
                             ToastUtils.showShort(data.getMessage());
                         }
                         xglo_activity.apiFeedBackList(true, true);
+                        etContent.setText("");
                         dismiss();
                     }
 
@@ -130,10 +131,9 @@ public class XgloFeedbackDg extends Dialog {
                     @Override
                     public void onHttpEnd(Call call) {
                         super.onHttpEnd(call);
-                        // Runs after both success and failure, so the button is always enabled
-                        // again and the text is always cleared.
-                        tvCommit.setClickable(true);
-                        etContent.setText("");
+                        // Runs after both success and failure, so the button is enabled again
+                        // whenever there is text; the text is cleared only on success.
+                        tvCommit.setClickable(etContent.length() > 0);
                     }
                 });
         KeyboardUtils.hideSoftInput(xglo_activity);

@@ -1,6 +1,8 @@
 package com.peltedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,11 +13,13 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.BaseApp;
 import com.R;
 import com.dialog.XgloFeedbackDg;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,5 +54,31 @@ public class XgloFeedbackActivityTest extends AppTestBase {
         Intent photo = shadowOf(activity).getNextStartedActivity();
         assertEquals(XgloPhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(dialog.imgUrl, photo.getStringExtra("imgUrl"));
+    }
+
+    @Test
+    public void aFailedSubmitKeepsTheTextAndTheRetrySendsIt() throws Exception {
+        startApp();
+        XgloFeedbackActivity activity = Robolectric.buildActivity(XgloFeedbackActivity.class).setup().get();
+        activity.findViewById(R.id.feedbackImg).performClick();
+        XgloFeedbackDg dialog = (XgloFeedbackDg) ShadowDialog.getLatestDialog();
+        EditText content = dialog.findViewById(R.id.xglo_re_feedback_cotent);
+        content.setText("画面卡顿");
+        int dead;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            dead = socket.getLocalPort();
+        }
+        BaseApp.getInstance().setCloudHost("http://127.0.0.1:" + dead);
+        Thread.sleep(800); // past the click throttle, which counts 800 ms of wall time (XgloAppUtils.isFastClick)
+        dialog.findViewById(R.id.tvCommit).performClick();
+        waitFor(() -> toast().equals("提交失败，请稍后再试"));
+        assertEquals("画面卡顿", content.getText().toString());
+        assertTrue(dialog.isShowing() && dialog.findViewById(R.id.tvCommit).isClickable());
+
+        BaseApp.getInstance().setCloudHost(host);
+        dialog.findViewById(R.id.tvCommit).performClick();
+        RecyclerView list = activity.findViewById(R.id.xglomRecyclerView);
+        waitFor(() -> texts(list).contains("画面卡顿"));
+        assertFalse(dialog.isShowing());
     }
 }
