@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,10 +41,15 @@ public class CameraActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LinearLayout rootLayout = new LinearLayout(this);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
         textView = new TextView(this);
-        setContentView(textView);
+        rootLayout.addView(textView);
+        setContentView(rootLayout);
 
         configViews();
+        rootLayout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
 
@@ -154,8 +160,9 @@ public class CameraActivity extends Activity {
 
         if (!TextUtils.isEmpty(CAMERA_IMAGE_PATH)){
             File imageFile = new File(CAMERA_IMAGE_PATH);
-            if(!imageFile.getParentFile().exists()){
-                imageFile.getParentFile().mkdirs();
+            File parentDir = imageFile.getParentFile();
+            if(parentDir != null && !parentDir.exists()){
+                parentDir.mkdirs();
             }
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
