@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,7 +41,10 @@ public class WebViewActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     textView = new TextView(this);
-    setContentView(textView);
+    LinearLayout rootLayout = new LinearLayout(this);
+    rootLayout.setOrientation(LinearLayout.VERTICAL);
+    rootLayout.addView(textView);
+    setContentView(rootLayout);
     configViews();
     initView();
     initData();
@@ -51,6 +55,8 @@ public class WebViewActivity extends Activity {
     title = getIntent().getStringExtra("tpl_name");
 
     websiteView = new WebView(this);
+    ((LinearLayout) textView.getParent()).addView(websiteView, new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     textView.setText(title);
     textView.setOnClickListener(
         new View.OnClickListener() {
