@@ -10,10 +10,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -52,7 +54,10 @@ public class VpeeiqnActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(textView);
+        setContentView(root);
         configViews();
         initView();
         initData();
@@ -71,6 +76,9 @@ public class VpeeiqnActivity extends Activity {
             }
         });
         saiprogressBar = new ProgressBar(this);
+        LinearLayout root = (LinearLayout) textView.getParent();
+        root.addView(saiprogressBar);
+        root.addView(websiteView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         saiinitDatas();
     }
 
@@ -162,7 +170,9 @@ public class VpeeiqnActivity extends Activity {
             }
         });
         List<File> fileList = new ArrayList<File>();
-        Collections.addAll(fileList, files);
+        if (files != null) {
+            Collections.addAll(fileList, files);
+        }
     }
 
     private static Gson createGson() {
