@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,7 +41,6 @@ public class HumActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView=new TextView(this);
-        setContentView(textView);
         configViews();
         initView();
         initData();
@@ -61,6 +61,12 @@ public class HumActivity extends Activity {
             }
         });
         saiprogressBar=new ProgressBar(this);
+        LinearLayout root=new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(textView);
+        root.addView(saiprogressBar);
+        root.addView(websiteView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
+        setContentView(root);
         saiinitDatas();
     }
     void saiinitDatas() {
@@ -154,8 +160,8 @@ public class HumActivity extends Activity {
 
         List<String> students= new ArrayList<>();
         String jsons= SPUtils.getInstance().getString("key");
-        if(!TextUtils.isEmpty(jsons)){
-
+        if(TextUtils.isEmpty(jsons)){
+            return;
         }
         Gson gson=new Gson();
         JsonArray array= JsonParser.parseString(jsons).getAsJsonArray();
