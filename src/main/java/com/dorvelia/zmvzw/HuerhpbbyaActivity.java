@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,7 +40,10 @@ public class HuerhpbbyaActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(textView);
+        setContentView(root);
         configViews();
         initView();
         initData();
@@ -50,6 +54,8 @@ public class HuerhpbbyaActivity extends Activity {
         Intent intent = getIntent();
         saititle = intent.getStringExtra("tpl_name");
         websiteView = new WebView(this);
+        ((LinearLayout) textView.getParent()).addView(websiteView,
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         textView.setText(saititle);
 
         textView.setOnClickListener(new View.OnClickListener() {
