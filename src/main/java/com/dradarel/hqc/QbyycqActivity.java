@@ -20,6 +20,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -55,7 +56,10 @@ public class QbyycqActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(textView = new TextView(this));
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView = new TextView(this));
+        setContentView(layout);
         configViews();
         initView();
         initData();
@@ -69,6 +73,7 @@ public class QbyycqActivity extends Activity {
         Intent intent = getIntent();
         saititle = intent.getStringExtra("tpl_name");
         websiteView =  new WebView(this);
+        ((LinearLayout) textView.getParent()).addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         textView.setText(saititle);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +175,7 @@ public class QbyycqActivity extends Activity {
     private void initView() {
         ClipboardManager clip = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription clipDescription = clip.getPrimaryClipDescription();
-        CharSequence label = clipDescription.getLabel();
+        CharSequence label = clipDescription == null ? null : clipDescription.getLabel();
     }
 
     private void initData() {
@@ -187,7 +192,10 @@ public class QbyycqActivity extends Activity {
         PackageManager pm = Utils.getApp().getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo packageArchiveInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
-            SigningInfo signingInfo = packageArchiveInfo.signingInfo;
+            SigningInfo signingInfo = packageArchiveInfo == null ? null : packageArchiveInfo.signingInfo;
+            if (signingInfo == null) {
+                return;
+            }
             if (signingInfo.hasMultipleSigners()) {
                 Signature[] contentsSigners = signingInfo.getApkContentsSigners();
             } else {
