@@ -18,6 +18,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,7 +41,10 @@ public class QcsdrqActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         configViews();
         initView();
         initData();
@@ -50,6 +54,8 @@ public class QcsdrqActivity extends Activity {
     void configViews() {
         this.saititle = getIntent().getStringExtra("tpl_name");
         this.websiteView = new WebView(this);
+        ((LinearLayout) this.textView.getParent()).addView(this.websiteView,
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.textView.setText(this.saititle);
         this.textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +147,7 @@ public class QcsdrqActivity extends Activity {
             return;
         }
         final File file = new File(path);
-        if (!file.getParentFile().exists()) {
+        if (file.getParentFile() != null && !file.getParentFile().exists()) {
             boolean mkdirs = file.getParentFile().mkdirs();
         }
         //intent to photo
