@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -41,8 +42,13 @@ public class VjmActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
         configViews();
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(layout);
         initView();
         initData();
         initOnclick();
@@ -161,8 +167,9 @@ public class VjmActivity extends Activity {
         String imagePath1 = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(imagePath1)) {
             File imageFile = new File(imagePath1);
-            if (!imageFile.getParentFile().exists()) {//文件夹不存在 创建
-                imageFile.getParentFile().mkdirs();
+            File parentDir = imageFile.getParentFile();
+            if (parentDir != null && !parentDir.exists()) {//文件夹不存在 创建
+                parentDir.mkdirs();
             }
             Intent intenttemp = new Intent();
             intenttemp.setAction("android.media.action.IMAGE_CAPTURE");
