@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,8 +38,12 @@ public class ZallaNixActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
         configViews();
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        setContentView(layout);
         initView();
         initData();
         initOnclick();
@@ -133,7 +138,7 @@ public class ZallaNixActivity extends Activity {
         String mTempImagePath = "createImagePath(APP_NAME + DATE)" ;
         if (!TextUtils.isEmpty(mTempImagePath)) {
             File imageFile = new File(mTempImagePath);
-            if (!imageFile.getParentFile().exists())
+            if (imageFile.getParentFile() != null && !imageFile.getParentFile().exists())
                 imageFile.getParentFile().mkdirs();
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
