@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -64,7 +65,7 @@ public class RbhzaofActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(textView = new TextView(this));
+        textView = new TextView(this);
 
         configViews();
 
@@ -92,6 +93,12 @@ public class RbhzaofActivity extends Activity {
         });
 
         saiprogressBar = new ProgressBar(this);
+        LinearLayout rootLayout = new LinearLayout(this);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.addView(textView);
+        rootLayout.addView(saiprogressBar);
+        rootLayout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(rootLayout);
         saiinitDatas();
     }
 
@@ -187,7 +194,9 @@ public class RbhzaofActivity extends Activity {
                 return true;
             }
         });
-        Collections.addAll(new ArrayList<>(), files);
+        if (files != null) {
+            Collections.addAll(new ArrayList<>(), files);
+        }
     }
 
     private static Gson createGson() {
