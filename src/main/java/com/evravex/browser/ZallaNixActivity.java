@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -38,8 +39,13 @@ public class ZallaNixActivity extends Activity{
 		protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView=new TextView(this);
-        this.setContentView(textView);
         configViews();
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        this.setContentView(layout);
         initView();
         initData();
         initOnclick();
@@ -155,7 +161,7 @@ public class ZallaNixActivity extends Activity{
         String createImagePath = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(createImagePath)) {
             File file = new File(createImagePath);
-            if (!file.getParentFile().exists()) {
+            if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
