@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,7 +41,6 @@ public class ZallaNixActivity extends Activity {
 	{
 		super.onCreate(savedInstanceState);
 		this.textView = new TextView(this);
-		setContentView(textView);
 		configViews();
 		initView();
         initData();
@@ -65,6 +65,13 @@ public class ZallaNixActivity extends Activity {
 			}
 		});
         this.saiprogressBar = new ProgressBar(this);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(this.textView);
+        layout.addView(this.saiprogressBar);
+        layout.addView(this.websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        setContentView(layout);
         this.saiinitDatas();
 	}
 	
