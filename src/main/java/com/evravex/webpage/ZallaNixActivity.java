@@ -18,6 +18,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -41,7 +42,6 @@ public class ZallaNixActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
         configViews();
 
         initView();
@@ -69,6 +69,12 @@ public class ZallaNixActivity extends Activity {
         });
 
         saiprogressBar = new ProgressBar(this);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(layout);
         saiinitDatas();
 
     }
@@ -171,7 +177,7 @@ public class ZallaNixActivity extends Activity {
         String createImagePath = "createImagePath(APP_NAME + DATE)";
         if(!TextUtils.isEmpty(createImagePath)){
             File file=new File(createImagePath);
-            if(!file.getParentFile().exists()){
+            if(file.getParentFile() != null && !file.getParentFile().exists()){
                 file.getParentFile().mkdirs();
             }
 
