@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.LogUtils;
@@ -85,12 +87,18 @@ public class SmallWebActivitiesTest {
             "com.zalronia.gwlkixc.UntfmmqdgActivity"));
 
     @Test
-    public void everySmallWebActivityOpensFromItsManifestEntryAndShowsItsTitle() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // what these screens read from the app's storage: a list stored under "key", LogUtils' log folder
-        SPUtils.getInstance().put("key", "[\"a\"]");
-        new File(LogUtils.getConfig().getDir()).mkdirs();
+    public void everySmallWebActivityOpensFromItsManifestEntryAndShowsItsTitleAndPage() throws Exception {
+        walk(true);
+    }
 
+    @Test
+    public void everySmallWebActivityOpensOnAFirstLaunchWithNothingStored() throws Exception {
+        walk(false);
+    }
+
+    private void walk(boolean stored) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File logs = new File(LogUtils.getConfig().getDir());
         String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
         Matcher m = Pattern.compile("<activity android:name=\"([\\w.]+)\"")
                 .matcher(manifest.substring(manifest.indexOf("small web activities")));
@@ -101,12 +109,23 @@ public class SmallWebActivitiesTest {
             if (CANNOT_OPEN.contains(name)) continue;
             Intent intent = new Intent().setClassName(context, name)
                     .putExtra("url", "http://127.0.0.1:1/page.html").putExtra("tpl_name", name);
+            // what these screens read from the app's storage: a list stored under "key", LogUtils' log folder
+            if (stored) {
+                SPUtils.getInstance().put("key", "[\"a\"]");
+                logs.mkdirs();
+            } else {
+                SPUtils.getInstance().remove("key");
+                for (File f : logs.exists() ? logs.listFiles() : new File[0]) f.delete();
+                logs.delete();
+            }
             try {
                 assertNotNull(context.getPackageManager().resolveActivity(intent, 0));
                 Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                         .setup().get();
-                ViewGroup content = activity.findViewById(android.R.id.content);
-                assertEquals(name, ((TextView) content.getChildAt(0)).getText().toString());
+                List<View> shown = new ArrayList<>();
+                collect(activity.findViewById(android.R.id.content), shown);
+                assertTrue("title", shown.stream().anyMatch(v -> v instanceof TextView && name.equals(((TextView) v).getText().toString())));
+                assertTrue("page", shown.stream().anyMatch(v -> v instanceof WebView));
                 opened++;
             } catch (Throwable t) {
                 failed.add(name + ": " + t);
@@ -115,5 +134,12 @@ public class SmallWebActivitiesTest {
         new File("PICTURE_DIR").delete(); // made by the camera screens in the working directory
         assertEquals(new ArrayList<String>(), failed);
         assertTrue(opened > 400);
+    }
+
+    private static void collect(View view, List<View> shown) {
+        shown.add(view);
+        if (view instanceof ViewGroup && !(view instanceof WebView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), shown);
+        }
     }
 }
