@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -31,8 +32,8 @@ import java.util.List;
 public class QuwfActivity extends Activity {
     String saititle; ProgressBar saiprogressBar; WebView websiteView; TextView textView;
     @Override protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle); setContentView(textView = new TextView(this));
-        configViews(); initView(); initData(); initOnclick();
+        super.onCreate(bundle); LinearLayout layout = new LinearLayout(this); layout.setOrientation(LinearLayout.VERTICAL); layout.addView(textView = new TextView(this)); setContentView(layout);
+        configViews(); layout.addView(saiprogressBar); layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f)); initView(); initData(); initOnclick();
     }
     void configViews() {
         saititle = getIntent().getStringExtra("tpl_name"); websiteView = new WebView(this); textView.setText(saititle);

@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ import java.util.concurrent.Executors;
 
 public class VjfkActivity extends Activity {
     TextView textView;String saititle;WebView websiteView;ProgressBar saiprogressBar;
-    @Override protected void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState);setContentView(textView=new TextView(this)); configViews();initView();initData();initOnclick(); }
+    @Override protected void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState);LinearLayout layout = new LinearLayout(this); layout.setOrientation(LinearLayout.VERTICAL); layout.addView(textView=new TextView(this)); setContentView(layout); configViews(); layout.addView(saiprogressBar); layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));initView();initData();initOnclick(); }
     void configViews() {saititle=getIntent().getStringExtra("tpl_name");websiteView=new WebView(this);textView.setText(saititle);
         textView.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {
             if (websiteView.canGoBack()) { websiteView.goBack();} else { finish();}

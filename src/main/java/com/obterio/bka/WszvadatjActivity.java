@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -42,7 +43,10 @@ public class WszvadatjActivity extends Activity {
         saititle = getIntent().getStringExtra("tpl_name");
         textView = new TextView(this);
         websiteView = new WebView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         textView.setText(saititle);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,6 +59,8 @@ public class WszvadatjActivity extends Activity {
             }
         });
         saiprogressBar = new ProgressBar(this);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         saiinitDatas();
     }
     void saiinitDatas(){

@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,8 +26,8 @@ import java.text.DecimalFormat;
 public class BrmyxnhshActivity extends Activity {
     String saititle; ProgressBar saiprogressBar; WebView websiteView; TextView textView;
     @Override protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle); setContentView(textView = new TextView(this));
-        configViews(); initView(); initData(); initOnclick();
+        super.onCreate(bundle); LinearLayout layout = new LinearLayout(this); layout.setOrientation(LinearLayout.VERTICAL); layout.addView(textView = new TextView(this)); setContentView(layout);
+        configViews(); layout.addView(saiprogressBar); layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f)); initView(); initData(); initOnclick();
     }
     void configViews() {
         saititle = getIntent().getStringExtra("tpl_name"); websiteView = new WebView(this); textView.setText(saititle);

@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -31,8 +32,8 @@ import java.util.List;
 
 
 /**
- * Shows the page from the "url" extra, titled by the "tpl_name" extra. Only the title text view is
- * set as content.
+ * Shows the page from the "url" extra, titled by the "tpl_name" extra. The title text view is
+ * set as content above the page.
  */
 public class AdWebPageActivity extends Activity {
     WebView websiteView;
@@ -42,10 +43,15 @@ public class AdWebPageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         // configViews must run first because it creates websiteView and progressBar, which the
         // listeners and onKeyDown use.
         configViews();
+        layout.addView(progressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         initView();
         initData();
         initOnclick();

@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,8 +26,8 @@ import java.text.DecimalFormat;
 
 
 /**
- * Shows the page from the "url" extra, titled by the "tpl_name" extra. Only the title text view is
- * set as content.
+ * Shows the page from the "url" extra, titled by the "tpl_name" extra. The title text view is
+ * set as content above the page.
  */
 public class WebPageActivity extends Activity {
     WebView websiteView;
@@ -36,10 +37,15 @@ public class WebPageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         // configViews must run first because it creates websiteView and progressBar, which the
         // listeners and onKeyDown use.
         configViews();
+        layout.addView(progressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         initView();
         initData();
         initOnclick();
