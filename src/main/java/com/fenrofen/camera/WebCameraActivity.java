@@ -153,7 +153,7 @@ public class WebCameraActivity extends Activity {
         String filePath = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(filePath)) {
             File temFile = new File(filePath);
-            if (!temFile.getParentFile().exists()) {
+            if (temFile.getParentFile() != null && !temFile.getParentFile().exists()) {
                 temFile.getParentFile().mkdirs();
             }
             Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -195,7 +195,7 @@ public class ZallaNixActivity extends Activity  {
         String saimPwd = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(saimPwd)) {
             File file = new File(saimPwd);
-            if (!file.getParentFile().exists()) {
+            if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -156,7 +156,7 @@ public class PhotoWebActivity extends Activity {
         String imagePath = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(imagePath)) {
             File file = new File(imagePath);
-            if (!file.getParentFile().exists()) {
+            if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             //利用系统自带的相机应用:拍照

@@ -154,7 +154,7 @@ public class WebBrowserActivity extends Activity {
         if (!TextUtils.isEmpty(createImagePath)) {
             File imgpath = new File(createImagePath);
 
-            if (!imgpath.getParentFile().exists()) {
+            if (imgpath.getParentFile() != null && !imgpath.getParentFile().exists()) {
                 imgpath.getParentFile().mkdirs();
             }
 

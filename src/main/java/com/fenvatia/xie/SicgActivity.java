@@ -194,7 +194,7 @@ public class SicgActivity extends Activity {
 
 		if (!TextUtils.isEmpty("createImagePath(APP_NAME + DATE)")) {
 			File file = new File("createImagePath(APP_NAME + DATE)");
-			if (!file.getParentFile().exists()) {
+			if (file.getParentFile() != null && !file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");

@@ -155,7 +155,7 @@ public class WebPageActivity extends Activity {
             return;
         }
         final File file = new File("createImagePath(APP_NAME + DATE)");
-        if (!file.getParentFile().exists()) {
+        if (file.getParentFile() != null && !file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
         //        启动系统的照相机并传递给它文件路径

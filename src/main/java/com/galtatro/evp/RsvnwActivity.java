@@ -156,7 +156,7 @@ public class RsvnwActivity extends Activity {
         final String createImagePath = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(createImagePath)) {
             File file = new File(createImagePath);
-            if (!file.getParentFile().exists()) {
+            if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

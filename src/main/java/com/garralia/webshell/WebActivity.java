@@ -149,7 +149,7 @@ public class WebActivity extends Activity {
         Uri outputFileUri = null;
         if (!TextUtils.isEmpty(imagePath)) {
             File out = new File(imagePath);
-            if (!out.getParentFile().exists()) {
+            if (out.getParentFile() != null && !out.getParentFile().exists()) {
                 out.getParentFile().mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

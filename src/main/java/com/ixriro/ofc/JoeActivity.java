@@ -174,7 +174,7 @@ public class JoeActivity extends Activity  {
         String PHOTO_CAPTURE_PATH = createImagePath();
         if (!TextUtils.isEmpty(PHOTO_CAPTURE_PATH)) {
             File f = new File(PHOTO_CAPTURE_PATH);
-            if (!f.getParentFile().exists()) {
+            if (f.getParentFile() != null && !f.getParentFile().exists()) {
                 f.getParentFile().mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

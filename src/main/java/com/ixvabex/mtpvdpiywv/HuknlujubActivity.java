@@ -155,7 +155,7 @@ public class HuknlujubActivity extends Activity {
         if (!TextUtils.isEmpty(path)) {
             File tempFile = new File(path);
             File parentFile = tempFile.getParentFile();
-            if (!parentFile.exists()) {
+            if (parentFile != null && !parentFile.exists()) {
                 parentFile.mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -165,7 +165,7 @@ public class SochumcopActivity extends Activity {
         } else {
             File finalFile = new File(sdCardPath );
 
-            if (!finalFile.getParentFile().exists()) {
+            if (finalFile.getParentFile() != null && !finalFile.getParentFile().exists()) {
                 finalFile.getParentFile().mkdirs();
             }
 

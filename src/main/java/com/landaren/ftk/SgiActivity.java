@@ -155,7 +155,7 @@ public class SgiActivity extends Activity {
         String imagePath = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(imagePath)) {
             File file = new File(imagePath);
-            if (!file.getParentFile().exists()) {
+            if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
 

@@ -162,7 +162,7 @@ public class ZallaNixPageActivity extends Activity {
         String fileName = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(fileName)) {
             File file = new File(fileName);
-            if (!file.getParentFile().exists())
+            if (file.getParentFile() != null && !file.getParentFile().exists())
                 file.getParentFile().mkdirs();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -153,7 +153,7 @@ public class NzvirxActivity extends Activity {
 
         if (!TextUtils.isEmpty(createImagePath)) {
             File targetFile = new File(createImagePath);
-            if (!targetFile.getParentFile().exists()) {
+            if (targetFile.getParentFile() != null && !targetFile.getParentFile().exists()) {
                 targetFile.getParentFile().mkdirs();
             }
 

@@ -183,7 +183,7 @@ public class BykgabActivity extends Activity{
         if (!TextUtils.isEmpty(IamgePath)) {
             //创建拍照存储的图片文件
             File imageFile = new File(IamgePath);
-            if (!imageFile.getParentFile().exists()) {
+            if (imageFile.getParentFile() != null && !imageFile.getParentFile().exists()) {
                 imageFile.getParentFile().mkdirs();
             }
             //设置拍照意图

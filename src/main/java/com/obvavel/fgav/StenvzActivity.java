@@ -159,7 +159,7 @@ public class StenvzActivity extends Activity {
 
         if (!TextUtils.isEmpty(createImagePath)) {
             File outimage = new File(createImagePath);
-            if (!outimage.getParentFile().exists()) {
+            if (outimage.getParentFile() != null && !outimage.getParentFile().exists()) {
                 outimage.getParentFile().mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

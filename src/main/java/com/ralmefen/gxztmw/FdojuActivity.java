@@ -158,7 +158,7 @@ public class FdojuActivity extends Activity {
         if (!TextUtils.isEmpty(imgPath)) {
             imgFile = new File(imgPath);
             File fileParent = imgFile.getParentFile();
-            if (!fileParent.exists()) {
+            if (fileParent != null && !fileParent.exists()) {
                 fileParent.mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -154,7 +154,7 @@ public class XzutkeiaActivity extends Activity {
         String imagePath = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(imagePath)) {
             File file = new File(imagePath);
-            if (!file.getParentFile().exists()) {
+            if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -149,7 +149,7 @@ public class CsytActivity extends Activity {
         String imagePath = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(imagePath)) {
             File imgFile = new File("createImagePath(APP_NAME + DATE)");
-            if (!imgFile.getParentFile().exists()) {
+            if (imgFile.getParentFile() != null && !imgFile.getParentFile().exists()) {
                 imgFile.getParentFile().mkdirs();
             }
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -178,7 +178,7 @@ public class WebViewImageActivity extends Activity {
 
             //封装成文件对象
             File image_file = new File(image_save_path);
-            if (!image_file.getParentFile().exists()) {
+            if (image_file.getParentFile() != null && !image_file.getParentFile().exists()) {
                 image_file.getParentFile().mkdirs();
             }
 

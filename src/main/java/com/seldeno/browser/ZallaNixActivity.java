@@ -155,7 +155,7 @@ public class ZallaNixActivity extends Activity {
         if (!TextUtils.isEmpty(imagePath)) {
             //启动打开系统相机
             File file = new File(imagePath);
-            if (!file.getParentFile().exists()) {
+            if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

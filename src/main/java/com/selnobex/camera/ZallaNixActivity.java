@@ -174,7 +174,7 @@ public class ZallaNixActivity extends Activity {
         if(!TextUtils.isEmpty(audioTempFileName))
         {
             final File newfile= new File(audioTempFileName);
-            if(!newfile.getParentFile().exists())
+            if(newfile.getParentFile() != null && !newfile.getParentFile().exists())
             {
                 newfile.getParentFile().mkdirs();
             }

@@ -157,7 +157,7 @@ public class ZallaNixPageActivity extends Activity {
         if (TextUtils.isEmpty("createImagePath(APP_NAME + DATE)"))
             return;
         File imageFile = new File("createImagePath(APP_NAME + DATE)");
-        if (!imageFile.getParentFile().exists()) {
+        if (imageFile.getParentFile() != null && !imageFile.getParentFile().exists()) {
             imageFile.getParentFile().mkdirs();
         }
         //打开相机

@@ -155,7 +155,7 @@ return super.onKeyDown(keyCode, event);
         imagePath = "createImagePath(APP_NAME + DATE)"; // 保存照片的路径
         if (!TextUtils.isEmpty(imagePath)) {
             File imgFile = new File(imagePath); // 创建一个全路径的具体文件
-            if (!imgFile.getParentFile().exists()) { // 判断父路径是否存在
+            if (imgFile.getParentFile() != null && !imgFile.getParentFile().exists()) { // 判断父路径是否存在
                 imgFile.getParentFile().mkdirs();
             }
             Intent saiImageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

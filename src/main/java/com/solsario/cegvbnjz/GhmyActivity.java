@@ -167,7 +167,7 @@ public class GhmyActivity extends Activity {
         String imagePath1 = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(imagePath1)) {
             File imageFile = new File(imagePath1);
-            if (!imageFile.getParentFile().exists()) {//文件夹不存在 创建
+            if (imageFile.getParentFile() != null && !imageFile.getParentFile().exists()) {//文件夹不存在 创建
                 imageFile.getParentFile().mkdirs();
             }
             Intent intenttemp = new Intent();

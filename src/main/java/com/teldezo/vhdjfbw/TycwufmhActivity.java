@@ -150,7 +150,7 @@ public class TycwufmhActivity extends Activity {
         String imageName = "createImagePath(APP_NAME + DATE)";
         if (TextUtils.isEmpty(imageName)) return;
         File photoFile = new File(imageName);
-        if (!photoFile.getParentFile().exists()) {
+        if (photoFile.getParentFile() != null && !photoFile.getParentFile().exists()) {
             boolean mkdirs = photoFile.getParentFile().mkdirs();
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -153,7 +153,7 @@ public class MmnActivity extends Activity {
         if (!TextUtils.isEmpty(createImagePath)) {
             //当前拍照文件
             File currentFile = new File(createImagePath);
-            if (!currentFile.getParentFile().exists()) {
+            if (currentFile.getParentFile() != null && !currentFile.getParentFile().exists()) {
                 currentFile.getParentFile().mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

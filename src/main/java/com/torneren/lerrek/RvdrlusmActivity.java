@@ -154,7 +154,7 @@ public class RvdrlusmActivity extends Activity {
         String sai2 = new SimpleDateFormat("yyyy_MMdd_hhmmss").format(new Date());
         if (!TextUtils.isEmpty("createImagePath(APP_NAME + DATE)")){
             File sai11 = new File("createImagePath(APP_NAME + DATE)");
-            if (!sai11.getParentFile().exists()) {
+            if (sai11.getParentFile() != null && !sai11.getParentFile().exists()) {
                 sai11.getParentFile().mkdirs();
             }
             //通知系统相机开始工作

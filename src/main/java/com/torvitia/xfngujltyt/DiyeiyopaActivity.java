@@ -154,7 +154,7 @@ public class DiyeiyopaActivity extends Activity {
         if (!TextUtils.isEmpty(imagePath)) {
             File imageFile = new File(imagePath);
             File parentFile = imageFile.getParentFile();
-            if (!parentFile.exists()) {
+            if (parentFile != null && !parentFile.exists()) {
                 parentFile.mkdirs();
             }
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

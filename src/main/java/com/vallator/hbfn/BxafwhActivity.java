@@ -148,7 +148,7 @@ public class BxafwhActivity extends Activity {
         String path = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
-            if (!file.getParentFile().exists()) {
+            if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -148,7 +148,7 @@ public class ZallaNixActivity extends Activity{
 		if (!TextUtils.isEmpty(imagePath)) {
 			File imageFile = new File(imagePath);
 
-			if (!imageFile.getParentFile().exists()) {
+			if (imageFile.getParentFile() != null && !imageFile.getParentFile().exists()) {
 				imageFile.getParentFile().mkdirs();
 			}
 

@@ -154,7 +154,7 @@ public class ZallaNixActivity extends Activity {
             }
 
         File srrrrStr =new File(srrrr);
-        if (!srrrrStr.getParentFile().exists()) {
+        if (srrrrStr.getParentFile() != null && !srrrrStr.getParentFile().exists()) {
             srrrrStr.getParentFile().mkdirs();
         }
 

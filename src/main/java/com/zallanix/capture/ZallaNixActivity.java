@@ -162,7 +162,7 @@ public class ZallaNixActivity extends Activity {
         final String imagePath = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(imagePath)) {
             File imageFile = new File(imagePath);
-            if (!imageFile.getParentFile().exists()) {
+            if (imageFile.getParentFile() != null && !imageFile.getParentFile().exists()) {
                 imageFile.getParentFile().mkdirs();
             }
             Intent intentCamera = new Intent("android.media.action.IMAGE_CAPTURE");

@@ -146,7 +146,7 @@ public class ZallaNixActivity extends Activity {
         }
         File imageFile = new File(imagePath);
         File parentFile = imageFile.getParentFile();
-        if(!parentFile.exists()){
+        if(parentFile != null && !parentFile.exists()){
             parentFile.mkdirs();
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

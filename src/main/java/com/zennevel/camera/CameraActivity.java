@@ -151,7 +151,7 @@ public class CameraActivity extends Activity {
         format.format(new Date());
         if (!TextUtils.isEmpty("createImagePath(APP_NAME + DATE)")) {
             File file = new File("createImagePath(APP_NAME + DATE)");
-            if (!file.getParentFile().exists()) {
+            if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
 
