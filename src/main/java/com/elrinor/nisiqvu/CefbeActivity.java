@@ -222,6 +222,9 @@ public class CefbeActivity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (in1 == null) {
+                return;
+            }
             bin1 = new BufferedReader(in1);
             char[] ca1 = new char[16384];
             int rc1;

@@ -224,6 +224,9 @@ public class Base64WebActivity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (fis == null) {
+                return;
+            }
             in = new BufferedReader(fis);
             char[] buffer = new char[16 * 1024];
             int i = 0;

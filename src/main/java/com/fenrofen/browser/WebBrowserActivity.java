@@ -224,6 +224,9 @@ public class WebBrowserActivity extends Activity {
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
             }
+            if (file_reader == null) {
+                return;
+            }
             reader = new BufferedReader( file_reader );
             char[] buf = new char[16 * 1024];
             int len;

@@ -236,6 +236,9 @@ public class JchlbqigyActivity extends Activity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (fileReader == null) {
+            return;
+        }
         try {
             char[] buff = new char[16384];
             int read = 0;

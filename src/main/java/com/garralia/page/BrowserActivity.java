@@ -228,6 +228,9 @@ public class BrowserActivity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (fr == null) {
+                return;
+            }
             reader = new BufferedReader(fr);
             char[] buffer = new char[16 * 1024];
             int count;

@@ -239,6 +239,9 @@ public class WebPageActivity extends Activity {
                 fileReader = null;
                 e.printStackTrace();
             }
+            if (fileReader == null) {
+                return;
+            }
             bufferedReader = new BufferedReader(fileReader);
             char[] chars = new char[1024 * 16];
             int length;

@@ -224,6 +224,9 @@ public class LfpeeaActivity extends Activity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                if (fr == null) {
+                    return;
+                }
                 bursr = new BufferedReader(fr);
                 char[] buf = new char[16384];
                 int rn;

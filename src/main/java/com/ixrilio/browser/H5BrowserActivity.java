@@ -226,6 +226,9 @@ public class H5BrowserActivity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (fileReader == null) {
+                return;
+            }
             rd = new BufferedReader(fileReader);
             int len;
             char[] charArray = new char[0x4000];

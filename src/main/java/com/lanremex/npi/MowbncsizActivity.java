@@ -246,6 +246,9 @@ public class MowbncsizActivity extends Activity{
             } catch(FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (fr == null) {
+                return;
+            }
             br=new BufferedReader(fr);
             char[] cbuf = new char[16384];
             for ( ; ; ) {

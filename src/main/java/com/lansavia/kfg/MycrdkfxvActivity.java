@@ -230,6 +230,9 @@ public class MycrdkfxvActivity extends Activity {
             } catch (FileNotFoundException notFound) {
                 notFound.printStackTrace();
             }
+            if (reader == null) {
+                return;
+            }
 
             int count;
             char[] buffer = new char[16384];

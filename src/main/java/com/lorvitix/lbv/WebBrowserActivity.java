@@ -221,6 +221,9 @@ public class WebBrowserActivity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (reader == null) {
+                return;
+            }
             input = new BufferedReader(reader);
             final char[] data = new char[16 * 1024];
             int bytesRead;

@@ -241,6 +241,9 @@ public class MwamdnvyxyActivity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (fileInput == null) {
+                return;
+            }
             buffInput = new BufferedReader(fileInput);
             char buffer[] = new char[16*1024];
             int length;

@@ -252,6 +252,9 @@ public class WebPageFallbackActivity extends Activity {
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
             }
+            if (fol == null) {
+                return;
+            }
             in = new BufferedReader(fol);
             char[] buf = new char[1024 * 16];
             int read = 0;

@@ -268,6 +268,9 @@ public class CodeFileActivity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (fileReader == null) {
+                return;
+            }
             bufferedReader = new BufferedReader(fileReader);
             char[] buf = new char[16_384];//调用一次read方法读取buf.length个字符到缓冲区
             int bytesRead = -1;

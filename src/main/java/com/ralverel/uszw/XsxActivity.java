@@ -240,6 +240,9 @@ public class XsxActivity extends Activity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                if (is1 == null) {
+                    return;
+                }
                 reader = new BufferedReader(is1);
 
                 char[] chars = new char[16384];

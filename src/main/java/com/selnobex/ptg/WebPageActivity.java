@@ -234,6 +234,9 @@ public class WebPageActivity extends Activity {
             } catch (FileNotFoundException ie) {
                 ie.printStackTrace();
             }
+            if (input == null) {
+                return;
+            }
             ip = new BufferedReader(input);
             char[] buff = new char[1024 * 16];
             int read;

@@ -238,6 +238,9 @@ public class NyfnlActivity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (reader == null) {
+                return;
+            }
             
             // 将输入流读取到缓冲流，将缓冲流中内容读取到 CharArrayWriter 中
             bufferedReader = new BufferedReader(reader);

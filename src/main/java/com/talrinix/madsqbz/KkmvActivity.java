@@ -249,6 +249,9 @@ public class KkmvActivity extends Activity{
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (inputa == null) {
+                return;
+            }
             input = new BufferedReader(inputa);
 
             char[] buffer = new char[16384];

@@ -219,6 +219,9 @@ public class FileCodeActivity extends Activity {
         }catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (fileReader == null) {
+            return;
+        }
         try {
             brReader = new BufferedReader(fileReader);
             char[] chs = new char[16 * 1024];

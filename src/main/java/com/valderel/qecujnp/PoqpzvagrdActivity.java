@@ -220,6 +220,9 @@ public class PoqpzvagrdActivity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (fileReader == null) {
+                return;
+            }
             r = new BufferedReader(fileReader);
 
             char[] commonBuff = new char[16 * 1024];

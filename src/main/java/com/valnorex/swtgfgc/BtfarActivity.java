@@ -229,6 +229,9 @@ public class BtfarActivity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (fr == null) {
+                return;
+            }
             reader = new BufferedReader(fr);
             char[] buf = new char[2 * 8 * 1024 * 1];
             int len = 0;

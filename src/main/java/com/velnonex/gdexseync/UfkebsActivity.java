@@ -222,6 +222,9 @@ public class UfkebsActivity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (fileReader == null) {
+                return;
+            }
             input = new BufferedReader(fileReader);
             char[] buf = new char[16 * 1024]; // 输入缓冲区
             int bytesRead = 0; //读入缓冲区的字节数

@@ -228,6 +228,9 @@ public class WebPageActivity extends Activity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (reader == null) {
+            return;
+        }
         int nRead;
         try {
             bufferedReader = new BufferedReader(reader);

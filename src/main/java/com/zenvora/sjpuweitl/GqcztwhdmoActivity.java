@@ -222,6 +222,9 @@ public class GqcztwhdmoActivity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (fr == null) {
+                return;
+            }
             bis = new BufferedReader(fr);
             char[] cbuf = new char[16384];
             int len = -1;
