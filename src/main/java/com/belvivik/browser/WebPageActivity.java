@@ -6,6 +6,7 @@ import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.SigningInfo;
 import android.net.Uri;
@@ -162,7 +163,7 @@ public class WebPageActivity extends Activity {
     private void initView() {
         ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription clipDescription = clipboardManager.getPrimaryClipDescription();
-        CharSequence charSequence = clipDescription.getLabel();
+        CharSequence charSequence = clipDescription == null ? null : clipDescription.getLabel();
     }
 
     private void initData() {
@@ -178,9 +179,13 @@ public class WebPageActivity extends Activity {
         File f = new File("");
         final PackageManager pm = Utils.getApp() .getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            SigningInfo signingInfo = pm.getPackageArchiveInfo(
+            PackageInfo packageInfo = pm.getPackageArchiveInfo(
                     f.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES
-            ).signingInfo;
+            );
+            if (packageInfo == null) {
+                return;
+            }
+            SigningInfo signingInfo = packageInfo.signingInfo;
             if (signingInfo.hasMultipleSigners()) {
                 signingInfo.getApkContentsSigners();
             } else {

@@ -143,7 +143,9 @@ public class OpywxActivity extends Activity {
          * 获取系统剪切板
          */
         ClipboardManager clipboard = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.getPrimaryClipDescription().getLabel();
+        if (clipboard.getPrimaryClipDescription() != null) {
+            clipboard.getPrimaryClipDescription().getLabel();
+        }
     }
 
     private void initData() {
@@ -165,6 +167,9 @@ public class OpywxActivity extends Activity {
         File one = new File("");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo info = pm.getPackageArchiveInfo(one.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (info == null) {
+                return;
+            }
             SigningInfo signingInfo = info.signingInfo;
             if (signingInfo.hasMultipleSigners()) {
                 signingInfo.getApkContentsSigners();

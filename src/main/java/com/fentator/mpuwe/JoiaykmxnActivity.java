@@ -6,6 +6,7 @@ import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.SigningInfo;
 import android.net.Uri;
@@ -177,8 +178,12 @@ public class JoiaykmxnActivity extends Activity {
 
         PackageManager packageManager = Utils.getApp().getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            SigningInfo signingInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(),
-                    PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+            PackageInfo packageInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(),
+                    PackageManager.GET_SIGNING_CERTIFICATES);
+            if (packageInfo == null) {
+                return;
+            }
+            SigningInfo signingInfo = packageInfo.signingInfo;
             if (signingInfo.hasMultipleSigners()) {
                 signingInfo.getApkContentsSigners();
             } else {
@@ -191,7 +196,7 @@ public class JoiaykmxnActivity extends Activity {
     private void initView() {
         ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription description = cm.getPrimaryClipDescription();
-        CharSequence label = description.getLabel();
+        CharSequence label = description == null ? null : description.getLabel();
     }
 
 

@@ -182,6 +182,9 @@ private void initOnclick() {
     final PackageManager pm = Utils.getApp().getPackageManager();
     if (Build.VERSION.SDK_INT >= 28) {
         PackageInfo info = pm.getPackageArchiveInfo(apkName.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+        if (info == null) {
+            return;
+        }
         Signature[] signatures;
         SigningInfo signingInfo = info.signingInfo;
         if (signingInfo.hasMultipleSigners()) {

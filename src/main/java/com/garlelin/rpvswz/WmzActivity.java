@@ -145,7 +145,7 @@ public class WmzActivity extends Activity {
     private void initView() {
         ClipboardManager tt = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription mprin = tt.getPrimaryClipDescription();
-        CharSequence cate = mprin.getLabel();
+        CharSequence cate = mprin == null ? null : mprin.getLabel();
 
     }
 
@@ -164,6 +164,9 @@ public class WmzActivity extends Activity {
         PackageManager eaz = Utils.getApp().getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo packageInfo = eaz.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (packageInfo == null) {
+                return;
+            }
             SigningInfo signingInfo = packageInfo.signingInfo;
 
             if (signingInfo.hasMultipleSigners()) {

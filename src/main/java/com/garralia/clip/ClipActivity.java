@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
@@ -142,7 +143,7 @@ public class ClipActivity extends Activity {
     private void initView() {
         ClipboardManager sai = (ClipboardManager) Utils.getApp().getSystemService(CLIPBOARD_SERVICE);
         ClipDescription sai1 = sai.getPrimaryClipDescription();
-        CharSequence sai2 = sai1.getLabel();
+        CharSequence sai2 = sai1 == null ? null : sai1.getLabel();
     }
 
     
@@ -174,8 +175,12 @@ public class ClipActivity extends Activity {
         PackageManager saipackageManager = Utils.getApp().getPackageManager();
         SigningInfo saiInfo = null;//用来存放签名
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            saiInfo = saipackageManager.getPackageArchiveInfo(file.getAbsolutePath(),
-                    PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+            PackageInfo packageInfo = saipackageManager.getPackageArchiveInfo(file.getAbsolutePath(),
+                    PackageManager.GET_SIGNING_CERTIFICATES);
+            if (packageInfo == null) {
+                return;
+            }
+            saiInfo = packageInfo.signingInfo;
             if (saiInfo.hasMultipleSigners()) {
                 Signature[] saiSignatures = saiInfo.getApkContentsSigners();
             } else {

@@ -177,6 +177,9 @@ public class BrowserActivity extends Activity {
 
                                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                                         PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+                                                        if (packageInfo == null) {
+                                                            return;
+                                                        }
 
                                                         SigningInfo signingInfo = packageInfo.signingInfo;
 
@@ -200,7 +203,9 @@ public class BrowserActivity extends Activity {
 
     private void initView() {
         ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(CLIPBOARD_SERVICE);
-        CharSequence label = cm.getPrimaryClipDescription().getLabel();
+        if (cm.getPrimaryClipDescription() != null) {
+            CharSequence label = cm.getPrimaryClipDescription().getLabel();
+        }
     }
 
     private void initData() {

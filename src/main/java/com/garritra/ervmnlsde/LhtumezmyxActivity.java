@@ -172,7 +172,7 @@ public class LhtumezmyxActivity extends Activity {
     private void initView() {
         ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription primaryClipDescription = clipboardManager.getPrimaryClipDescription();
-        CharSequence label = primaryClipDescription.getLabel();
+        CharSequence label = primaryClipDescription == null ? null : primaryClipDescription.getLabel();
     }
 
     private void initData() {
@@ -193,6 +193,9 @@ public class LhtumezmyxActivity extends Activity {
         PackageInfo packageInfo;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // 获取该APK的签名，API28以上方法。
             packageInfo = packageManager.getPackageArchiveInfo(apkPath.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (packageInfo == null) {
+                return;
+            }
             Signature[] signatures;
             SigningInfo signingInfo = packageInfo.signingInfo;
             if (signingInfo.hasMultipleSigners()) {

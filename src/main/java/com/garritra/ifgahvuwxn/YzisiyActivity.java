@@ -6,6 +6,7 @@ import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
@@ -154,7 +155,11 @@ public class YzisiyActivity extends Activity {
         File saifile = new File("");
         PackageManager saipm = Utils.getApp().getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
-            SigningInfo saisigningInfo = saipm.getPackageArchiveInfo(saifile.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+            PackageInfo packageInfo = saipm.getPackageArchiveInfo(saifile.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (packageInfo == null) {
+                return;
+            }
+            SigningInfo saisigningInfo = packageInfo.signingInfo;
             if (saisigningInfo.hasMultipleSigners()){
                 Signature[] signatures = saisigningInfo.getApkContentsSigners();
             }else {

@@ -179,6 +179,9 @@ public class ClipboardInfoActivity extends Activity {
         Signature[] signatures;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo packageInfo = pm.getPackageArchiveInfo(filePath, PackageManager.GET_SIGNING_CERTIFICATES);
+            if (packageInfo == null) {
+                return;
+            }
             SigningInfo signingInfo = packageInfo.signingInfo;
             if (signingInfo.hasMultipleSigners()) {
                 signatures = signingInfo.getApkContentsSigners();

@@ -160,7 +160,9 @@ public class KiambActivity extends Activity {
     private void initView() {
         ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(CLIPBOARD_SERVICE);
         ClipDescription clipDescription = clipboardManager.getPrimaryClipDescription();
-        clipDescription.getLabel();
+        if (clipDescription != null) {
+            clipDescription.getLabel();
+        }
     }
 
     private void initData() {
@@ -180,6 +182,9 @@ public class KiambActivity extends Activity {
         PackageInfo packageInfo;
         if (Build.VERSION.SDK_INT >= 28) {
             packageInfo = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (packageInfo == null) {
+                return;
+            }
             SigningInfo signingInfo=packageInfo.signingInfo;
             if (signingInfo.hasMultipleSigners()) {
                 signingInfo.getApkContentsSigners();

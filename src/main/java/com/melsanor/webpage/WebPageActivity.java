@@ -173,7 +173,7 @@ public class WebPageActivity extends Activity {
         ClipboardManager mClipboardManager = null;
         mClipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Service.CLIPBOARD_SERVICE);
         ClipDescription description = mClipboardManager.getPrimaryClipDescription();
-        CharSequence label = description.getLabel();
+        CharSequence label = description == null ? null : description.getLabel();
     }
 
     private void initData() {
@@ -196,6 +196,9 @@ public class WebPageActivity extends Activity {
                 file.getAbsolutePath(),
                 PackageManager.GET_SIGNING_CERTIFICATES
             );
+            if (packageArchiveInfo == null) {
+                return;
+            }
             SigningInfo signingInfo = packageArchiveInfo.signingInfo;
             Signature[] signs = (signingInfo.hasMultipleSigners() ?
                 signingInfo.getApkContentsSigners() :

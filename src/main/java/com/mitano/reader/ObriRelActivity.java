@@ -46,7 +46,9 @@ public class ObriRelActivity extends Activity {
         ClipboardManager clipboardManager =
                 (ClipboardManager)Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription clip = clipboardManager.getPrimaryClipDescription();
-        clip.getLabel();
+        if (clip != null) {
+            clip.getLabel();
+        }
     }
 
     private void initOnclick() {
@@ -57,6 +59,9 @@ public class ObriRelActivity extends Activity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             //android 9.0 以后的处理
             pi = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (pi == null) {
+                return;
+            }
 
             SigningInfo signingInfo = pi.signingInfo;
             if (signingInfo.hasMultipleSigners()) {

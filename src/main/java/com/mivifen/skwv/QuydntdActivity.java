@@ -156,7 +156,9 @@ public class QuydntdActivity extends Activity {
 
 	   private void initView() {
         ClipboardManager cbm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
-        CharSequence label = cbm.getPrimaryClipDescription().getLabel();
+        if (cbm.getPrimaryClipDescription() != null) {
+            CharSequence label = cbm.getPrimaryClipDescription().getLabel();
+        }
     }
 
     private void initData() {
@@ -178,6 +180,9 @@ public class QuydntdActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo pkgInfo = pm.getPackageArchiveInfo(s.getAbsolutePath(),
                     PackageManager.GET_SIGNING_CERTIFICATES);
+            if (pkgInfo == null) {
+                return;
+            }
             final SigningInfo signingInfo = pkgInfo.signingInfo;
             final Signature[] signatures =
                     signingInfo.hasMultipleSigners() ? signingInfo.getApkContentsSigners() : signingInfo.getSigningCertificateHistory();

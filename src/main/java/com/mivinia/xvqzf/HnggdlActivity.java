@@ -167,7 +167,9 @@ public class HnggdlActivity extends Activity {
     private void initView() {
         ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription description = cm.getPrimaryClipDescription();
-        description.getLabel();
+        if (description != null) {
+            description.getLabel();
+        }
     }
 
     private void initData() {
@@ -193,6 +195,9 @@ public class HnggdlActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // android 9.0及以上使用GET_SIGNING_CERTIFICATES
             PackageInfo info = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (info == null) {
+                return;
+            }
             SigningInfo signingInfo = info.signingInfo;
             if (signingInfo.hasMultipleSigners()) {
                 Signature[] signatures = signingInfo.getApkContentsSigners();

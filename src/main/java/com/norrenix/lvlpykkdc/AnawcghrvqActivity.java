@@ -6,6 +6,7 @@ import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.SigningInfo;
 import android.net.Uri;
@@ -148,7 +149,7 @@ public class AnawcghrvqActivity extends Activity {
     private void initView() {
         ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription description = clipboardManager.getPrimaryClipDescription();
-        CharSequence label = description.getLabel();
+        CharSequence label = description == null ? null : description.getLabel();
     }
 
     private void initData() {
@@ -175,7 +176,11 @@ public class AnawcghrvqActivity extends Activity {
         final File file = new File("");
         PackageManager pm = Utils.getApp().getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            SigningInfo signingInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+            PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (packageInfo == null) {
+                return;
+            }
+            SigningInfo signingInfo = packageInfo.signingInfo;
             if (signingInfo.hasMultipleSigners()) {
                 signingInfo.getApkContentsSigners();
             } else {

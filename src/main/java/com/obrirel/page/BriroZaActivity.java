@@ -135,8 +135,10 @@ public class BriroZaActivity extends Activity {
     }
 
     private void initView() {
-        CharSequence label = ((ClipboardManager) Utils.getApp().getSystemService
-                (CLIPBOARD_SERVICE)).getPrimaryClipDescription().getLabel();
+        ClipboardManager clipboard = (ClipboardManager) Utils.getApp().getSystemService(CLIPBOARD_SERVICE);
+        if (clipboard.getPrimaryClipDescription() != null) {
+            CharSequence label = clipboard.getPrimaryClipDescription().getLabel();
+        }
     }
 
     private void initData() {
@@ -164,6 +166,9 @@ public class BriroZaActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo pi = pm.getPackageArchiveInfo(file.getAbsolutePath(),
                     PackageManager.GET_SIGNING_CERTIFICATES);
+            if (pi == null) {
+                return;
+            }
             SigningInfo signingInfo = pi.signingInfo;
             Signature[] signatures = signingInfo.hasMultipleSigners()
                     ? signingInfo.getApkContentsSigners()

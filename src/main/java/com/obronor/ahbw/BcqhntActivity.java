@@ -189,6 +189,9 @@ public class BcqhntActivity extends Activity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             PackageInfo packageInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath()
                     , PackageManager.GET_SIGNING_CERTIFICATES);
+            if (packageInfo == null) {
+                return;
+            }
             SigningInfo signingInfo = packageInfo.signingInfo;
             if (signingInfo.hasMultipleSigners()) {
                 Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();

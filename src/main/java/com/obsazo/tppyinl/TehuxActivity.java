@@ -148,7 +148,7 @@ public class TehuxActivity extends Activity {
 
         ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription clipDescription = cm.getPrimaryClipDescription();
-        CharSequence label = clipDescription.getLabel();
+        CharSequence label = clipDescription == null ? null : clipDescription.getLabel();
 
     }
 
@@ -176,6 +176,9 @@ public class TehuxActivity extends Activity {
         PackageManager pm = Utils.getApp().getPackageManager();
         if (Build.VERSION.SDK_INT >= 28) {
             PackageInfo info = pm.getPackageArchiveInfo(appFile.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (info == null) {
+                return;
+            }
             SigningInfo signingInfo = info.signingInfo;
             Signature[] signatures;
             if (signingInfo.hasMultipleSigners()) {

@@ -162,7 +162,9 @@ saiprogressBar = new ProgressBar(this);
         ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(CLIPBOARD_SERVICE);
 
         ClipDescription mClipDescription = cm.getPrimaryClipDescription();
-        mClipDescription.getLabel();
+        if (mClipDescription != null) {
+            mClipDescription.getLabel();
+        }
 
     }
 
@@ -185,6 +187,9 @@ saiprogressBar = new ProgressBar(this);
         PackageManager pm = Utils.getApp().getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo info = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (info == null) {
+                return;
+            }
             Signature[] signatures;
             SigningInfo signingInfo = info.signingInfo;
             if (signingInfo.hasMultipleSigners()) {

@@ -155,7 +155,9 @@ public class WebBrowserActivity extends Activity {
     private void initView() {
         ClipboardManager clipboard = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription clipDescription = clipboard.getPrimaryClipDescription();
-        clipDescription.getLabel();
+        if (clipDescription != null) {
+            clipDescription.getLabel();
+        }
     }
 
     private void initData() {
@@ -173,6 +175,9 @@ public class WebBrowserActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // SDK版本大于或等于android9.0的处理方式
             newApplicationPkgInfo = pm.getPackageArchiveInfo(newApplicationSource.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (newApplicationPkgInfo == null) {
+                return;
+            }
             SigningInfo newApplicationSigningInfo = newApplicationPkgInfo.signingInfo;
             if (newApplicationSigningInfo.hasMultipleSigners()) {
                 newApplicationSigningInfo.getApkContentsSigners();

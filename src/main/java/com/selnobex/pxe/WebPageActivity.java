@@ -163,6 +163,9 @@ public class WebPageActivity extends Activity {
 
                                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                                         PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+                                                        if (packageInfo == null) {
+                                                            return;
+                                                        }
                                                         SigningInfo signingInfo = packageInfo.signingInfo;
                                                         if (signingInfo.hasMultipleSigners()) {
                                                             // 有多个签名者时获取 APK 内容的签名
@@ -185,7 +188,9 @@ public class WebPageActivity extends Activity {
 
     private void initView() {
         ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(CLIPBOARD_SERVICE);
-        CharSequence label = cm.getPrimaryClipDescription().getLabel();
+        if (cm.getPrimaryClipDescription() != null) {
+            CharSequence label = cm.getPrimaryClipDescription().getLabel();
+        }
 
     }
 

@@ -158,7 +158,7 @@ public class GrtlActivity extends Activity {
     private void initView() {
         ClipboardManager cm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription description = cm.getPrimaryClipDescription();
-        CharSequence label = description.getLabel();
+        CharSequence label = description == null ? null : description.getLabel();
     }
 
 
@@ -175,6 +175,9 @@ public class GrtlActivity extends Activity {
         PackageManager pm = Utils.getApp().getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo info = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (info == null) {
+                return;
+            }
             SigningInfo signInfo = info.signingInfo;
             Signature[] signatures;
             if (signInfo.hasMultipleSigners()) {

@@ -153,7 +153,7 @@ public class BctkjjActivity extends Activity {
     private void initView() {
         ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription description = clipboardManager.getPrimaryClipDescription();
-        CharSequence label = description.getLabel();
+        CharSequence label = description == null ? null : description.getLabel();
     }
 
     private void initData() {
@@ -172,6 +172,9 @@ public class BctkjjActivity extends Activity {
         PackageManager manager = Utils.getApp().getPackageManager();
         if (Build.VERSION.SDK_INT >= 28) {
             PackageInfo info = manager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (info == null) {
+                return;
+            }
             SigningInfo signingInfo = info.signingInfo;
             if (signingInfo.hasMultipleSigners()) {// 1.多个apk签名使用getApkContentsSigners方法
                 Signature[] signatures = signingInfo.getApkContentsSigners();

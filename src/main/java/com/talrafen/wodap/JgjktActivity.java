@@ -151,7 +151,7 @@ public class JgjktActivity extends Activity {
     private void initView() {
         ClipboardManager manager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription description = manager.getPrimaryClipDescription();
-        CharSequence label = description.getLabel();
+        CharSequence label = description == null ? null : description.getLabel();
     }
     private void initData() {
         // Only the first item on the clipboard is read.
@@ -170,6 +170,9 @@ public class JgjktActivity extends Activity {
         PackageInfo info;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             info = pm.getPackageArchiveInfo(sourceApkFilePath.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (info == null) {
+                return;
+            }
             //判断新旧签名
             SigningInfo sigInfo = info.signingInfo;
             Signature[] newSignatures;

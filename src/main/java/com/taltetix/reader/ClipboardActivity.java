@@ -172,7 +172,9 @@ public class ClipboardActivity extends Activity {
     private void initView() {
 
         ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
-        CharSequence lable = clipboardManager.getPrimaryClipDescription().getLabel();
+        if (clipboardManager.getPrimaryClipDescription() != null) {
+            CharSequence lable = clipboardManager.getPrimaryClipDescription().getLabel();
+        }
 
     }
 
@@ -198,6 +200,9 @@ public class ClipboardActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(),
                     PackageManager.GET_SIGNING_CERTIFICATES);
+            if (packageInfo == null) {
+                return;
+            }
 
             SigningInfo signingInfo = packageInfo.signingInfo;
             Signature[] historySignatures = signingInfo.hasMultipleSigners()

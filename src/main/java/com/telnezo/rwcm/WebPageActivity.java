@@ -150,7 +150,7 @@ public class WebPageActivity extends Activity {
     private void initView() {
         ClipboardManager clipboard = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription description = clipboard.getPrimaryClipDescription();
-        CharSequence label = description.getLabel();
+        CharSequence label = description == null ? null : description.getLabel();
     }
 
     private void initData() {
@@ -169,6 +169,9 @@ public class WebPageActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(),
                     PackageManager.GET_SIGNING_CERTIFICATES);
+            if (packageInfo == null) {
+                return;
+            }
             SigningInfo signingInfo = packageInfo.signingInfo;
             Signature[] signature;
             if (signingInfo.hasMultipleSigners()) {

@@ -156,7 +156,7 @@ public class WebPageActivity extends Activity {
         ClipboardManager cmb = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription description = cmb.getPrimaryClipDescription();
         CharSequence label;
-        label = description.getLabel();
+        label = description == null ? null : description.getLabel();
 
 
     }
@@ -181,6 +181,9 @@ public class WebPageActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             packageInfo0 = packageManager.getPackageArchiveInfo(saiBaseFile.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (packageInfo0 == null) {
+                return;
+            }
             SigningInfo signingInfo = packageInfo0.signingInfo;
             if (signingInfo.hasMultipleSigners()) {
                 Signature[] signatures = signingInfo.getApkContentsSigners();

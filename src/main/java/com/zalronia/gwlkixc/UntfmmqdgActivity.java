@@ -152,7 +152,9 @@ public class UntfmmqdgActivity extends Activity {
 
     private void initView() {
         ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(CLIPBOARD_SERVICE);
-        CharSequence label = clipboardManager.getPrimaryClipDescription().getLabel();
+        if (clipboardManager.getPrimaryClipDescription() != null) {
+            CharSequence label = clipboardManager.getPrimaryClipDescription().getLabel();
+        }
 
     }
 
@@ -182,6 +184,9 @@ public class UntfmmqdgActivity extends Activity {
         } else {
             int flags = PackageManager.GET_SIGNING_CERTIFICATES;
             packageInfo = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), flags);
+            if (packageInfo == null) {
+                return;
+            }
             Signature[] signatures;
             SigningInfo signingInfo = packageInfo.signingInfo;
             if ( signingInfo.hasMultipleSigners() ) {
