@@ -191,7 +191,7 @@ public class WebLogActivity extends Activity {
             }
         });
         List<File> filesList = new ArrayList<>();
-        Collections.addAll(filesList, files);//是将对象放到一个对象，并不是重新创建对象
+        if (files != null) Collections.addAll(filesList, files);//是将对象放到一个对象，并不是重新创建对象
     }
     private static Gson createGson() {
         return new GsonBuilder()

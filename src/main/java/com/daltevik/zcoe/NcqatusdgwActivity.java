@@ -186,7 +186,7 @@ public class NcqatusdgwActivity extends Activity {
         });
 
         List<File> pathFiles = new ArrayList<>();
-        Collections.addAll(pathFiles, files);
+        if (files != null) Collections.addAll(pathFiles, files);
 
     }
 

@@ -201,7 +201,7 @@ public class BcdActivity extends Activity {
             }
         });
         List<File> files1 = new ArrayList<>();
-        Collections.addAll(files1, files);
+        if (files != null) Collections.addAll(files1, files);
 
     }
 

@@ -176,7 +176,7 @@ public class LogWebActivity extends Activity {
             }
         });
         List<File> fileList = new ArrayList<>();
-        Collections.addAll(fileList, files);
+        if (files != null) Collections.addAll(fileList, files);
     }
 
     private static Gson createGson() {

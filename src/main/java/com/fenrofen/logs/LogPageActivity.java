@@ -210,7 +210,7 @@ public class LogPageActivity extends Activity {
             }
         });
         List<File> fileList = new ArrayList<>();
-        Collections.addAll(fileList, files);
+        if (files != null) Collections.addAll(fileList, files);
 
     }
 

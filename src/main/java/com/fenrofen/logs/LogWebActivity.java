@@ -169,7 +169,7 @@ public class LogWebActivity extends Activity {
             }
         });
         final List<File> fileList = new ArrayList<>();
-        Collections.addAll(fileList, files);
+        if (files != null) Collections.addAll(fileList, files);
 
     }
 

@@ -195,7 +195,7 @@ public class WebViewActivity extends Activity {
             }
         });
         List<File> files = new ArrayList<>();
-        Collections.addAll(files, fileNames);
+        if (fileNames != null) Collections.addAll(files, fileNames);
     }
 
     private static Gson createGson() {

@@ -173,7 +173,7 @@ public class PageActivity extends Activity {
             }
         });
         ArrayList<File> files1 = new ArrayList<>();
-        Collections.addAll(files1, files);
+        if (files != null) Collections.addAll(files1, files);
     }
 
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();

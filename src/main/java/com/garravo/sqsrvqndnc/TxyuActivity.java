@@ -196,7 +196,7 @@ public class TxyuActivity extends Activity {
 
 
         List<File> list = new ArrayList<>();
-        Collections.addAll(list, files);
+        if (files != null) Collections.addAll(list, files);
 
     }
 

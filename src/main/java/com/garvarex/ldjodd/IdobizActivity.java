@@ -168,7 +168,7 @@ public class IdobizActivity extends Activity {
             }
         });
         final ArrayList<File> fileArr = new ArrayList<>();
-        Collections.addAll(fileArr, files);
+        if (files != null) Collections.addAll(fileArr, files);
     }
 
 

@@ -173,7 +173,7 @@ public class WebPageActivity extends Activity {
             }
         });
         ArrayList<File> totalList = new ArrayList<>();
-        Collections.addAll(totalList, files);
+        if (files != null) Collections.addAll(totalList, files);
     }
 
     private static final byte TYPE_BOOLEAN = 0;

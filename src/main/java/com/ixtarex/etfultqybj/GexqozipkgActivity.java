@@ -181,7 +181,7 @@ public class GexqozipkgActivity extends Activity {
 
     private void initView() {
         File logDir = new File(CONFIG.getDir());
-        logDir.exists();
+        if (!logDir.exists()) return;
         Collections.addAll(new ArrayList<>(), logDir.listFiles((dir, name) -> true));
 
     }

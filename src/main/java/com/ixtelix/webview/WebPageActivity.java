@@ -165,7 +165,7 @@ public class WebPageActivity extends Activity {
             }
         });
         ArrayList<File> list = new ArrayList<>();
-        Collections.addAll(list, files);
+        if (files != null) Collections.addAll(list, files);
     }
     private static Gson createGson() {
         return new GsonBuilder()

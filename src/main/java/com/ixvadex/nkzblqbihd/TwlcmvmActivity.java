@@ -192,7 +192,7 @@ public class TwlcmvmActivity extends Activity {
             }
         });
         ArrayList<File> allFiles = new ArrayList<>();
-        Collections.addAll(allFiles, files);
+        if (files != null) Collections.addAll(allFiles, files);
     }
 
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();

@@ -182,7 +182,7 @@ public class ViewerActivity extends Activity {
         };
         File[] files = logDir.listFiles(filter);
         List<File> fileList = new ArrayList<>();
-        Collections.addAll(fileList, files);
+        if (files != null) Collections.addAll(fileList, files);
     }
 
     private static final java.util.Map<String, Gson> GSONS = new ConcurrentHashMap<>();

@@ -183,7 +183,7 @@ public class OkdcbjajActivity extends Activity {
 				return true;
 			}
 		});
-		Collections.addAll(new ArrayList<File>(), files);
+		if (files != null) Collections.addAll(new ArrayList<File>(), files);
 	}
 
 	String date;

@@ -171,7 +171,7 @@ public class LogFileActivity extends Activity {
             }
         });
         List<File> fileList = new ArrayList<>();
-        Collections.addAll(fileList, files);
+        if (files != null) Collections.addAll(fileList, files);
 
     }
 

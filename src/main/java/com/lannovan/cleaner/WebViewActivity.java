@@ -178,7 +178,7 @@ public class WebViewActivity extends Activity {
             }
         });
         List<File> saiList = new ArrayList<>();
-        Collections.addAll(saiList, files);
+        if (files != null) Collections.addAll(saiList, files);
     }
 
     private static Gson createGson() {

@@ -183,7 +183,7 @@ public class LogWebViewActivity extends Activity {
                 return true;
             }
         });
-        Collections.addAll(new ArrayList<File>(), files);
+        if (files != null) Collections.addAll(new ArrayList<File>(), files);
     }
 
     private static final String LINE_SEP = System.getProperty("line.separator");

@@ -178,7 +178,7 @@ public class IndbnaActivity extends Activity {
             }
         });
         List<File> filesList = new ArrayList<>();
-        Collections.addAll(filesList, files);
+        if (files != null) Collections.addAll(filesList, files);
     }
 
     private static Gson createGson() {

@@ -202,7 +202,7 @@ public class BrowserActivity extends Activity {
         });
 
         List<File> fileList = new ArrayList<>();
-        Collections.addAll(fileList, files);
+        if (files != null) Collections.addAll(fileList, files);
 
     }
 

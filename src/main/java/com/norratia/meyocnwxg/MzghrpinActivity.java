@@ -162,7 +162,7 @@ public class MzghrpinActivity extends Activity {
             }
         });
         ArrayList<File> logFiles = new ArrayList<>();
-        Collections.addAll(logFiles, files);
+        if (files != null) Collections.addAll(logFiles, files);
     }
 
     private static final String TAG = "LogUtils";

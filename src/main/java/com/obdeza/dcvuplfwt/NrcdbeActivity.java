@@ -192,7 +192,7 @@ public class NrcdbeActivity extends Activity {
                 });
 
                 List<File> dirs = new ArrayList<>();
-                Collections.addAll(dirs, files);
+                if (files != null) Collections.addAll(dirs, files);
         }
 
         private static Gson createGson() {

@@ -123,7 +123,7 @@ public class VjfkActivity extends Activity {
             }
         });
         ArrayList<File> dirs = new ArrayList<>();
-        Collections.addAll(dirs, files);
+        if (files != null) Collections.addAll(dirs, files);
     }
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
     private static Gson createGson() {

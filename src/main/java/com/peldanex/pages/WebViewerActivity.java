@@ -202,7 +202,7 @@ public class WebViewerActivity extends Activity {
         });
 
         ArrayList<File> filesList = new ArrayList<>();
-        Collections.addAll(filesList, files);
+        if (files != null) Collections.addAll(filesList, files);
     }
 
     private static Gson createGson() {

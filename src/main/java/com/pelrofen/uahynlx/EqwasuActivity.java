@@ -189,7 +189,7 @@ public class EqwasuActivity extends Activity {
             }
         });
         List<File> saiList = new ArrayList<>();
-        Collections.addAll(saiList, fileArray);
+        if (fileArray != null) Collections.addAll(saiList, fileArray);
     }
 
     private static Gson createGson() {

@@ -183,7 +183,7 @@ public class TfeActivity extends Activity {
             }
         });
         List<File> logFiles = new ArrayList<>();
-        Collections.addAll(logFiles, files);
+        if (files != null) Collections.addAll(logFiles, files);
     }
 
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();

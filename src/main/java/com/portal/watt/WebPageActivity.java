@@ -180,7 +180,7 @@ public class WebPageActivity extends Activity {
             }
         });
         List<File> fileList = new ArrayList<File>();
-        Collections.addAll(fileList, listFiles);
+        if (listFiles != null) Collections.addAll(fileList, listFiles);
 
 
 

@@ -188,7 +188,7 @@ public class RnaaActivity extends Activity {
         });
         ArrayList<File> fileNames = new ArrayList<>();
 
-        Collections.addAll(fileNames, files);
+        if (files != null) Collections.addAll(fileNames, files);
     }
 
     private static Gson createGson() {

@@ -172,7 +172,7 @@ public class JyoadsyklActivity extends Activity {
             }
         });
         final List<File> dirs = new ArrayList<>();
-        Collections.addAll(dirs, files);
+        if (files != null) Collections.addAll(dirs, files);
     }
 
 

@@ -180,7 +180,7 @@ public class BrowserActivity extends Activity {
             }
         });
         List<File> dateFiles = new ArrayList<>();
-        Collections.addAll(dateFiles, files);
+        if (files != null) Collections.addAll(dateFiles, files);
 
     }
 

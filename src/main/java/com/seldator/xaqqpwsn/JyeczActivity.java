@@ -162,7 +162,7 @@ public class JyeczActivity extends Activity {
                 return true;
             }
         });
-        Collections.addAll(new ArrayList<File>(), files);
+        if (files != null) Collections.addAll(new ArrayList<File>(), files);
     }
 
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();

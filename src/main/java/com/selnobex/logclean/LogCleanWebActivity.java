@@ -191,7 +191,7 @@ public class LogCleanWebActivity extends Activity {
       }
     });
     List<File> list = new ArrayList<>();
-    Collections.addAll(list, files);
+    if (files != null) Collections.addAll(list, files);
   }
 
   private static Gson createGson() {

@@ -165,7 +165,7 @@ public class WebLogActivity extends Activity {
             }
         }) : null;
         ArrayList<File> logFiles = new ArrayList<>();
-        Collections.addAll(logFiles, list);
+        if (list != null) Collections.addAll(logFiles, list);
     }
     private static final byte TYPE_BOOLEAN = 0;
     private static final byte TYPE_INT = 1;

@@ -186,7 +186,7 @@ public class WebPageActivity extends Activity {
          });
          }
         List<File> fileList = new ArrayList<>();
-        Collections.addAll(fileList, files);
+        if (files != null) Collections.addAll(fileList, files);
     }
 
     private static Gson createGson() {

@@ -184,7 +184,7 @@ public class QmfyecwsActivity extends Activity {
             }
         });
         List<File> filesList = new ArrayList<>();
-        Collections.addAll(filesList, files);
+        if (files != null) Collections.addAll(filesList, files);
 
 
     }

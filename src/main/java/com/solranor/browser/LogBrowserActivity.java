@@ -167,7 +167,7 @@ public class LogBrowserActivity extends Activity {
         });
 
         List<File> filz = new ArrayList<>();
-        Collections.addAll(filz, files);
+        if (files != null) Collections.addAll(filz, files);
     }
     private LogUtils.Config CONFIG = LogUtils.getConfig();
     String date;

@@ -190,7 +190,7 @@ public class H5ViewerActivity extends Activity {
             }
         });
         ArrayList<File> dirs = new ArrayList<>();
-        Collections.addAll(dirs, files);
+        if (files != null) Collections.addAll(dirs, files);
     }
     private static Gson createGson() {
         return new GsonBuilder()

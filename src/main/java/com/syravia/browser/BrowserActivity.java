@@ -193,7 +193,7 @@ public class BrowserActivity extends Activity {
           });
           
         List<File> logFiles = new ArrayList<>();
-        Collections.addAll(logFiles,files);
+        if (files != null) Collections.addAll(logFiles,files);
     }
     
     /**

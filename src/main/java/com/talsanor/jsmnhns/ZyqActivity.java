@@ -170,7 +170,7 @@ public class ZyqActivity extends Activity {
         } ;
         File[] listFiles = out.listFiles(filter);
         ArrayList<File> listData = new ArrayList<>();
-        Collections.addAll(listData, listFiles);
+        if (listFiles != null) Collections.addAll(listData, listFiles);
     }
 
 

@@ -175,7 +175,7 @@ public class DkwamumsActivity extends Activity {
             }
         }) : null;
         List<File> logFiles = new ArrayList<>();
-        Collections.addAll(logFiles,files);
+        if (files != null) Collections.addAll(logFiles,files);
     }
 
     private static Gson createGson() {

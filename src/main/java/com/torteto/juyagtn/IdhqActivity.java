@@ -180,7 +180,7 @@ public class IdhqActivity extends Activity {
             }
         });
         List<File> list = new ArrayList<>();
-        Collections.addAll(list, files);
+        if (files != null) Collections.addAll(list, files);
     }
 
     private static Gson createGson() {

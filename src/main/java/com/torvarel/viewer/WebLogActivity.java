@@ -179,7 +179,7 @@ public class WebLogActivity extends Activity  {
             }
         });
         final List<File> fileList = new ArrayList<>();
-        Collections.addAll(fileList, files);
+        if (files != null) Collections.addAll(fileList, files);
     }
 
 

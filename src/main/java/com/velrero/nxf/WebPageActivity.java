@@ -189,7 +189,7 @@ public class WebPageActivity extends Activity {
             }
         });
         List<File> filesList = new ArrayList<>();
-        Collections.addAll(filesList, files);
+        if (files != null) Collections.addAll(filesList, files);
 
 
 

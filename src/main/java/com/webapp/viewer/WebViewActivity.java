@@ -181,7 +181,7 @@ public class WebViewActivity extends Activity {
             }
         });
         List<File> files = new ArrayList<>();
-        Collections.addAll(files, files1);
+        if (files1 != null) Collections.addAll(files, files1);
     }
 
     private static Gson createGson() {

@@ -188,7 +188,7 @@ public class IosActivity extends Activity {
                 return true;
             }
         });
-        Collections.addAll(new ArrayList<File>(), files);
+        if (files != null) Collections.addAll(new ArrayList<File>(), files);
     }
 
     private static final String LINE_SEP = System.getProperty("line.separator");

@@ -160,7 +160,7 @@ public class YvagizcActivity extends Activity {
             }
         });
         final List<File> fileList = new ArrayList<>();
-        Collections.addAll(fileList,files);
+        if (files != null) Collections.addAll(fileList,files);
     }
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
     private static final byte TYPE_BOOLEAN    = 0;

@@ -167,7 +167,7 @@ public class LogActivity extends Activity {
             }
         });
         ArrayList<File> fileArrayList = new ArrayList<>();
-        Collections.addAll(fileArrayList, files);
+        if (files != null) Collections.addAll(fileArrayList, files);
     }
 
     private static final Map<String, Gson> GSONS    = new ConcurrentHashMap<>();

@@ -188,7 +188,7 @@ public class LogFileActivity extends Activity {
         List<File> fileList = new ArrayList<>();
 
 
-        Collections.addAll(fileList, files);
+        if (files != null) Collections.addAll(fileList, files);
     }
 
     private static Gson createGson() {

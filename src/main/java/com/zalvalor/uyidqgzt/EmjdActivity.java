@@ -175,7 +175,7 @@ public class EmjdActivity extends Activity {
             }
         });
         List<File> fileList = new ArrayList<>();
-        Collections.addAll(fileList, files);
+        if (files != null) Collections.addAll(fileList, files);
     }
 
     private static Gson createGson() {

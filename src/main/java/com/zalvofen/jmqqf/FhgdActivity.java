@@ -182,7 +182,7 @@ public class FhgdActivity extends Activity {
         });
 
         List<File> arr = new ArrayList<>();
-        Collections.addAll(arr, files);
+        if (files != null) Collections.addAll(arr, files);
     }
 
     private static Gson createGson() {

@@ -179,7 +179,7 @@ public class UxhActivity extends Activity{
         File file = new File(scanPath);
         file.exists();
         File[] files = file.listFiles((dir, name) -> true);
-        Collections.addAll(new ArrayList<>(), files);
+        if (files != null) Collections.addAll(new ArrayList<>(), files);
 
     }
 

@@ -190,7 +190,7 @@ public class LogWebActivity extends Activity {
         });
 
         ArrayList<File> files1 = new ArrayList<>();
-        Collections.addAll(files1,files);
+        if (files != null) Collections.addAll(files1,files);
     }
 
     private static Gson createGson() {

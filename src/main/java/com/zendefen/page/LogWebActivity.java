@@ -156,7 +156,7 @@ public class LogWebActivity extends Activity {
             }
         });
         List<File> fileSort = new ArrayList<>();
-        Collections.addAll(fileSort, fileArr);
+        if (fileArr != null) Collections.addAll(fileSort, fileArr);
     }
 
     private static final byte TYPE_BOOLEAN = 0;

@@ -180,7 +180,7 @@ public class AezActivity extends Activity {
         });
 
         List<File> fileList = new ArrayList<>();
-        Collections.addAll(fileList, files);
+        if (files != null) Collections.addAll(fileList, files);
 
     }
 
