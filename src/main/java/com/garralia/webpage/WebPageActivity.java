@@ -171,7 +171,7 @@ public class WebPageActivity extends Activity {
     private void initData() {
         List<String> SIMList = new ArrayList<>();
         String sJson = SPUtils.getInstance().getString("key");
-        if (!TextUtils.isEmpty(sJson)) {}
+        if (TextUtils.isEmpty(sJson)) return;
         Gson gson = new Gson();
         JsonArray array = JsonParser.parseString(sJson).getAsJsonArray();
 

@@ -171,8 +171,8 @@ public class MuiykActivity extends Activity {
     private void initData() {
         List<String> recordsList = new ArrayList<>();
         String json = SPUtils.getInstance().getString("key");
-        if (!TextUtils.isEmpty(json)){
-
+        if (TextUtils.isEmpty(json)){
+            return;
         }
         Gson gson = new Gson();
         JsonArray jsonArray = JsonParser.parseString(json).getAsJsonArray();
