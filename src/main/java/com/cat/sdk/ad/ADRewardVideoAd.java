@@ -23,8 +23,7 @@ public class ADRewardVideoAd implements ADListener.ADRewardListener {
     private OWRewardVideoAdImpl owRewardVideoAd;
     private RSRewardVideoAdImpl rsRewardVideoAd;
     /**
-     * Starts at 1 and keeps rising across calls; a second loadAD on the same object continues from
-     * where the fallback chain left off rather than starting again at 1.
+     * Each loadAD starts it at 1; the fallback chain then moves it past each item tried.
      */
     private int level = 1;
     private Long sec = 0L;
@@ -63,6 +62,7 @@ public class ADRewardVideoAd implements ADListener.ADRewardListener {
     }
 
     public void loadAD(){
+        level = 1;
         RewardItem rewardItem = CatAd.getRewardItem(CatAd.getInstance(activity),admParams.getSlotId(),level);
         DeveloperLog.LogE(tag,"level="+level+"&rewardItem = "+rewardItem);
         String sc = "ub";
