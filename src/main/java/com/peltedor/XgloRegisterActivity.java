@@ -203,8 +203,6 @@ public class XgloRegisterActivity extends BaseActivity implements View.OnClickLi
                     public void onHttpFail(Throwable throwable) {
                         super.onHttpFail(throwable);
                         ToastUtils.showLong("登录失败");
-                        etUserName.setText("");
-                        etPassword.setText("");
                     }
                 });
     }

@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.http.apibean.XgloUserInfo;
 import com.other.XgloSpUtils;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -52,6 +54,26 @@ public class XgloRegisterActivityTest extends AppTestBase {
         assertTrue(activity.findViewById(R.id.btSubmit).isEnabled());
         activity.findViewById(R.id.btSubmit).performClick();
         assertEquals("密码至少为6位", toast());
+    }
+
+    @Test
+    public void aFailedRegisterKeepsTheFormAndTheRetryBinds() throws Exception {
+        signIn();
+        XgloRegisterActivity activity = Robolectric.buildActivity(XgloRegisterActivity.class).setup().get();
+        fill(activity, "13800138000", "abc123");
+        ((CheckBox) activity.findViewById(R.id.cbProtocol)).setChecked(true);
+        int dead;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            dead = socket.getLocalPort();
+        }
+        BaseApp.getInstance().setCloudHost("http://127.0.0.1:" + dead);
+        activity.findViewById(R.id.btSubmit).performClick();
+        waitFor(() -> toast().equals("登录失败"));
+        assertEquals("13800138000", ((EditText) activity.findViewById(R.id.etUserName)).getText().toString());
+
+        BaseApp.getInstance().setCloudHost(host);
+        activity.findViewById(R.id.btSubmit).performClick();
+        waitFor(() -> toast().equals("绑定成功"));
     }
 
     @Test
