@@ -198,8 +198,11 @@ public class TabScreensTest extends AppTestBase {
 
     /** The home page's rows, once its blocks are in. */
     private RecyclerView homeRows() {
-        RecyclerView rows = main.findViewById(R.id.xglorecyclerView);
-        return await("home rows", () -> textList(rows).contains("热播剧集") ? rows : null);
+        return await("home rows", () -> {
+            // Looked up each time, in the home pager: until its channel pages are in, the first such list is the short-video tab's.
+            RecyclerView rows = main.findViewById(R.id.xgloHomeviewPager).findViewById(R.id.xglorecyclerView);
+            return rows != null && textList(rows).contains("热播剧集") ? rows : null;
+        });
     }
 
     /** The film library tab's result list, once its first titles are in. */

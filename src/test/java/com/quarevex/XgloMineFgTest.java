@@ -1,7 +1,6 @@
 package com.quarevex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,6 +10,9 @@ import com.R;
 import com.dialog.XgloInviteCodeDg;
 import com.peltedor.AppTestBase;
 import com.peltedor.MainActivity;
+
+import java.util.Collections;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +33,8 @@ public class XgloMineFgTest extends AppTestBase {
 
         main.findViewById(R.id.llCode).performClick();
         assertEquals("您已经输入过邀请码", toast());
-        assertSame(dialog, ShadowDialog.getLatestDialog());
+        // No second invite dialog (the main screen's loading and upgrade dialogs may come up meanwhile).
+        assertEquals(Collections.singletonList(dialog), ShadowDialog.getShownDialogs().stream()
+                .filter(XgloInviteCodeDg.class::isInstance).collect(Collectors.toList()));
     }
 }
