@@ -27,6 +27,7 @@ import com.other.db.XgloVideoLookHistoryDao;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +107,15 @@ public abstract class AppTestBase {
 
     public static void waitFor(BooleanSupplier condition) {
         waitFor("condition", condition);
+    }
+
+    /** Points the app at a local port that nothing listens on, so its requests fail at once. */
+    protected static void pointAtADeadHost() throws IOException {
+        int dead;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            dead = socket.getLocalPort();
+        }
+        BaseApp.getInstance().setCloudHost("http://127.0.0.1:" + dead);
     }
 
     /** Starts the app from its launch screen, which signs the device in (token in SPKey.appToken and the request header). */

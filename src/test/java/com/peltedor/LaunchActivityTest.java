@@ -14,7 +14,6 @@ import com.SPKey;
 import com.blankj.utilcode.util.SPUtils;
 import com.dialog.DialogProtocol;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -42,11 +41,7 @@ public class LaunchActivityTest extends AppTestBase {
 
     @Test
     public void aDeadMainHostTurnsToTheBackupHost() throws Exception {
-        int dead;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            dead = socket.getLocalPort();
-        }
-        BaseApp.getInstance().setCloudHost("http://127.0.0.1:" + dead);
+        pointAtADeadHost();
         // the backup hosts an earlier start saved (SPKey.HOST_MAIN_BACKUP)
         BaseApp.getInstance().setDomainUrls(Arrays.asList(host));
         startApp();
@@ -54,11 +49,7 @@ public class LaunchActivityTest extends AppTestBase {
 
     @Test
     public void theBackupHostsStillTurnWhenALaterListHasFewer() throws Exception {
-        int dead;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            dead = socket.getLocalPort();
-        }
-        BaseApp.getInstance().setCloudHost("http://127.0.0.1:" + dead);
+        pointAtADeadHost();
         // an earlier list of three backup hosts, two of them tried, then a shorter one
         BaseApp.getInstance().setDomainUrls(Arrays.asList(host, host, host));
         BaseApp.getInstance().getBackupUrl();

@@ -19,7 +19,6 @@ import com.dialog.XgloFeedbackDg;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,11 +63,7 @@ public class XgloFeedbackActivityTest extends AppTestBase {
         XgloFeedbackDg dialog = (XgloFeedbackDg) ShadowDialog.getLatestDialog();
         EditText content = dialog.findViewById(R.id.xglo_re_feedback_cotent);
         content.setText("画面卡顿");
-        int dead;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            dead = socket.getLocalPort();
-        }
-        BaseApp.getInstance().setCloudHost("http://127.0.0.1:" + dead);
+        pointAtADeadHost();
         Thread.sleep(800); // past the click throttle, which counts 800 ms of wall time (XgloAppUtils.isFastClick)
         dialog.findViewById(R.id.tvCommit).performClick();
         waitFor(() -> toast().equals("提交失败，请稍后再试"));

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.http.apibean.XgloUserInfo;
 import com.other.XgloSpUtils;
 
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,11 +61,7 @@ public class XgloRegisterActivityTest extends AppTestBase {
         XgloRegisterActivity activity = Robolectric.buildActivity(XgloRegisterActivity.class).setup().get();
         fill(activity, "13800138000", "abc123");
         ((CheckBox) activity.findViewById(R.id.cbProtocol)).setChecked(true);
-        int dead;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            dead = socket.getLocalPort();
-        }
-        BaseApp.getInstance().setCloudHost("http://127.0.0.1:" + dead);
+        pointAtADeadHost();
         activity.findViewById(R.id.btSubmit).performClick();
         waitFor(() -> toast().equals("登录失败"));
         assertEquals("13800138000", ((EditText) activity.findViewById(R.id.etUserName)).getText().toString());
