@@ -20,6 +20,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -48,7 +49,6 @@ public class BrowserActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     textView = new TextView(this);
-    setContentView(textView);
     configViews();
     initView();
     initData();
@@ -59,6 +59,11 @@ public class BrowserActivity extends Activity {
   void configViews() {
     saititle = getIntent().getStringExtra("tpl_name");
     websiteView = new WebView(this);
+    LinearLayout layout = new LinearLayout(this);
+    layout.setOrientation(LinearLayout.VERTICAL);
+    layout.addView(textView);
+    layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+    setContentView(layout);
     textView.setText(saititle);
     textView.setOnClickListener(new View.OnClickListener() {
       @Override
