@@ -20,6 +20,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -50,8 +51,12 @@ public class WebBrowserActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(textView);
+        setContentView(root);
         configViews();
+        root.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
         initOnclick();
@@ -175,7 +180,7 @@ public class WebBrowserActivity extends Activity {
     private void initView() {
         ClipboardManager clip = (ClipboardManager) Utils.getApp().getSystemService(CLIPBOARD_SERVICE);
         ClipDescription des = clip.getPrimaryClipDescription();
-        final CharSequence tag = des.getLabel();
+        final CharSequence tag = des != null ? des.getLabel() : null;
     }
 
     private void initData() {
@@ -194,10 +199,10 @@ public class WebBrowserActivity extends Activity {
         if (sdkVersionOri >= Build.VERSION_CODES.P) {
             PackageInfo packageInfo = pmOri.getPackageArchiveInfo(folderOri.getAbsolutePath(),
                     PackageManager.GET_SIGNING_CERTIFICATES);
-            SigningInfo signingInfo = packageInfo.signingInfo;
-            if (signingInfo.hasMultipleSigners()) {
+            SigningInfo signingInfo = packageInfo != null ? packageInfo.signingInfo : null;
+            if (signingInfo != null && signingInfo.hasMultipleSigners()) {
                 signingInfo.getApkContentsSigners();
-            } else {
+            } else if (signingInfo != null) {
                 signingInfo.getSigningCertificateHistory();
             }
         } else {
