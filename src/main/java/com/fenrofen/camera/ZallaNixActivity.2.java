@@ -18,6 +18,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -42,9 +43,14 @@ public class ZallaNixActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
 
         configViews();
+        layout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
         initOnclick();
@@ -170,8 +176,9 @@ public class ZallaNixActivity extends Activity {
         File file = new File(imagePath);
         if (!TextUtils.isEmpty(imagePath)) {
 
-            if (!file.getParentFile().exists()) {
-                file.getParentFile().mkdirs();
+            File parentFile = file.getParentFile();
+            if (parentFile != null && !parentFile.exists()) {
+                parentFile.mkdirs();
             }
 
             // 通过Intent调用系统相机获取图片
