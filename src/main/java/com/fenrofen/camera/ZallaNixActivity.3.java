@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,8 +41,13 @@ public class ZallaNixActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
         configViews();
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        setContentView(layout);
         initView();
         initData();
         initOnclick();
@@ -153,7 +159,7 @@ public class ZallaNixActivity extends Activity {
             //获取图片文件
             File captureFile = new File(createImagePath);
             //判断文件夹是否存在
-            boolean parentFileNofExist = captureFile.getParentFile().exists();
+            boolean parentFileNofExist = captureFile.getParentFile() == null || captureFile.getParentFile().exists();
             if (!parentFileNofExist) {
                 //父目录不存在时创建
                 captureFile.getParentFile().mkdirs();
