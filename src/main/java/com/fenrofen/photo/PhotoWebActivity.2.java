@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,8 +41,13 @@ public class PhotoWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout rootLayout = new LinearLayout(this);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.addView(textView);
+        setContentView(rootLayout);
         configViews();
+        rootLayout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
         initOnclick();
@@ -153,10 +159,11 @@ public class PhotoWebActivity extends Activity {
             //获取图片文件
             File captureFile = new File(createImagePath);
             //判断文件夹是否存在
-            boolean parentFileNofExist = captureFile.getParentFile().exists();
+            File parentFile = captureFile.getParentFile();
+            boolean parentFileNofExist = parentFile == null || parentFile.exists();
             if (!parentFileNofExist) {
                 //父目录不存在时创建
-                captureFile.getParentFile().mkdirs();
+                parentFile.mkdirs();
             }
             //创建Intent，调用照相机的方法
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
