@@ -149,9 +149,10 @@ public final class AdManager {
 
     public void loadInsertAd(Activity activity, ViewGroup adContent, final String type, boolean isNext) {
 
-        // feedAdCount limits a run of failed TaoDou feed loads to two attempts. A success, or a
-        // hand-off to an interstitial SDK, resets it to 0.
+        // feedAdCount limits a run of failed TaoDou feed loads to two attempts. A success, a
+        // hand-off to an interstitial SDK, or reaching the limit resets it to 0.
         if (feedAdCount >= 2) {
+            feedAdCount = 0;
             return;
         }
 
