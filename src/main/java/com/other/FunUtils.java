@@ -134,10 +134,9 @@ public final class FunUtils {
                 // Walks the list starting at the cursor and wraps around. For example, with 3
                 // entries and cursor 4, the order is entries 1, 2, 0.
                 AdResp.AdBean rejectAdConfig = posList.get((i + tempPos) % posList.size());
-                // When a merchant is requested, non-matching entries are skipped. Bumping tempPos
-                // here also shifts the cursor that gets saved for the next call.
+                // When a merchant is requested, non-matching entries are skipped; the cursor saved
+                // for the next call still lands after the entry that is returned.
                 if (!TextUtils.isEmpty(merchant) && !getAdMerchant(rejectAdConfig.getSdk_id()).equals(merchant)) {
-                    tempPos++;
                     continue;
                 }
 
