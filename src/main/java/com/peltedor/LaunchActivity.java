@@ -409,9 +409,8 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
                     goMainFromAd();
                 }
 
-                // The close callbacks for this SDK, and for the Beizi and ADSplashAd branches, do
-                // not set enterMainAct, so closing only moves on if another callback has already
-                // set it.
+                // The close callback for this SDK does not set enterMainAct, so closing only moves
+                // on if another callback has already set it.
                 @Override
                 public void onAdClose() {
                     goMainFromAd();
@@ -487,6 +486,7 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onAdClosed() {
+                    enterMainAct = true;
                     goMainFromAd();
                 }
 
@@ -497,6 +497,7 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
             }, 5000);
             splashAd.loadAd(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
         } else if (sdkIdStr.equals(Constant.INSTANCE.Beizijuhe)) {
+            enterMainAct = false;
             ADMParams params = new ADMParams.Builder()
                     .slotId(FunUtils.INSTANCE.getAdMerchantCodeId("1", Constant.INSTANCE.Beizijuhe))
                     .layout(flAdContainer)
@@ -504,6 +505,7 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
             adSplashAd = new ADSplashAd(this, params, new ADSplashAd.ADSplashAdListener() {
                 @Override
                 public void onADClose() {
+                    enterMainAct = true;
                     goMainFromAd();
                 }
 
