@@ -266,6 +266,10 @@ public class XgloDetailActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure(IOException e) {
                     MLog.e("get失败：" + e.getMessage());
+                    runOnUiThread(() -> {
+                        rlLoading.setVisibility(View.GONE);
+                        rlNoNet.setVisibility(View.VISIBLE);
+                    });
                 }
             });
         } else {
@@ -472,7 +476,7 @@ public class XgloDetailActivity extends BaseActivity implements View.OnClickList
                     currentVideoBean = bean;
                     MLog.e("============>>> videoUrl = " + vod_url + "  uid= ");
 
-                    if (bean.isUpdateck()) { //刷新ck
+                    if (updateck) { //刷新ck
                         try {
                             String value = new String(Base64.decode(bean.getCk()));
                             MLog.e("===============>>>  value = " + value);

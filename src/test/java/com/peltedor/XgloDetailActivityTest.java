@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.BaseApp;
 import com.R;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,5 +42,24 @@ public class XgloDetailActivityTest extends AppTestBase {
         waitFor("playing", () -> activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
         // the player has read the engine's playlist: three segments of 2 s
         assertEquals(6000, activity.videoView.getDuration());
+    }
+
+    @Test
+    public void renewingAnExpiredKeyKeepsThePausedEpisodeWhereItIs() throws Exception {
+        screen = openDetail(201);
+        XgloDetailActivity activity = screen.get();
+        waitFor("playing", () -> activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        activity.videoView.pause();
+        Field expire = XgloDetailActivity.class.getDeclaredField("ckExpire");
+        expire.setAccessible(true);
+        expire.setLong(activity, 0);
+        waitFor("key renewed", () -> {
+            try {
+                return expire.getLong(activity) > 0;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(VideoView.STATE_PAUSED, activity.videoView.getCurrentPlayState());
     }
 }
