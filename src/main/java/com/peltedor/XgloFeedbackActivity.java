@@ -144,7 +144,8 @@ public class XgloFeedbackActivity extends BaseActivity {
                             try {
                                 Bitmap compressed = ImageUtils.compressBySampleSize(
                                         ImageUtils.getBitmap(new File(path)), 612, 816);
-                                File mfile = ImageUtils.save2Album(compressed, Bitmap.CompressFormat.JPEG, 80);
+                                File mfile = new File(getCacheDir(), "feedback_compressed.jpg");
+                                if (!ImageUtils.save(compressed, mfile, Bitmap.CompressFormat.JPEG, 80)) mfile = null;
                                 if (mfile != null) {
                                     if (mfile.length() < originFile.length()) {
                                         apiUploadImg(mfile);
