@@ -67,6 +67,7 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
     CommonAdapter typeAdapter, areaAdapter, yearAdapter, sortAdapter;
 
     private int xglocurPage = 1;
+    private int xgloreqSeq = 0;
     public int xglovideoType = 1;//(1电影,2电视剧,3综艺,4动漫)
     public String xglocategery = "";
     public String xgloarea = "";
@@ -334,16 +335,16 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
 
     /**
      * Builds the four filter rows from the channel's comma-separated lists. For example,
-     * "全部,动作,喜剧" gives three chips, with "全部" checked and stored as the default. If a list is
-     * empty, that row keeps its earlier data and default. Each adapter and its click listener is
-     * created only once; later channels only replace its data.
+     * "全部,动作,喜剧" gives three chips, with "全部" checked and stored as the default "", as its
+     * chip sends it. If a list is empty, that row keeps its earlier data and default. Each adapter
+     * and its click listener is created only once; later channels only replace its data.
      */
     private void xgloinitCates(XgloChannnelFilterEntry model) {
         if (!TextUtils.isEmpty(model.getCate())) {
             List<String> cate = Arrays.asList(model.getCate().split(","));
             // The first entry becomes the default that resetParams restores. The first chip is
             // marked checked so the UI matches it.
-            xglodefaultCategery = cate.get(0);//默认值
+            xglodefaultCategery = cate.get(0).equals("全部") ? "" : cate.get(0);//默认值
 
             List<CommonBean> beanList = new ArrayList<>();
             for (int i = 0; i < cate.size(); i++) {
@@ -398,7 +399,7 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(model.getArea())) {
             List<String> area = Arrays.asList(model.getArea().split(","));
-            xglodefaultArea = area.get(0);
+            xglodefaultArea = area.get(0).equals("全部") ? "" : area.get(0);
 
             List<CommonBean> beanList = new ArrayList<>();
             for (int i = 0; i < area.size(); i++) {
@@ -449,7 +450,7 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(model.getYear())) {
             List<String> year = Arrays.asList(model.getYear().split(","));
-            xglodefaultYear = year.get(0);
+            xglodefaultYear = year.get(0).equals("全部") ? "" : year.get(0);
 
             List<CommonBean> beanList = new ArrayList<>();
             for (int i = 0; i < year.size(); i++) {
@@ -572,6 +573,7 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
             xgloisRefresh = true;
             refreshLayout.setNoMoreData(false);
         }
+        final int seq = ++xgloreqSeq;
         showDialog("");
         Map<String, Object> params = new HashMap<>();
         params.put("type_pid", xglovideoType);
@@ -587,6 +589,12 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
                 .request(new HttpCallbackProxy<HttpData<List<XgloVideosEntity>>>(this) {
                     @Override
                     public void onHttpSuccess(HttpData<List<XgloVideosEntity>> result) {
+                        if (seq != xgloreqSeq) {
+                            if (!isReset) {
+                                refreshLayout.finishLoadMore();
+                            }
+                            return;
+                        }
                         if (result.isRequestSuccess()) {
                             rlLoadError.setVisibility(View.GONE);
                             if (result.getResult() != null && result.getResult().size() > 0) {
@@ -620,6 +628,10 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
                             // load-more asks for the same page again. For example, after pages 1
                             // and 2 succeed, xglocurPage is 3.
                             xglocurPage++;
+                        } else if (isReset) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -629,6 +641,11 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
                         rlLoadError.setVisibility(View.VISIBLE);
                         rlLoading.setVisibility(View.GONE);
                         rlEmpty.setVisibility(View.GONE);
+                        if (isReset) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                        }
                     }
 
                     @Override
@@ -679,6 +696,7 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
 
             if (!TextUtils.isEmpty(item.getMark())) {
                 tvTags.setVisibility(View.VISIBLE);
+                tvTags.setText(item.getMark());
                 // "热" is checked before "新", so a mark that contains both gets the first tag
                 // style.
                 if (item.getMark().contains("热")) {

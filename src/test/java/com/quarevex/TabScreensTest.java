@@ -145,7 +145,7 @@ public class TabScreensTest extends AppTestBase {
 
         choose(R.id.rvType, "科幻");
         shown = await("narrowed results", () -> textList(results).contains("北方来信") ? null : textList(results));
-        assertEquals(Arrays.asList("7.2", "星际搬运工"), shown);
+        assertEquals(Arrays.asList("科幻", "7.2", "星际搬运工"), shown);
     }
 
     @Test
