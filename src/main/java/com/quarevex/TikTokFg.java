@@ -149,6 +149,7 @@ public class TikTokFg extends BaseFg {
     }
 
     public void addData() {
+        mVideoList.clear();
         mVideoList.addAll(getTiktokDataFromAssets(getActivity()));
         mTikTokAdapter.notifyDataSetChanged();
     }
@@ -196,6 +197,14 @@ public class TikTokFg extends BaseFg {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mVideoView != null) {
+            mVideoView.release();
+        }
     }
 
     @Override
