@@ -267,8 +267,8 @@ public class XgloHomePushFg extends BaseFg implements View.OnClickListener {
                 ToastUtils.showLong("分享链接复制成功");
             }
         } else if (v.getId() == R.id.tvCopy) {
-            ClipboardUtils.copyText(tvMineCode.getText().toString());
-            FunUtils.INSTANCE.clipboardText = tvMineCode.getText().toString();
+            ClipboardUtils.copyText(tvMineCode.getText().toString().replace("我的邀请码：", ""));
+            FunUtils.INSTANCE.clipboardText = tvMineCode.getText().toString().replace("我的邀请码：", "");
             ToastUtils.showLong("已复制到剪切板 ");
         }
     }

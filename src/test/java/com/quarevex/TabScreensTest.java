@@ -117,6 +117,8 @@ public class TabScreensTest extends AppTestBase {
             return tv.getText().length() > 0 ? tv : null;
         });
         assertEquals(code, pageCode.getText().toString());
+        page.findViewById(R.id.tvCopy).performClick();
+        assertEquals(code, "我的邀请码：" + ClipboardUtils.getText());
         assertEquals("好友需为新用户", ((TextView) page.findViewById(R.id.xglotvRule2)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.xglotvRule4).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.flQRCode).getVisibility());
