@@ -169,6 +169,7 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
         // Only login_type 1 counts as logged in. Every other value shows the login prompt.
         if (userInfo.getLogin_type() != 1) {
             tvLogin.setText("点击登录");
+            tvLogin.setVisibility(View.VISIBLE);
             tvUserName.setVisibility(View.GONE);
         } else {
             tvLogin.setVisibility(View.GONE);
@@ -280,8 +281,8 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
         } else if (v.getId() == R.id.tvRecord) {
             startActivity(XgloShareRecordActivity.class);
         } else if (v.getId() == R.id.tvCopy) {
-            ClipboardUtils.copyText(tvMineCode.getText().toString());
-            FunUtils.INSTANCE.clipboardText = tvMineCode.getText().toString();
+            ClipboardUtils.copyText(tvMineCode.getText().toString().replace("我的邀请码：", ""));
+            FunUtils.INSTANCE.clipboardText = tvMineCode.getText().toString().replace("我的邀请码：", "");
             ToastUtils.showLong("已复制到剪切板 ");
         } else if (v.getId() == R.id.llCode) {
             // The invite-code dialog opens only while no invite code is saved locally.

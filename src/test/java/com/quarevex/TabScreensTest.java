@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.peltedor.AppTestBase;
 import com.peltedor.ContainerActivity;
@@ -103,6 +104,8 @@ public class TabScreensTest extends AppTestBase {
         assertTrue(code, code.matches("我的邀请码：[0-9A-Z]+"));
         assertTrue(((TextView) main.findViewById(R.id.tvId)).getText().toString().matches("用户ID:[0-9]+"));
         assertEquals("点击登录", ((TextView) main.findViewById(R.id.tvLogin)).getText().toString());
+        main.findViewById(R.id.tvCopy).performClick();
+        assertEquals(code, "我的邀请码：" + ClipboardUtils.getText());
     }
 
     @Test
