@@ -170,6 +170,8 @@ public class XgloRankFg extends BaseFg {
                     public void onHttpFail(Throwable throwable) {
                         super.onHttpFail(throwable);
                         MLog.e("==========>>>> apiRank " + throwable.getMessage());
+                        rlLoading.setVisibility(View.GONE);
+                        if (xglodata.size() == 0) rlEmpty.setVisibility(View.VISIBLE);
                     }
                 });
     }
@@ -179,6 +181,8 @@ public class XgloRankFg extends BaseFg {
      * order and title order must match, because the indicator maps titles to pages by index.
      */
     public void initData() {
+        xglotitleList.clear();
+        xglofragmentList.clear();
         for (int i = 0; i < xglodata.size(); i++) {
             xglotitleList.add(xglodata.get(i).getBlock_name());
             xglofragmentList.add(XgloRankNewItemFg.newInstance(i,
