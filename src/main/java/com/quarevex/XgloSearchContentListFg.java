@@ -288,6 +288,8 @@ public class XgloSearchContentListFg extends BaseFg implements View.OnClickListe
                         rlResultEmpty.setVisibility(View.GONE);
                         rlNoNet.setVisibility(View.VISIBLE);
                         rlLoading.setVisibility(View.GONE);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
 
