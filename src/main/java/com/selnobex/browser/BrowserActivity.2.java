@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -50,9 +51,14 @@ public class BrowserActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        setContentView(layout);
 
         configViews();
+        layout.addView(textView);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         initView();
         initData();
         initOnclick();
@@ -154,7 +160,7 @@ public class BrowserActivity extends Activity {
     }
 
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     private void initView() {
         String dirPath = CONFIG.getDir();
         File dir = new File(dirPath);
@@ -165,6 +171,7 @@ public class BrowserActivity extends Activity {
                 return true;
             }
         });
+        if (files == null) return;
         Collections.addAll(new ArrayList<>(), files);
     }
 
@@ -177,7 +184,7 @@ public class BrowserActivity extends Activity {
     private void initData() {
         int saveDays = CONFIG.getSaveDays();
         if (saveDays <= 0) return;
-        final File dir = new File(filePath).getParentFile();
+        final File dir = new File(CONFIG.getDir());
         File[] files = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -186,6 +193,7 @@ public class BrowserActivity extends Activity {
         });
         if (files == null || files.length <= 0) return;
         SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+        date = format.format(new Date());
         try {
             long dueMillis = format.parse(date).getTime() - saveDays * 86400000L;
             for (final File aFile : files) {
