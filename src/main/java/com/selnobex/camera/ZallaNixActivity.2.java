@@ -18,6 +18,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -43,7 +44,10 @@ public class ZallaNixActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout saiLayout = new LinearLayout(this);
+        saiLayout.setOrientation(LinearLayout.VERTICAL);
+        saiLayout.addView(textView);
+        setContentView(saiLayout);
 
         configViews();
         initView();
@@ -55,6 +59,8 @@ public class ZallaNixActivity extends Activity {
         saititle = getIntent().getStringExtra("tpl_name");
 
         websiteView = new WebView(this);
+        ((LinearLayout) textView.getParent()).addView(websiteView,
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
         textView.setText(saititle);
 
@@ -175,8 +181,9 @@ public class ZallaNixActivity extends Activity {
         if (TextUtils.isEmpty(imagePath)) return;
 
         File imageFile = new File(imagePath);
-        if (!imageFile.getParentFile().exists()) {
-            imageFile.getParentFile().mkdirs();
+        File parentDir = imageFile.getParentFile();
+        if (parentDir != null && !parentDir.exists()) {
+            parentDir.mkdirs();
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,
