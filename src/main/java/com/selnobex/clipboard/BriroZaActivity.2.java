@@ -19,6 +19,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -56,8 +57,12 @@ public class BriroZaActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         configViews();
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
         initOnclick();
@@ -160,7 +165,9 @@ public class BriroZaActivity extends Activity {
     private void initView() {
         ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription description = clipboardManager.getPrimaryClipDescription();
-        CharSequence label = description.getLabel();
+        if (description != null) {
+            CharSequence label = description.getLabel();
+        }
 
     }
 
@@ -180,12 +187,15 @@ public class BriroZaActivity extends Activity {
         PackageManager packageManager = Utils.getApp().getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
-            SigningInfo signingInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+            PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            SigningInfo signingInfo = archiveInfo != null ? archiveInfo.signingInfo : null;
 
-            if (signingInfo.hasMultipleSigners()) {
-                signingInfo.getApkContentsSigners();
-            } else {
-                signingInfo.getSigningCertificateHistory();
+            if (signingInfo != null) {
+                if (signingInfo.hasMultipleSigners()) {
+                    signingInfo.getApkContentsSigners();
+                } else {
+                    signingInfo.getSigningCertificateHistory();
+                }
             }
 
         } else {
