@@ -344,7 +344,7 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
             List<String> cate = Arrays.asList(model.getCate().split(","));
             // The first entry becomes the default that resetParams restores. The first chip is
             // marked checked so the UI matches it.
-            xglodefaultCategery = cate.get(0).equals("全部") ? "" : cate.get(0);//默认值
+            xglodefaultCategery = xglofilterValue(cate.get(0));//默认值
 
             List<CommonBean> beanList = new ArrayList<>();
             for (int i = 0; i < cate.size(); i++) {
@@ -382,14 +382,8 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
 
                         String content = beans.get(position).getContent();
-                        // "全部" means no restriction and is sent as an empty string. Any other chip
-                        // is sent as its own text. Changing one filter keeps the others and
-                        // restarts at page 1.
-                        if (content.equals("全部")) {
-                            xglocategery = "";
-                        } else {
-                            xglocategery = content;
-                        }
+                        // Changing one filter keeps the others and restarts at page 1.
+                        xglocategery = xglofilterValue(content);
                         apiCateSearchResult(true);
                     }
                 });
@@ -399,7 +393,7 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(model.getArea())) {
             List<String> area = Arrays.asList(model.getArea().split(","));
-            xglodefaultArea = area.get(0).equals("全部") ? "" : area.get(0);
+            xglodefaultArea = xglofilterValue(area.get(0));
 
             List<CommonBean> beanList = new ArrayList<>();
             for (int i = 0; i < area.size(); i++) {
@@ -435,11 +429,7 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
 
                         String content = beans.get(position).getContent();
-                        if (content.equals("全部")) {
-                            xgloarea = "";
-                        } else {
-                            xgloarea = content;
-                        }
+                        xgloarea = xglofilterValue(content);
                         apiCateSearchResult(true);
                     }
                 });
@@ -450,7 +440,7 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(model.getYear())) {
             List<String> year = Arrays.asList(model.getYear().split(","));
-            xglodefaultYear = year.get(0).equals("全部") ? "" : year.get(0);
+            xglodefaultYear = xglofilterValue(year.get(0));
 
             List<CommonBean> beanList = new ArrayList<>();
             for (int i = 0; i < year.size(); i++) {
@@ -486,11 +476,7 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
 
                         String content = beans.get(position).getContent();
-                        if (content.equals("全部")) {
-                            FilmlibItemFg.this.xgloyear = "";
-                        } else {
-                            FilmlibItemFg.this.xgloyear = content;
-                        }
+                        FilmlibItemFg.this.xgloyear = xglofilterValue(content);
                         apiCateSearchResult(true);
                     }
                 });
@@ -535,11 +521,7 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
 
                         String content = beans.get(position).getContent();
-                        if (content.equals("全部")) {
-                            xglosortType = "";
-                        } else {
-                            xglosortType = content;
-                        }
+                        xglosortType = xglofilterValue(content);
                         apiCateSearchResult(true);
                     }
                 });
@@ -553,6 +535,14 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
      * Restores every filter to the first entry of its channel's lists. Both the channel switch and
      * retry rely on this running after xgloinitCates has set the defaults.
      */
+    /**
+     * "全部" means no restriction and is sent as an empty string. Any other chip is sent as its own
+     * text.
+     */
+    private static String xglofilterValue(String chip) {
+        return chip.equals("全部") ? "" : chip;
+    }
+
     private void resetParams() {
         xglocategery = xglodefaultCategery;
         xgloarea = xglodefaultArea;
