@@ -267,8 +267,9 @@ public class XgloHomePushFg extends BaseFg implements View.OnClickListener {
                 ToastUtils.showLong("分享链接复制成功");
             }
         } else if (v.getId() == R.id.tvCopy) {
-            ClipboardUtils.copyText(tvMineCode.getText().toString().replace("我的邀请码：", ""));
-            FunUtils.INSTANCE.clipboardText = tvMineCode.getText().toString().replace("我的邀请码：", "");
+            String code = tvMineCode.getText().toString().replace("我的邀请码：", "");
+            ClipboardUtils.copyText(code);
+            FunUtils.INSTANCE.clipboardText = code;
             ToastUtils.showLong("已复制到剪切板 ");
         }
     }

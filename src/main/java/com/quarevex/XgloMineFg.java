@@ -281,8 +281,9 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
         } else if (v.getId() == R.id.tvRecord) {
             startActivity(XgloShareRecordActivity.class);
         } else if (v.getId() == R.id.tvCopy) {
-            ClipboardUtils.copyText(tvMineCode.getText().toString().replace("我的邀请码：", ""));
-            FunUtils.INSTANCE.clipboardText = tvMineCode.getText().toString().replace("我的邀请码：", "");
+            String code = tvMineCode.getText().toString().replace("我的邀请码：", "");
+            ClipboardUtils.copyText(code);
+            FunUtils.INSTANCE.clipboardText = code;
             ToastUtils.showLong("已复制到剪切板 ");
         } else if (v.getId() == R.id.llCode) {
             // The invite-code dialog opens only while no invite code is saved locally.
