@@ -145,8 +145,7 @@ public class XgloFeedbackActivity extends BaseActivity {
                                 Bitmap compressed = ImageUtils.compressBySampleSize(
                                         ImageUtils.getBitmap(new File(path)), 612, 816);
                                 File mfile = new File(getCacheDir(), "feedback_compressed.jpg");
-                                if (!ImageUtils.save(compressed, mfile, Bitmap.CompressFormat.JPEG, 80)) mfile = null;
-                                if (mfile != null) {
+                                if (ImageUtils.save(compressed, mfile, Bitmap.CompressFormat.JPEG, 80)) {
                                     if (mfile.length() < originFile.length()) {
                                         apiUploadImg(mfile);
                                     } else {
