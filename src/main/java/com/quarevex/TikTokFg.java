@@ -202,9 +202,7 @@ public class TikTokFg extends BaseFg {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (mVideoView != null) {
-            mVideoView.release();
-        }
+        mVideoView.release();
     }
 
     @Override
