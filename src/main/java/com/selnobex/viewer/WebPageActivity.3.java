@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -61,6 +62,12 @@ public class WebPageActivity extends Activity {
             }
         });
         saiprogressBar = new ProgressBar(this);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        setContentView(layout);
+        layout.addView(textView);
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         saiinitDatas();
     }
 
@@ -150,7 +157,7 @@ public class WebPageActivity extends Activity {
         String cameraImagePath = "createImagePath(APP_NAME + DATE)";
         if (!TextUtils.isEmpty(cameraImagePath)) {
             File imageFile = new File(cameraImagePath);
-            if (!imageFile.getParentFile().exists()) imageFile.getParentFile().mkdirs();
+            if (imageFile.getParentFile() != null && !imageFile.getParentFile().exists()) imageFile.getParentFile().mkdirs();
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cameraIntent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION);
