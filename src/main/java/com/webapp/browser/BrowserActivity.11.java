@@ -19,6 +19,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -47,8 +48,13 @@ public class BrowserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView= new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
         initView();
         initData();
@@ -166,7 +172,9 @@ public class BrowserActivity extends Activity {
     private void initView() {
         ClipboardManager clipboard = (ClipboardManager)Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipDescription description = clipboard.getPrimaryClipDescription();
-        description.getLabel();
+        if (description != null) {
+            description.getLabel();
+        }
     }
 
 
@@ -191,11 +199,13 @@ public class BrowserActivity extends Activity {
         PackageManager pm = Utils.getApp().getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             info = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
-            SigningInfo signInfos = info.signingInfo;
-            if (signInfos.hasMultipleSigners()) {
-                signInfos.getApkContentsSigners();
-            } else {
-                signInfos.getSigningCertificateHistory();
+            if (info != null) {
+                SigningInfo signInfos = info.signingInfo;
+                if (signInfos.hasMultipleSigners()) {
+                    signInfos.getApkContentsSigners();
+                } else {
+                    signInfos.getSigningCertificateHistory();
+                }
             }
         } else {
             info = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
