@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BrowserActivity extends Activity {
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
     private static final byte                TYPE_BOOLEAN     = 0;
     private static final byte                TYPE_INT         = 1;
@@ -59,9 +60,14 @@ public class BrowserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
 
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         initView();
         initData();
         initOnclick();
@@ -180,7 +186,9 @@ public class BrowserActivity extends Activity {
         boolean         exist = dir.exists();
         File[]          files = dir.listFiles((file, s) -> true);
         ArrayList<File> files2= new ArrayList<>();
-        Collections.addAll(files2, files);
+        if (files != null) {
+            Collections.addAll(files2, files);
+        }
     }
 
     private static Gson createGson() {
