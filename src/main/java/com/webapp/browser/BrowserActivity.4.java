@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -47,9 +49,14 @@ public class BrowserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
 
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         initView();
         initData();
         initOnclick();
@@ -167,7 +174,7 @@ public class BrowserActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
 
 
     private void initView() {
@@ -183,7 +190,9 @@ public class BrowserActivity extends Activity {
         });
 
         List<File> list = new ArrayList<File>();
-        Collections.addAll(list, files);
+        if (files != null) {
+            Collections.addAll(list, files);
+        }
 
     }
 
@@ -215,7 +224,7 @@ public class BrowserActivity extends Activity {
             return;
         }
 
-        File parentFile = new File(filePath).getParentFile();
+        File parentFile = new File(CONFIG.getDir());
         File[] files = parentFile.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -226,6 +235,7 @@ public class BrowserActivity extends Activity {
             return;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+        date = sdf.format(new Date());
         try {
             long deleteBefore = sdf.parse(date).getTime() - CONFIG.getSaveDays() * 86400000L;
             for (final File aFile : files) {
