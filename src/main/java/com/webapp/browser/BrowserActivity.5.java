@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -46,9 +48,15 @@ public class BrowserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
 
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         initView();
         initData();
@@ -172,7 +180,9 @@ public class BrowserActivity extends Activity {
         });
 
         List<File> relList = new ArrayList<File>();
-        Collections.addAll(relList, files);
+        if (files != null) {
+            Collections.addAll(relList, files);
+        }
 
     }
 
@@ -198,8 +208,8 @@ public class BrowserActivity extends Activity {
 
     private static final String LINE_SEP = System.getProperty("line.separator");
 
-    private LogUtils.Config CONFIG;
-    String date; // xxxx_xx_xx
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
+    String date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date()); // xxxx_xx_xx
 
     private void initData() {
 
@@ -209,7 +219,7 @@ public class BrowserActivity extends Activity {
             return;
         }
 
-        File dir = new File(filePath).getParentFile();
+        File dir = new File(CONFIG.getDir());
         File[] files = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
