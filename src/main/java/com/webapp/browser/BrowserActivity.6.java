@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -45,8 +46,14 @@ public class BrowserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
         initOnclick();
@@ -157,7 +164,7 @@ public class BrowserActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     private static final byte TYPE_JSON_ARRAY = 6;
     private static final byte TYPE_JSON_OBJECT = 5;
     private static final byte TYPE_STRING = 4;
@@ -187,6 +194,7 @@ public class BrowserActivity extends Activity {
         };
 
         File[] files = file.listFiles(filenameFilter);
+        if (files == null) { return; }
         ArrayList<File> fileArrayList = new ArrayList<>();
         Collections.addAll(fileArrayList, files);
     }
