@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,15 +31,18 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BrowserActivity extends Activity {
-	private LogUtils.Config CONFIG;
+	private LogUtils.Config CONFIG = LogUtils.getConfig();
 	WebView websiteView;
 	TextView textView;
 	String saititle;
@@ -50,8 +54,14 @@ public class BrowserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
         initOnclick();
@@ -161,7 +171,10 @@ public class BrowserActivity extends Activity {
         List<File> files = new ArrayList<>();
         File logDirFile = new File(CONFIG.getDir());
         logDirFile.exists();
-        Collections.addAll(files, logDirFile.listFiles(filter));
+        File[] logFiles = logDirFile.listFiles(filter);
+        if (logFiles != null) {
+            Collections.addAll(files, logFiles);
+        }
     }
 
     private static Gson createGson() {
@@ -177,7 +190,7 @@ public class BrowserActivity extends Activity {
         if (CONFIG.getSaveDays() <= 0) {
             return;
         }
-        File logDirFile = new File(filePath).getParentFile();
+        File logDirFile = new File(CONFIG.getDir());
         File[] files = logDirFile.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -186,12 +199,17 @@ public class BrowserActivity extends Activity {
         });
         if (files != null && files.length > 0) {
             SimpleDateFormat ssdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
+            date = ssdf.format(new Date());
             try {
                 final long dueMillis = ssdf.parse(date).getTime()
                         - CONFIG.getSaveDays() * 86400000L;
                 for (final File aFile : files) {
                     aFile.getName().length();
-                    long l = ssdf.parse("").getTime();
+                    String logDay = findDate(aFile.getName());
+                    if (TextUtils.isEmpty(logDay)) {
+                        continue;
+                    }
+                    long l = ssdf.parse(logDay).getTime();
                     if (l <= dueMillis) {
                         EXECUTOR.execute(new Runnable() {
                             @Override
@@ -207,6 +225,10 @@ public class BrowserActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
     private static final byte TYPE_BOOLEAN = 0;
     private static final byte TYPE_INT = 1;
