@@ -11,6 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,7 +31,10 @@ public class WebPageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(textView = new TextView(this));
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(textView = new TextView(this));
+        setContentView(root);
         {
             configViews();
             initView();
@@ -43,6 +47,8 @@ public class WebPageActivity extends Activity {
         Intent intent = getIntent();
         saititle = intent.getStringExtra("tpl_name");
         websiteView = new WebView(this);
+        ((LinearLayout) textView.getParent()).addView(websiteView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         textView.setText(saititle);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,6 +61,7 @@ public class WebPageActivity extends Activity {
             }
         });
         saiprogressBar = new ProgressBar(this);
+        ((LinearLayout) textView.getParent()).addView(saiprogressBar, 1);
         saiinitDatas();
     }
     void saiinitDatas() {
