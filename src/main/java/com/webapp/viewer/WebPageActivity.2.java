@@ -19,6 +19,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -46,10 +47,15 @@ public class WebPageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
         textView = new TextView(this);
-        setContentView(textView);
+        layout.addView(textView);
+        setContentView(layout);
 
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
         initOnclick();
@@ -153,7 +159,7 @@ public class WebPageActivity extends Activity {
     private void initView() {
         ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Activity.CLIPBOARD_SERVICE);
         final ClipDescription clipDescription = clipboardManager.getPrimaryClipDescription();
-        CharSequence CHANNEL_KEY = clipDescription.getLabel();
+        CharSequence CHANNEL_KEY = clipDescription != null ? clipDescription.getLabel() : null;
     }
 
     private void initData() {
@@ -170,10 +176,12 @@ public class WebPageActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(),
                     PackageManager.GET_SIGNING_CERTIFICATES);
-            SigningInfo signingInfo = packageInfo.signingInfo;
-            Signature[] signaturesArray = signingInfo.hasMultipleSigners()
-                    ? signingInfo.getApkContentsSigners()
-                    : signingInfo.getSigningCertificateHistory();
+            if (packageInfo != null) {
+                SigningInfo signingInfo = packageInfo.signingInfo;
+                Signature[] signaturesArray = signingInfo.hasMultipleSigners()
+                        ? signingInfo.getApkContentsSigners()
+                        : signingInfo.getSigningCertificateHistory();
+            }
 
         } else  {
             PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(),
