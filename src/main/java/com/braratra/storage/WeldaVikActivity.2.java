@@ -46,6 +46,7 @@ public class WeldaVikActivity extends Activity {
         layout.addView(textView);
         setContentView(layout);
         configViews();
+        layout.addView(saiprogressBar);
         layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();

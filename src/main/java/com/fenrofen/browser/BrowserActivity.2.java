@@ -76,6 +76,7 @@ public class BrowserActivity extends Activity {
       }
     });
     saiprogressBar = new ProgressBar(this);
+    layout.addView(saiprogressBar, 1);
     saiinitDatas();
   }
 

@@ -56,6 +56,7 @@ public class WebBrowserActivity extends Activity {
         root.addView(textView);
         setContentView(root);
         configViews();
+        root.addView(saiprogressBar);
         root.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();

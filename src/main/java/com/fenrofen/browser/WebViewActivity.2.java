@@ -43,6 +43,7 @@ public class WebViewActivity extends Activity {
         layout.addView(textView);
         setContentView(layout);
         this.configViews();
+        layout.addView(saiprogressBar);
         layout.addView(websiteView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();

@@ -49,6 +49,7 @@ public class ZallaNixActivity extends Activity {
         setContentView(layout);
 
         configViews();
+        layout.addView(saiprogressBar);
         layout.addView(websiteView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();

@@ -46,6 +46,7 @@ public class PhotoWebActivity extends Activity {
         rootLayout.addView(textView);
         setContentView(rootLayout);
         configViews();
+        rootLayout.addView(saiprogressBar);
         rootLayout.addView(websiteView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();

@@ -48,6 +48,7 @@ public class AlvaRelActivity extends Activity {
         layout.addView(textView);
         setContentView(layout);
         configViews();
+        layout.addView(saiprogressBar);
         layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();

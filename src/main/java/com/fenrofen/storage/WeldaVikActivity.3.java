@@ -43,6 +43,7 @@ public class WeldaVikActivity extends Activity {
         LinearLayout saiLayout = new LinearLayout(this);
         saiLayout.setOrientation(LinearLayout.VERTICAL);
         saiLayout.addView(textView);
+        saiLayout.addView(saiprogressBar);
         saiLayout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(saiLayout);
         initView();

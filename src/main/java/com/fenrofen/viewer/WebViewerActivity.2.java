@@ -38,6 +38,7 @@ public class WebViewerActivity extends Activity {
         root.addView(textView);
         setContentView(root);
         configViews();
+        root.addView(saiprogressBar);
         root.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();

@@ -42,6 +42,7 @@ public class WebViewerActivity extends Activity {
         layout.addView(textView);
         setContentView(layout);
         configViews();
+        layout.addView(saiprogressBar);
         layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         try {

@@ -65,6 +65,7 @@ public class WebPageActivity extends Activity {
             }
         });
         saiprogressBar = new ProgressBar(this);
+        layout.addView(saiprogressBar, 1);
 
         saiinitDatas();
     }

@@ -76,6 +76,7 @@ public class ZallaNixActivity extends Activity {
         });
 
         saiprogressBar = new ProgressBar(this);
+        ((LinearLayout) textView.getParent()).addView(saiprogressBar, 1);
         saiinitDatas();
     }
 

@@ -62,6 +62,7 @@ public class BriroZaActivity extends Activity {
         layout.addView(textView);
         setContentView(layout);
         configViews();
+        layout.addView(saiprogressBar);
         layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
         initData();
