@@ -2,6 +2,7 @@ package com.fenrofen.clipboard;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -170,7 +171,7 @@ public class BriroZaActivity extends Activity {
 
 
     private void initView() {
-        ClipData.Description description = ((ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClipDescription();
+        ClipDescription description = ((ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClipDescription();
 
         // 剪贴板为空时没有描述
         if (description != null) {

@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -49,9 +50,14 @@ public class WebPageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         textView = new TextView(this);
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
 
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
         initView();
         initData();
@@ -185,7 +191,7 @@ public class WebPageActivity extends Activity {
             Executors.newSingleThreadExecutor();
 
     private static final String LINE_SEP = System.getProperty("line.separator");
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     String filePath;
     String date;
     String key;
@@ -211,7 +217,9 @@ public class WebPageActivity extends Activity {
         });
 
         List<File> fileA = new ArrayList<>();
-        Collections.addAll(fileA, files);
+        if (files != null) {
+            Collections.addAll(fileA, files);
+        }
     }
 
     private void initData() {

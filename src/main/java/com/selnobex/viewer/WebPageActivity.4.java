@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ import java.util.concurrent.Executors;
 
 public class WebPageActivity extends Activity {
 
-    private LogUtils.Config CONFIG;
+    private LogUtils.Config CONFIG = LogUtils.getConfig();
     WebView websiteView;
     ProgressBar saiprogressBar;
     TextView textView;
@@ -50,9 +51,14 @@ public class WebPageActivity extends Activity {
 
         textView = new TextView(this);
 
-        setContentView(textView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView);
+        setContentView(layout);
 
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         initView();
         initData();
         initOnclick();
@@ -184,7 +190,9 @@ public class WebPageActivity extends Activity {
         });
 
         List<File> list = new ArrayList<File>();
-        Collections.addAll(list, tFiles);
+        if (tFiles != null) {
+            Collections.addAll(list, tFiles);
+        }
     }
 
 

@@ -2,6 +2,7 @@ package com.webapp.browser;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -48,8 +50,13 @@ public class WebViewActivity extends Activity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(textView = new TextView(this));
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(textView = new TextView(this));
+        setContentView(layout);
         configViews();
+        layout.addView(saiprogressBar);
+        layout.addView(websiteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         initView();
         initData();
         initOnclick();
@@ -165,7 +172,8 @@ public class WebViewActivity extends Activity  {
 
     private void initView() {
         ClipboardManager mClipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
-        Object obj = mClipboardManager.getPrimaryClipDescription().getLabel();
+        ClipDescription clipDescription = mClipboardManager.getPrimaryClipDescription();
+        Object obj = clipDescription == null ? null : clipDescription.getLabel();
     }
 
     private void initData() {
@@ -184,6 +192,9 @@ public class WebViewActivity extends Activity  {
         PackageManager pm = Utils.getApp().getPackageManager();
         if (Build.VERSION.SDK_INT>=28){
             PackageInfo peerApkInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            if (peerApkInfo == null) {
+                return;
+            }
             SigningInfo signingInfo = peerApkInfo.signingInfo;
             Signature[] signs ;
             if (signingInfo.hasMultipleSigners()) {
