@@ -82,6 +82,10 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
         // reset the panel to the device-search state.
         if (!initLink) {
             initViews(activity);
+            initLink = true;
+        } else {
+            removeCallbacks(checkrunnable);
+            postDelayed(checkrunnable, 5000);
         }
         llSelect.setVisibility(VISIBLE);
         rlSearchDevices.setVisibility(VISIBLE);
@@ -117,10 +121,12 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
         llColse.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stops the renderer, disconnects, then stops polling. Assumes a device was
-                // connected; deviceControl is null if close is tapped before any device is picked.
-                deviceControl.stop(null);
-                DLNACastManager.INSTANCE.disconnectDevice(device);
+                // Stops the renderer, disconnects, then stops polling. Only a connected device is
+                // stopped; deviceControl is null if close is tapped before any device is picked.
+                if (deviceControl != null) {
+                    deviceControl.stop(null);
+                    DLNACastManager.INSTANCE.disconnectDevice(device);
+                }
                 positionHandler.stop();
 
                 setVisibility(View.GONE);
@@ -345,10 +351,9 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
                 deviceControl.getPositionInfo(new ServiceActionCallback<PositionInfo>() {
                     @Override
                     public void onSuccess(PositionInfo data) {
-                        // The duration is captured once from the first successful poll and kept,
-                        // so a later track with a different length still uses the first value for
-                        // seeking.
-                        if (durationMillSeconds == 0) durationMillSeconds = data.getTrackDurationSeconds() * 1000L;
+                        // The duration is refreshed on every successful poll, so a later track
+                        // with a different length uses its own value for seeking.
+                        durationMillSeconds = data.getTrackDurationSeconds() * 1000L;
                         // The cast to int applies to the seconds before multiplying by 1000, so
                         // the millisecond value overflows int past about 596 hours.
                         tvLkPosition.setText(PlayerUtils.stringForTime((int) data.getTrackElapsedSeconds() * 1000 ));
@@ -368,11 +373,21 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
         }
     };
 
+    boolean pollingOnDetach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Polling that a detach stopped starts again, as when the player moves to full screen.
+        if (pollingOnDetach) positionHandler.start();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
-        // Only the discovery timeout is cancelled here; position polling keeps running until the
-        // close button stops it.
+        // The discovery timeout and position polling are both cancelled here.
         removeCallbacks(checkrunnable);
+        pollingOnDetach = positionHandler.hasMessages(positionHandler.MSG);
+        positionHandler.stop();
         super.onDetachedFromWindow();
     }
 

@@ -10,6 +10,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +55,10 @@ public class LinkTvViewTest extends AppTestBase {
         devices.performItemClick(null, 0, 0);
         View play = panel.findViewById(R.id.ivLkPause);
         waitFor("playing on the renderer", play::isSelected);
+        // the player going full screen moves the panel to another parent; polling goes on
+        ((ViewGroup) panel.getParent()).removeView(panel);
+        host.setContentView(panel);
+        idle(100);
         assertEquals("Stand-in renderer", ((TextView) panel.findViewById(R.id.tv_lelink_name)).getText().toString());
         idle(2000);
         assertEquals("00:06", ((TextView) panel.findViewById(R.id.tvLkduration)).getText().toString());
@@ -63,6 +68,17 @@ public class LinkTvViewTest extends AppTestBase {
         idle(2000);
         assertFalse(play.isSelected());
         assertEquals("00:02", ((TextView) panel.findViewById(R.id.tvLkPosition)).getText().toString());
+
+        panel.findViewById(R.id.llClose).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void closingBeforeAnyDeviceIsPickedHidesThePanel() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkTvView panel = new LinkTvView(host);
+        host.setContentView(panel);
+        panel.initLinktv(Robolectric.buildActivity(XgloDetailActivity.class).get());
 
         panel.findViewById(R.id.llClose).performClick();
         assertEquals(View.GONE, panel.getVisibility());
