@@ -7,11 +7,11 @@ import java.io.IOException;
 
 import okhttp3.Response;
 
-class MainActivity$4 implements OkHttp3Util.OkHttpCallBack {
-    final MainActivity this$0;
+class DeviceSignCallback implements OkHttp3Util.OkHttpCallBack {
+    final MainActivity activity;
 
-    MainActivity$4(MainActivity activity) {
-        this.this$0 = activity;
+    DeviceSignCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -2,15 +2,15 @@ package com.peltedor;
 
 import android.view.View;
 
-class MainActivity$1 implements View.OnClickListener {
-    final MainActivity this$0;
+class LastWatchCloseListener implements View.OnClickListener {
+    final MainActivity activity;
 
-    MainActivity$1(MainActivity activity) {
-        this.this$0 = activity;
+    LastWatchCloseListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        this.this$0.rlLastWatch.setVisibility(8);
+        this.activity.rlLastWatch.setVisibility(8);
     }
 }

@@ -1,14 +1,14 @@
 package com.peltedor;
 
-class MainActivity$3 implements Runnable {
-    final MainActivity this$0;
+class LastWatchHideTask implements Runnable {
+    final MainActivity activity;
 
-    MainActivity$3(MainActivity activity) {
-        this.this$0 = activity;
+    LastWatchHideTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        this.this$0.rlLastWatch.setVisibility(8);
+        this.activity.rlLastWatch.setVisibility(8);
     }
 }

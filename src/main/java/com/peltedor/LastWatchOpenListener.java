@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.http.apibean.XgloLastWatchVideo;
 
-class MainActivity$2 implements View.OnClickListener {
-    final MainActivity this$0;
-    final XgloLastWatchVideo val$lastWatchVideo;
+class LastWatchOpenListener implements View.OnClickListener {
+    final MainActivity activity;
+    final XgloLastWatchVideo lastWatchVideo;
 
-    MainActivity$2(MainActivity activity, XgloLastWatchVideo lastWatchVideo) {
-        this.this$0 = activity;
-        this.val$lastWatchVideo = lastWatchVideo;
+    LastWatchOpenListener(MainActivity activity, XgloLastWatchVideo lastWatchVideo) {
+        this.activity = activity;
+        this.lastWatchVideo = lastWatchVideo;
     }
 
     @Override
     public void onClick(View view) {
-        XgloDetailActivity.invoke(this.this$0, this.val$lastWatchVideo.getVodId());
+        XgloDetailActivity.invoke(this.activity, this.lastWatchVideo.getVodId());
     }
 }

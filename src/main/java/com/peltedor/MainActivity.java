@@ -147,9 +147,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (lastWatchVideo != null) {
             ((TextView) findViewById(R.id.tvLastWatch)).setText("继续观看：" + lastWatchVideo.getName());
             rlLastWatch.setVisibility(View.VISIBLE);
-            rlLastWatch.setOnClickListener(new MainActivity$2(this, lastWatchVideo));
-            findViewById(R.id.ivLastWatchClose).setOnClickListener(new MainActivity$1(this));
-            rlLastWatch.postDelayed(new MainActivity$3(this), 8000);
+            rlLastWatch.setOnClickListener(new LastWatchOpenListener(this, lastWatchVideo));
+            findViewById(R.id.ivLastWatchClose).setOnClickListener(new LastWatchCloseListener(this));
+            rlLastWatch.postDelayed(new LastWatchHideTask(this), 8000);
         }
         xgloloadP2pSdk();
         apiUpgrage();
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     void getUa() {
         EasyHttp.post(this)
                 .api(new OcpcApi(WebSettings.getDefaultUserAgent(this)))
-                .request(new MainActivity$6(this, this));
+                .request(new UserAgentReportCallback(this, this));
     }
 
     private void checkUpgrade() {
@@ -251,13 +251,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void apiDeviceSign() {
         if (BaseApp.port > 0) {
-            OkHttp3Util.doGet("http://127.0.0.1:" + BaseApp.port + "/control?msg=verify&device_id=" + DeviceUtils.getAndroidID() + "&ts=" + System.currentTimeMillis(), new MainActivity$4(this));
+            OkHttp3Util.doGet("http://127.0.0.1:" + BaseApp.port + "/control?msg=verify&device_id=" + DeviceUtils.getAndroidID() + "&ts=" + System.currentTimeMillis(), new DeviceSignCallback(this));
         }
     }
 
     private void apiUpgrage() {
         EasyHttp.post(this)
                 .api(new UpgrageApi())
-                .request(new MainActivity$5(this, this));
+                .request(new UpgradeCallback(this, this));
     }
 }

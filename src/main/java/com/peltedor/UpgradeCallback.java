@@ -8,18 +8,18 @@ import com.http.model.HttpData;
 import com.other.FunUtils;
 import com.other.MLog;
 
-class MainActivity$5 extends HttpCallbackProxy<HttpData<UpgrageApi.Bean>> {
-    final MainActivity this$0;
+class UpgradeCallback extends HttpCallbackProxy<HttpData<UpgrageApi.Bean>> {
+    final MainActivity activity;
 
-    MainActivity$5(MainActivity activity, OnHttpListener listener) {
+    UpgradeCallback(MainActivity activity, OnHttpListener listener) {
         super(listener);
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onHttpSuccess(HttpData<UpgrageApi.Bean> data) {
         MLog.e("==========>>>> apiUpgrage " + GsonUtils.toJson(data.getResult()));
         FunUtils.INSTANCE.setUpgradeBean(data.getResult());
-        MainActivity.access$000(this.this$0);
+        MainActivity.access$000(this.activity);
     }
 }

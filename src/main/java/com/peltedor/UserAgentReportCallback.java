@@ -6,12 +6,12 @@ import com.hjq.http.listener.OnHttpListener;
 import com.http.model.HttpData;
 import com.other.MLog;
 
-class MainActivity$6 extends HttpCallbackProxy<HttpData> {
-    final MainActivity this$0;
+class UserAgentReportCallback extends HttpCallbackProxy<HttpData> {
+    final MainActivity activity;
 
-    MainActivity$6(MainActivity activity, OnHttpListener listener) {
+    UserAgentReportCallback(MainActivity activity, OnHttpListener listener) {
         super(listener);
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
