@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Hidden0.special_clinit_4_200(MainActivity.class);
     }
 
-    static void access$000(MainActivity activity) {
+    static void checkUpgradeFor(MainActivity activity) {
         activity.checkUpgrade();
     }
 

@@ -20,6 +20,6 @@ class UpgradeCallback extends HttpCallbackProxy<HttpData<UpgrageApi.Bean>> {
     public void onHttpSuccess(HttpData<UpgrageApi.Bean> data) {
         MLog.e("==========>>>> apiUpgrage " + GsonUtils.toJson(data.getResult()));
         FunUtils.INSTANCE.setUpgradeBean(data.getResult());
-        MainActivity.access$000(this.activity);
+        MainActivity.checkUpgradeFor(this.activity);
     }
 }
