@@ -11,6 +11,6 @@ class LastWatchCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.rlLastWatch.setVisibility(8);
+        this.activity.rlLastWatch.setVisibility(View.GONE);
     }
 }

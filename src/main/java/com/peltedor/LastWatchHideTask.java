@@ -1,5 +1,7 @@
 package com.peltedor;
 
+import android.view.View;
+
 class LastWatchHideTask implements Runnable {
     final MainActivity activity;
 
@@ -9,6 +11,6 @@ class LastWatchHideTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.rlLastWatch.setVisibility(8);
+        this.activity.rlLastWatch.setVisibility(View.GONE);
     }
 }
