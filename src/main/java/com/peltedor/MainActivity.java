@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private long exitTime = 0;
 
 
-    // The loader registered the packed native bodies; the bodies are Java now, so it registers nothing
+    // The packer's loader has no native bodies to register for MainActivity: its methods are plain Java
     static {
         Loader.registerNativesForClass(4, MainActivity.class);
         Hidden0.special_clinit_4_200(MainActivity.class);
