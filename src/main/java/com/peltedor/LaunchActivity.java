@@ -91,9 +91,9 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
     private void initViews() {
         backtoFront = getIntent().getBooleanExtra("backtoFront", false);
 
-        rlParent = (RelativeLayout) findViewById(R.id.rlParent);
-        flAdContainer = (FrameLayout) findViewById(R.id.flAdContainer);
-        ivLaunchPic = (ImageView) findViewById(R.id.ivLaunchPic);
+        rlParent = findViewById(R.id.rlParent);
+        flAdContainer = findViewById(R.id.flAdContainer);
+        ivLaunchPic = findViewById(R.id.ivLaunchPic);
     }
 
     /**

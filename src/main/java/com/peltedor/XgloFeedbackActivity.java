@@ -78,19 +78,19 @@ public class XgloFeedbackActivity extends BaseActivity {
 
 
     void xglobuildViews() {
-        feedbackImg = (ImageView) findViewById(R.id.feedbackImg);
+        feedbackImg = findViewById(R.id.feedbackImg);
         feedbackImg.setOnClickListener(v -> {
             dialog = new XgloFeedbackDg(XgloFeedbackActivity.this);
             dialog.show();
         });
 
-        titleView = (XgloTitleView) findViewById(R.id.titleView);
+        titleView = findViewById(R.id.titleView);
         titleView.setOnClickLeftListener(() -> this.finish());
 
-        tvAppTip = (TextView) findViewById(R.id.tvAppTip);
+        tvAppTip = findViewById(R.id.tvAppTip);
 
-        xglomRecyclerView = (RecyclerView) this.findViewById(R.id.xglomRecyclerView);
-        mRefresh = (SmartRefreshLayout) this.findViewById(R.id.mRefresh);
+        xglomRecyclerView = this.findViewById(R.id.xglomRecyclerView);
+        mRefresh = this.findViewById(R.id.mRefresh);
 
 
         View viewNotData = LayoutInflater.from(this).inflate(R.layout.xglo_vw_no_data, null);
@@ -296,14 +296,14 @@ public class XgloFeedbackActivity extends BaseActivity {
 
                 if (!TextUtils.isEmpty(item.getImg())) {
                     helper.setGone(R.id.xglo_ivImg, true);
-                    ImageView mImageView = (ImageView) helper.getView(R.id.xglo_ivImg);
+                    ImageView mImageView = helper.getView(R.id.xglo_ivImg);
                     helper.addOnClickListener(R.id.xglo_ivImg);
                     ImgLoader.INSTANCE.loadBookCover(mImageView, item.getImg());
                 } else {
                     helper.setGone(R.id.xglo_ivImg, false);
                 }
 
-                ImgLoader.INSTANCE.loadAvatar(((ImageView) helper.getView(R.id.xglo_iv_user_avatar))
+                ImgLoader.INSTANCE.loadAvatar(helper.getView(R.id.xglo_iv_user_avatar)
                         , BaseApp.getInstance().getSysConf().getUser_avatar());
             } else {
                 helper.setGone(R.id.xglo_rl_user, false);
@@ -311,8 +311,8 @@ public class XgloFeedbackActivity extends BaseActivity {
 
 
             //服务器回复
-            LinearLayout mLinearLayoutServer = (LinearLayout) helper.getView(R.id.xglo_ll_service);
-            LinearLayout mTopLayout = (LinearLayout) helper.getView(R.id.xglo_topLayout);
+            LinearLayout mLinearLayoutServer = helper.getView(R.id.xglo_ll_service);
+            LinearLayout mTopLayout = helper.getView(R.id.xglo_topLayout);
 
 
             if (TextUtils.isEmpty(item.getReply())) {
@@ -324,15 +324,15 @@ public class XgloFeedbackActivity extends BaseActivity {
 
                 if (TextUtils.isEmpty(item.getContent())) {
                     helper.setGone(R.id.xglo_serverLine, false);
-                    ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).topMargin = 0;
-                    ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).topMargin = 0;
+                    ((LinearLayout.LayoutParams) helper.getView(R.id.xglo_ll_service).getLayoutParams()).topMargin = 0;
+                    ((LinearLayout.LayoutParams) helper.getView(R.id.xglo_ll_service).getLayoutParams()).topMargin = 0;
                 }
 
-                ImgLoader.INSTANCE.loadAvatar(((ImageView) helper.getView(R.id.xglo_iv_service_avatar))
+                ImgLoader.INSTANCE.loadAvatar(helper.getView(R.id.xglo_iv_service_avatar)
                         , BaseApp.getInstance().getSysConf().getService_avatar());
-                FunUtils.INSTANCE.txtUrlCLick(item.getReply(), ((TextView) helper.getView(R.id.xglo_tv_service_content)));
+                FunUtils.INSTANCE.txtUrlCLick(item.getReply(), helper.getView(R.id.xglo_tv_service_content));
                 helper.setText(R.id.xglo_tv_service_time, FunUtils.INSTANCE.timeStampToString(item.getReply_at()));
-                ((LinearLayout.LayoutParams) ((LinearLayout) helper.getView(R.id.xglo_ll_service)).getLayoutParams()).bottomMargin = ConvertUtils.dp2px(15);
+                ((LinearLayout.LayoutParams) helper.getView(R.id.xglo_ll_service).getLayoutParams()).bottomMargin = ConvertUtils.dp2px(15);
 
                 helper.getView(R.id.xglo_tv_service_content).setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
