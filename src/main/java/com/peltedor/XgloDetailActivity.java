@@ -587,7 +587,7 @@ public class XgloDetailActivity extends BaseActivity implements View.OnClickList
             }
             //选集
             DetailLandSetPositonPop setPositonPop = new DetailLandSetPositonPop(this, videosEntity.getType_pid(), videosEntity.getMap_list(), curPosition);
-            setPositonPop.showAsDropDown((TextView) v, Gravity.RIGHT, 0, 0);
+            setPositonPop.showAsDropDown(v, Gravity.RIGHT, 0, 0);
         }
     }
 

@@ -31,7 +31,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
-import com.hjq.http.request.PostRequest;
 import com.http.api.RegisterApi;
 import com.http.apibean.XgloUserInfo;
 import com.http.model.HttpData;
@@ -179,8 +178,8 @@ public class XgloRegisterActivity extends BaseActivity implements View.OnClickLi
 
         showDialog();
 
-        ((PostRequest) EasyHttp.post(this)
-                .api(new RegisterApi().setParams(account, password)))
+        EasyHttp.post(this)
+                .api(new RegisterApi().setParams(account, password))
                 .request(new HttpCallbackProxy<HttpData<XgloUserInfo>>(this) {
                     @Override
                     public void onHttpSuccess(HttpData<XgloUserInfo> result) {
