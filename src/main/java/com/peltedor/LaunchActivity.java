@@ -216,10 +216,10 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
 
     public void apiAppInit() {
         String account = SPUtils.getInstance().getString(SPKey.account);
-        String androidID = SPUtils.getInstance().getString(SPKey.psd);
+        String password = SPUtils.getInstance().getString(SPKey.psd);
         EasyHttp
                 .post(this)
-                .api(new AppInitApi().setParams(account, androidID))
+                .api(new AppInitApi().setParams(account, password))
                 .request(new HttpCallbackProxy<HttpData<AppInitApi.Bean>>(this) {
                     @Override
                     public void onHttpSuccess(HttpData<AppInitApi.Bean> result) {
