@@ -160,7 +160,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
      */
     private void adaptCutoutAboveAndroidP() {
         //android 9.0以上使用
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             //允许使用短边遮挡
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
