@@ -57,8 +57,7 @@ public class WebInnerActivity extends Activity {
     }
 
     void xgloinitDatas() {
-        String xxoourl = getIntent().getStringExtra("url");
-        xglomWebsite.loadUrl(xxoourl);
+        xglomWebsite.loadUrl(getIntent().getStringExtra("url"));
 
         WebSettings settings = xglomWebsite.getSettings();
         settings.setJavaScriptEnabled(true);
