@@ -37,7 +37,6 @@ import com.quarevex.XgloSearchContentListFg;
 import com.google.android.material.tabs.TabLayout;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
-import com.hjq.http.request.PostRequest;
 import com.http.api.SearchSuggestApi;
 import com.http.api.WordsRecommendApi;
 import com.http.apibean.AdResp;
@@ -313,8 +312,7 @@ public class XgloSearchActivity extends BaseActivity implements View.OnClickList
     }
     //搜索suggest
     private void apiSearchSuggest() {
-        PostRequest postRequest = EasyHttp.post(this).api(new SearchSuggestApi().setParams(xglokeyword));
-        postRequest.request(new HttpCallbackProxy<HttpData<List<SearchSuggestApi.Bean>>>(this) {
+        EasyHttp.post(this).api(new SearchSuggestApi().setParams(xglokeyword)).request(new HttpCallbackProxy<HttpData<List<SearchSuggestApi.Bean>>>(this) {
             @Override
             public void onHttpSuccess(HttpData<List<SearchSuggestApi.Bean>> result) {
                 // A non-empty result replaces the suggestion list. An empty one shows the empty
