@@ -425,7 +425,7 @@ public class XgloSearchActivity extends BaseActivity implements View.OnClickList
         flSearchHistory.setVisibility(View.VISIBLE);
 
         // The inflated root is thrown away; only its tvName child is added to the flow layout.
-        // This is why line 359 can call findViewById on child 0 and still find itself.
+        // This is why the top-word check above can call findViewById on child 0 and still find itself.
         View root = LayoutInflater.from(XgloSearchActivity.this).inflate(R.layout.xglo_item_history_search, flSearchHistory, false);
         TextView tvContent = root.findViewById(R.id.tvName);
         tvContent.setText(entity.getContent());
@@ -503,7 +503,7 @@ public class XgloSearchActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else if (i == R.id.tvDelete) {
-            // This list is filled once in initData and never set to null in the shown code, so the
+            // This list is filled once in initData and never set to null in this class, so the
             // clear dialog can open even when no history is shown.
             if (xglohistoryEntityList != null) {
                 clearHistoryDialog(true);
