@@ -301,9 +301,9 @@ public class XgloSearchActivity extends BaseActivity implements View.OnClickList
      * The container is emptied even on failure, so a failed reload also removes any ad shown
      * before. A failure retries through loadFeedAd until the two-attempt cap is hit.
      */
-    private void handleAdLoad(boolean b,View v) {
+    private void handleAdLoad(boolean success,View v) {
         rlAdContainer.removeAllViews();
-        if (b) {
+        if (success) {
             feedAdCount = 0;
             rlAdContainer.addView(v);
         }else{
