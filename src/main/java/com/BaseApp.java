@@ -203,7 +203,7 @@ public class BaseApp extends App {
     private void initCrash() {
         //初始化全局异常
         CaocConfig.Builder.create()
-                .backgroundMode(0) //背景模式
+                .backgroundMode(CaocConfig.BACKGROUND_MODE_SILENT) //背景模式
                 .enabled(true) //是否启动全局异常捕获
                 .showErrorDetails(true) //是否显示错误详细信息
                 .showRestartButton(true) //是否显示重启按钮
