@@ -403,8 +403,8 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onAdFail(int i, String s) {
-                    AdManager.INSTANCE.apiBack(adBean, 3, AdManager.getErrorString(i, s));
+                public void onAdFail(int code, String msg) {
+                    AdManager.INSTANCE.apiBack(adBean, 3, AdManager.getErrorString(code, msg));
                     enterMainAct = true;
                     goMainFromAd();
                 }
@@ -434,9 +434,9 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(String s, String s1) {
-                    MLog.e("================>>>> " + s + " --->>> " + s1);
-                    AdManager.INSTANCE.apiBack(adBean, 3, AdManager.getErrorString(s, s1));
+                public void onError(String code, String msg) {
+                    MLog.e("================>>>> " + code + " --->>> " + msg);
+                    AdManager.INSTANCE.apiBack(adBean, 3, AdManager.getErrorString(code, msg));
                     enterMainAct = true;
                     goMainFromAd();
                 }
@@ -481,7 +481,7 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onAdTick(long l) {
+                public void onAdTick(long millisUntilFinished) {
                 }
 
                 @Override
@@ -521,8 +521,8 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onADLoadedFail(int i, String s) {
-                    AdManager.INSTANCE.apiBack(adBean, 3, AdManager.getErrorString(i, s));
+                public void onADLoadedFail(int code, String msg) {
+                    AdManager.INSTANCE.apiBack(adBean, 3, AdManager.getErrorString(code, msg));
                     enterMainAct = true;
                     goMainFromAd();
                 }
