@@ -461,8 +461,8 @@ public class XgloDetailActivity extends BaseActivity implements View.OnClickList
                         isShowingCheck = true;
                         XgloDialogUtils.INSTANCE.showSlideCheck(XgloDetailActivity.this, bean.getCheck_url(), new XgloSlideCheckDg.SlideCheckCallBack() {
                             @Override
-                            public void callBack(int callBack) {
-                                if (callBack == 100) {
+                            public void callBack(int err) {
+                                if (err == 100) {
                                     apiVodCk(vodId, vodMapId, collection, updateck);
                                     isShowingCheck = false;
                                 }
@@ -749,8 +749,8 @@ public class XgloDetailActivity extends BaseActivity implements View.OnClickList
                     } else {
                         XgloDialogUtils.INSTANCE.showSlideCheck(XgloDetailActivity.this, data.getResult().getCheck_url(), new XgloSlideCheckDg.SlideCheckCallBack() {
                             @Override
-                            public void callBack(int callBack) {
-                                if (callBack == 100) {
+                            public void callBack(int err) {
+                                if (err == 100) {
                                     apiVideoDownloadVod(videoBean, position);
                                 }
                             }
