@@ -19,7 +19,6 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.FragmentUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
-import com.hjq.http.request.PostRequest;
 import com.http.api.WordsRecommendApi;
 import com.http.model.HttpData;
 import com.other.XgloSpUtils;
@@ -95,9 +94,8 @@ public class FilmlibFg extends BaseFg {
             loadHotWords(xglodata);
         }
 
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new WordsRecommendApi())
-        )
                 .request(new HttpCallbackProxy<HttpData<List<WordsRecommendApi.Bean>>>(this) {
                     @Override
                     public void onHttpSuccess(HttpData<List<WordsRecommendApi.Bean>> result) {
