@@ -60,9 +60,8 @@ public class FilmlibFg extends BaseFg {
                 // displayed; with none, it opens search.
                 if (xgloupView.getChildCount() > 0) {
                     int currentChild = xgloupView.getDisplayedChild();
-                    TextView view1 = ((TextView) xgloupView.getChildAt(currentChild));
                     // The tag set in loadHotWords holds the bean, so the cast matches.
-                    WordsRecommendApi.Bean tag = (WordsRecommendApi.Bean) view1.getTag();
+                    WordsRecommendApi.Bean tag = (WordsRecommendApi.Bean) xgloupView.getChildAt(currentChild).getTag();
                     XgloDetailActivity.invoke(getContext(), tag.getVod_id());
                 } else {
                     startActivity(new Intent(FilmlibFg.this.getActivity(), XgloSearchActivity.class));

@@ -109,8 +109,7 @@ public class XgloRankFg extends BaseFg {
                 // When hot words are loaded, tapping the bar opens the detail page of the word
                 // currently displayed. It reads the bean stored as that view's tag.
                 if (xgloupView.getChildCount() > 0) {
-                    TextView xglotv = (TextView) xgloupView.getChildAt(xgloupView.getDisplayedChild());
-                    WordsRecommendApi.Bean bean = (WordsRecommendApi.Bean) xglotv.getTag();
+                    WordsRecommendApi.Bean bean = (WordsRecommendApi.Bean) xgloupView.getChildAt(xgloupView.getDisplayedChild()).getTag();
                     XgloDetailActivity.invoke(getContext(), bean.getVod_id());
                 } else startActivity(new Intent(getActivity(), XgloSearchActivity.class));
             }
