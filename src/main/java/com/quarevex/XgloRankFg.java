@@ -231,10 +231,10 @@ public class XgloRankFg extends BaseFg {
     private void loadHotWords(List<WordsRecommendApi.Bean> list) {
         List<View> viewList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            TextView inflate = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.xglo_it_hot_word, null);
-            inflate.setText(list.get(i).getTitle());
-            inflate.setTag(list.get(i));
-            viewList.add(inflate);
+            TextView wordView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.xglo_it_hot_word, null);
+            wordView.setText(list.get(i).getTitle());
+            wordView.setTag(list.get(i));
+            viewList.add(wordView);
         }
         xgloupView.setViews(viewList);
     }
@@ -264,17 +264,17 @@ public class XgloRankFg extends BaseFg {
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                LinePagerIndicator xglo = new LinePagerIndicator(context);
+                LinePagerIndicator xgloindicator = new LinePagerIndicator(context);
                 // With MODE_EXACTLY the line uses the fixed 10dp width rather than the title
                 // width.
-                xglo.setMode(LinePagerIndicator.MODE_EXACTLY);
-                xglo.setLineHeight(UIUtil.dip2px(context, 6));
-                xglo.setLineWidth(UIUtil.dip2px(context, 10));
-                xglo.setRoundRadius(UIUtil.dip2px(context, 3));
-                xglo.setStartInterpolator(new AccelerateInterpolator());
-                xglo.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                xglo.setColors(getResourceColor(R.color.colorPrimary));
-                return xglo;
+                xgloindicator.setMode(LinePagerIndicator.MODE_EXACTLY);
+                xgloindicator.setLineHeight(UIUtil.dip2px(context, 6));
+                xgloindicator.setLineWidth(UIUtil.dip2px(context, 10));
+                xgloindicator.setRoundRadius(UIUtil.dip2px(context, 3));
+                xgloindicator.setStartInterpolator(new AccelerateInterpolator());
+                xgloindicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
+                xgloindicator.setColors(getResourceColor(R.color.colorPrimary));
+                return xgloindicator;
             }
         });
         xglomagicIndicator.setNavigator(xglocommonNavigator);
