@@ -46,13 +46,13 @@ public class XgloRankNewItemFg extends LazyLoadFragment {
     private int curPage = 1;
 
     public static XgloRankNewItemFg newInstance(int position, int channelId, String name) {
-        XgloRankNewItemFg itemDetailV1Fg = new XgloRankNewItemFg();
+        XgloRankNewItemFg fragment = new XgloRankNewItemFg();
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
         bundle.putInt("channel_id", channelId);
         bundle.putString("channel_name", name);
-        itemDetailV1Fg.setArguments(bundle);
-        return itemDetailV1Fg;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
