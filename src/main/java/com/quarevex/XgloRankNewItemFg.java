@@ -156,8 +156,6 @@ public class XgloRankNewItemFg extends LazyLoadFragment {
                     @Override
                     public void onHttpSuccess(HttpData<List<XgloVideosEntity>> result) {
                         if (result.isRequestSuccess()) {
-                            // This local copy of itemFgIndex is never read.
-                            int itemFragmentIndex1 = itemFgIndex;
                             List<XgloVideosEntity> rdata = result.getResult();
                             if (isRefresh) {
                                 // A refresh replaces every row, while load-more appends. The page
