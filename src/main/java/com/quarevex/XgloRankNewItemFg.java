@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -220,7 +219,7 @@ public class XgloRankNewItemFg extends LazyLoadFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, XgloVideosEntity item) {
-            ImgLoader.INSTANCE.loadBookCover((ImageView) helper.getView(R.id.ivImg),
+            ImgLoader.INSTANCE.loadBookCover(helper.getView(R.id.ivImg),
                     item.getPic());
 
             TextView tvTags = helper.getView(R.id.tvTags);
