@@ -122,7 +122,7 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
                     public void onHttpSuccess(HttpData<XgloUserInfo> result) {
                         if (result.isRequestSuccess()) {
                             userInfo = result.getResult();
-                            if (result.getCode() == 10000) {
+                            if (result.getCode() == HttpData.SUCCESS) {
                                 // An is_show value of 3 on a 10000 response ends the whole process
                                 // instead of rendering.
                                 if (userInfo.getIs_show() == 3) {
