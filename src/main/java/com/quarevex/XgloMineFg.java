@@ -310,9 +310,9 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
      */
     private void checkInviteCode() {
         getActivity().getWindow().getDecorView().postDelayed(() -> {
-            String s = ClipboardUtils.getText().toString();
-            if (!TextUtils.isEmpty(s) && s.contains("hotvod")) {
-                String[] split = s.split("#");
+            String clipText = ClipboardUtils.getText().toString();
+            if (!TextUtils.isEmpty(clipText) && clipText.contains("hotvod")) {
+                String[] split = clipText.split("#");
                 if (split.length == 5) {
                     if (!Objects.equals(split[1], "0")) {
                         apiCheckCode(split[1]);
