@@ -162,7 +162,7 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
         }
 
         if (xglouserInfo != null && xglouserInfo.getUser_id() != userInfo.getUser_id()) {
-            inviteCode = false;
+            inviteCodeLoaded = false;
             apiInviteCode();
         }
         this.xglouserInfo = userInfo;
@@ -213,11 +213,11 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
     }
 
     /**
-     * Requests the invite code only until one request succeeds. After that the inviteCode flag
+     * Requests the invite code only until one request succeeds. After that the inviteCodeLoaded flag
      * skips every later call, until handleUserInfo sees another user.
      */
     public void apiInviteCode() {
-        if (!inviteCode) {
+        if (!inviteCodeLoaded) {
             EasyHttp.post(this)
                     .api(new MineInviteCodeApi())
                     .request(new HttpCallbackProxy<HttpData<MineInviteCodeApi.Bean>>(this) {
@@ -225,7 +225,7 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
                         @Override
                         public void onHttpSuccess(HttpData<MineInviteCodeApi.Bean> result) {
                             if (result.isRequestSuccess()) {
-                                inviteCode = true;
+                                inviteCodeLoaded = true;
                                 tvMineCode.setText("我的邀请码：" + result.getResult().getCode());
                             }
                         }
@@ -233,7 +233,7 @@ public class XgloMineFg extends BaseFg implements View.OnClickListener {
         }
     }
 
-    boolean inviteCode = false;
+    boolean inviteCodeLoaded = false;
 
     /**
      * Registration is paired with unregister in onStop, so red-dot events sent while the fragment
