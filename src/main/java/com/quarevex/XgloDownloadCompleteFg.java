@@ -49,10 +49,10 @@ public class XgloDownloadCompleteFg extends BaseFg {
     /**
      * The int is stored under "resourceType" in the arguments; this class never reads it back.
      */
-    public static XgloDownloadCompleteFg newInstance(int i) {
+    public static XgloDownloadCompleteFg newInstance(int resourceType) {
         XgloDownloadCompleteFg fragment = new XgloDownloadCompleteFg();
         Bundle bundle = new Bundle();
-        bundle.putInt("resourceType", i);  //传些必要的参数进去
+        bundle.putInt("resourceType", resourceType);  //传些必要的参数进去
         fragment.setArguments(bundle);
         return fragment;
 

@@ -42,10 +42,10 @@ public class XgloDownloadVideoFg extends BaseFg {
     /**
      * The "resourceType" argument is stored but never read by this class.
      */
-    public static XgloDownloadVideoFg newInstance(int i) {
+    public static XgloDownloadVideoFg newInstance(int resourceType) {
         XgloDownloadVideoFg fragment = new XgloDownloadVideoFg();
         Bundle bundle = new Bundle();
-        bundle.putInt("resourceType", i);  //传些必要的参数进去
+        bundle.putInt("resourceType", resourceType);  //传些必要的参数进去
         fragment.setArguments(bundle);
         return fragment;
 
