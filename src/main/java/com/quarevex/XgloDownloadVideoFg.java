@@ -142,7 +142,7 @@ public class XgloDownloadVideoFg extends BaseFg {
             } else {
                 helper.setBackgroundRes(R.id.progressBar,R.drawable.xglo_shape_download_video_progress_grey);
                 helper.setVisible(R.id.tvState, true);
-                helper.setText(R.id.tvState, getDownloadSate(entry.getDownload_status()));
+                helper.setText(R.id.tvState, getDownloadStateText(entry.getDownload_status()));
                 helper.setVisible(R.id.tvRate, false);
             }
             helper.setText(R.id.tvSize, XgloSystemInfoUtils.formetFileSize(entry.getDownload_size()));
@@ -153,20 +153,20 @@ public class XgloDownloadVideoFg extends BaseFg {
          * Maps status to its label: 1 waiting, 2 downloading, 3 paused, 5 error with retry. Any
          * other status gives an empty label.
          */
-        private String getDownloadSate(int state) {
-            String sateImg = "";
+        private String getDownloadStateText(int state) {
+            String stateText = "";
             if (state == 2) {
-                sateImg = "下载中";
+                stateText = "下载中";
             } else if (state == 3) {
-                sateImg = "暂停中";
+                stateText = "暂停中";
             } else if (state == 1) {
-                sateImg = "等待中...";
+                stateText = "等待中...";
             } else if (state == 5) {
-                sateImg = "下载错误,点击重试";
+                stateText = "下载错误,点击重试";
             } else {
-                sateImg = "";
+                stateText = "";
             }
-            return sateImg;
+            return stateText;
         }
     }
 
