@@ -360,8 +360,8 @@ public class XgloHomeItemFg extends LazyLoadFragment{
 
         }else if(type==4){
             //第一个特殊处理
-            int itemCountcount = videos.size();
-            if(itemCountcount != 0){
+            int videoCount = videos.size();
+            if(videoCount != 0){
                 XgloHomeResultEntity homeResultEntity=new XgloHomeResultEntity(XgloHomeResultEntity.Companion.getItem_video_one());
                 // remove(0) changes the caller's list, so the two-item rows that follow start from
                 // the second video.
@@ -379,8 +379,8 @@ public class XgloHomeItemFg extends LazyLoadFragment{
         }else if(type==10){
             // Size is read once before the loop; each pass removes the head, so every video gets
             // its own row and the list ends up empty.
-            int itemCountcount = videos.size();
-            for(int i=0;i<itemCountcount;i++){
+            int videoCount = videos.size();
+            for(int i=0;i<videoCount;i++){
                 XgloHomeResultEntity homeResultEntity = new XgloHomeResultEntity(XgloHomeResultEntity.Companion.getItem_video_one2());
                 homeResultEntity.setVideo(videos.remove(0));
                 xgloaddData(homeResultEntity);
