@@ -165,7 +165,6 @@ public class XgloSearchContentListFg extends BaseFg implements View.OnClickListe
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 visibleItemCount = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                int totalItemCount = visibleItemCount;
             }
 
         });
@@ -298,8 +297,7 @@ public class XgloSearchContentListFg extends BaseFg implements View.OnClickListe
     @Override
     public void onClick(View v) {
 
-        int veiwId = v.getId();
-        switch (veiwId){
+        switch (v.getId()){
             // Retry runs a full refresh, so paging starts again from page 1.
             case R.id.btnRetry:
                 apiSearchResult(true, xglovideoType, xglokeyword);
