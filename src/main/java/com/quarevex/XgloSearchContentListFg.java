@@ -70,7 +70,7 @@ public class XgloSearchContentListFg extends BaseFg implements View.OnClickListe
     //当前是否还未加载过数据
     boolean xglomIsFirstLoad = true;
 
-    int visibleItemCount = 0;
+    int lastVisiblePosition = 0;
 
 
     // 实例化当前Fragment
@@ -164,7 +164,7 @@ public class XgloSearchContentListFg extends BaseFg implements View.OnClickListe
         rvResult.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                visibleItemCount = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                lastVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             }
 
         });
