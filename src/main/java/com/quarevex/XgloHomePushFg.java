@@ -188,9 +188,7 @@ public class XgloHomePushFg extends BaseFg implements View.OnClickListener {
             // The flag is keyed by the picture URL, so a new URL forces a fresh download; the old
             // file is reused only when the URL was already composed and the file still exists.
             boolean isDownLoad = !SPUtils.getInstance().getBoolean(SPKey.share_url+sharePic,false);//地址是否改变 是否重新请求
-            String downLoadPath = ShareToolUtil.sharePicPath;
-            String downLoadName = ShareToolUtil.sharePicName;
-            File sharePicFile = new File(downLoadPath,downLoadName);
+            File sharePicFile = new File(ShareToolUtil.sharePicPath,ShareToolUtil.sharePicName);
             if(TextUtils.isEmpty(sharePic) ||(!isDownLoad && sharePicFile.exists())){
                 return;
             }
