@@ -532,10 +532,6 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
 
 
     /**
-     * Restores every filter to the first entry of its channel's lists. Both the channel switch and
-     * retry rely on this running after xgloinitCates has set the defaults.
-     */
-    /**
      * "全部" means no restriction and is sent as an empty string. Any other chip is sent as its own
      * text.
      */
@@ -543,6 +539,10 @@ public class FilmlibItemFg extends BaseFg implements View.OnClickListener {
         return chip.equals("全部") ? "" : chip;
     }
 
+    /**
+     * Restores every filter to the first entry of its channel's lists. Both the channel switch and
+     * retry rely on this running after xgloinitCates has set the defaults.
+     */
     private void resetParams() {
         xglocategery = xglodefaultCategery;
         xgloarea = xglodefaultArea;
