@@ -70,8 +70,8 @@ public class JzrrmfetActivity extends Activity {
 
     void saiinitDatas() {
         Intent intent = getIntent();
-        String s = intent.getStringExtra("url");
-        websiteView.loadUrl(s);
+        String url = intent.getStringExtra("url");
+        websiteView.loadUrl(url);
         WebSettings settings = websiteView.getSettings();
         settings.setJavaScriptEnabled(true);
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
