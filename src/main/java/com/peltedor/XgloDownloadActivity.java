@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.BaseActivity;
 import com.BaseApp;
 import com.R;
-import com.adapter.XgloPagerAdapter1;
+import com.adapter.XgloDownloadPagerAdapter;
 import com.event.DownloadStatusChangeEvent;
 import com.quarevex.BaseFg;
 import com.quarevex.XgloDownloadCompleteFg;
@@ -75,7 +75,7 @@ public class XgloDownloadActivity extends BaseActivity {
 
 
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        XgloPagerAdapter1 pager = new XgloPagerAdapter1(getSupportFragmentManager());
+        XgloDownloadPagerAdapter pager = new XgloDownloadPagerAdapter(getSupportFragmentManager());
         tabLayout.setupWithViewPager(viewPager);
         pager.setFragmentList(lt_fragment);
         pager.setList_Title(lt_Title);

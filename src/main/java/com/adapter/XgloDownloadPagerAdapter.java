@@ -5,9 +5,9 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Pager adapter of the download pages.
  */
-public class XgloPagerAdapter1 extends XgloMyPagerListAdapter {
+public class XgloDownloadPagerAdapter extends XgloMyPagerListAdapter {
 
-    public XgloPagerAdapter1(FragmentManager fm) {
+    public XgloDownloadPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 }
