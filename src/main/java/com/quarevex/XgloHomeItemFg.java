@@ -108,8 +108,7 @@ public class XgloHomeItemFg extends LazyLoadFragment{
 
         //设置没有数据重试布局
         xgloshowRetryLayout= LayoutInflater.from(getActivity()).inflate(R.layout.xglo_vw_no_net,null);
-        View button = xgloshowRetryLayout.findViewById(R.id.xglotvbutton);
-        button.setOnClickListener(view -> {
+        xgloshowRetryLayout.findViewById(R.id.xglotvbutton).setOnClickListener(view -> {
             xgloapiHomeVideoList(true);
         });
 

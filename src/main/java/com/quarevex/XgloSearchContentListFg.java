@@ -106,10 +106,8 @@ public class XgloSearchContentListFg extends BaseFg implements View.OnClickListe
         rlResultEmpty = view.findViewById(R.id.rlResultEmpty);
         rlNoNet = view.findViewById(R.id.rlNoNet);
         rlLoading = view.findViewById(R.id.rlLoading);
-        View btnRetry = view.findViewById(R.id.btnRetry);
-        btnRetry.setOnClickListener(this);
-        View tvFeedback = view.findViewById(R.id.tvFeedback);
-        tvFeedback.setOnClickListener(this);
+        view.findViewById(R.id.btnRetry).setOnClickListener(this);
+        view.findViewById(R.id.tvFeedback).setOnClickListener(this);
     }
     /**
      * 由ViewPager来触发，判断当前Fragment是否对用户可见，可见则调用懒加载方法
