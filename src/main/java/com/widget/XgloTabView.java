@@ -42,16 +42,16 @@ public class XgloTabView extends LinearLayout {
 
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabView);
-            if(ta.hasValue(2)){
-                String title=ta.getString(2);
+            if(ta.hasValue(R.styleable.TabView_tab_title)){
+                String title=ta.getString(R.styleable.TabView_tab_title);
                 tvTab.setText(title);
             }
-            if (ta.hasValue(0)) {
-                mSrcNor = ta.getResourceId(0, 0);
+            if (ta.hasValue(R.styleable.TabView_tab_src_nor)) {
+                mSrcNor = ta.getResourceId(R.styleable.TabView_tab_src_nor, 0);
                 ivTab.setImageResource(mSrcNor);
             }
-            if (ta.hasValue(1)) {
-                mSrcPre = ta.getResourceId(1, 0);
+            if (ta.hasValue(R.styleable.TabView_tab_src_sel)) {
+                mSrcPre = ta.getResourceId(R.styleable.TabView_tab_src_sel, 0);
             }
             ta.recycle();
         }

@@ -61,21 +61,21 @@ public class XgloTitleView extends RelativeLayout implements View.OnClickListene
 
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
-            if (ta.hasValue(4)) {
-                String title = ta.getString(4);
+            if (ta.hasValue(R.styleable.TitleView_title_text)) {
+                String title = ta.getString(R.styleable.TitleView_title_text);
                 mTitleTv.setText(title);
             }
-            if (ta.hasValue(2)) {
-                String title = ta.getString(2);
+            if (ta.hasValue(R.styleable.TitleView_title_right_text)) {
+                String title = ta.getString(R.styleable.TitleView_title_right_text);
                 mRightTv.setText(title);
             }
-            if (ta.hasValue(1)) {
-                int src = ta.getResourceId(1, 0);
+            if (ta.hasValue(R.styleable.TitleView_title_left_src)) {
+                int src = ta.getResourceId(R.styleable.TitleView_title_left_src, 0);
                 setLeftSrc(src);
             }
-            if (ta.hasValue(0)) {
+            if (ta.hasValue(R.styleable.TitleView_title_left_padding)) {
                 try {
-                    String strPadding = ta.getString(0);
+                    String strPadding = ta.getString(R.styleable.TitleView_title_left_padding);
                     Matcher matcher = pattern.matcher(strPadding);
                     if (matcher.find()) {
                         mLeftIv.setPadding(dpToPx(Float.valueOf(matcher.group(1))),
@@ -86,21 +86,21 @@ public class XgloTitleView extends RelativeLayout implements View.OnClickListene
                 } catch (Exception e) {
                 }
             }
-            if (ta.hasValue(3)) {
-                int src = ta.getResourceId(3, 0);
+            if (ta.hasValue(R.styleable.TitleView_title_right_src)) {
+                int src = ta.getResourceId(R.styleable.TitleView_title_right_src, 0);
                 mRightIv.setImageResource(src);
             }
-            if (ta.hasValue(7)) {
-                int color=ta.getColor(7,getResources().getColor(R.color.xglo_common_divider3));
+            if (ta.hasValue(R.styleable.TitleView_title_text_color)) {
+                int color=ta.getColor(R.styleable.TitleView_title_text_color,getResources().getColor(R.color.xglo_common_divider3));
                 mTitleTv.setTextColor(color);
             }
-            if (ta.hasValue(5)) {
-                int color=ta.getColor(5,getResources().getColor(R.color.xglo_common_divider3));
+            if (ta.hasValue(R.styleable.TitleView_title_right_text_color)) {
+                int color=ta.getColor(R.styleable.TitleView_title_right_text_color,getResources().getColor(R.color.xglo_common_divider3));
                 mRightTv.setTextColor(color);
             }
 
-            if (ta.hasValue(6)){
-                boolean visiable=ta.getBoolean(6,false);
+            if (ta.hasValue(R.styleable.TitleView_title_show_line)){
+                boolean visiable=ta.getBoolean(R.styleable.TitleView_title_show_line,false);
                 viewLine.setVisibility(visiable? View.VISIBLE:View.GONE);
             }
 
