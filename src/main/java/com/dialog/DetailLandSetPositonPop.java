@@ -132,7 +132,7 @@ public class DetailLandSetPositonPop extends PopupWindow {
 
         @Override
         protected void convert(BaseViewHolder helper, XgloVideoBean item) {
-            CheckedTextView tvTitle = ((CheckedTextView) helper.getView(R.id.tvTitle));
+            CheckedTextView tvTitle = helper.getView(R.id.tvTitle);
             // Highlights the episode marked as playing. The else branch has to reset colour,
             // checked state and icon, because recycled rows keep their previous state.
             if (item.isCheck()) {
@@ -159,7 +159,7 @@ public class DetailLandSetPositonPop extends PopupWindow {
 
         @Override
         protected void convert(BaseViewHolder helper, XgloVideoBean item) {
-            CheckedTextView tvTitle = ((CheckedTextView) helper.getView(R.id.tvTitle));
+            CheckedTextView tvTitle = helper.getView(R.id.tvTitle);
             // Same highlighting and reset rule as in ComicSetAdapter, applied to the list layout.
             if (item.isCheck()) {
                 tvTitle.setChecked(true);

@@ -60,13 +60,13 @@ public class XgloFeedbackDg extends Dialog {
             // loadImgFile and the uploaded address through setImgUrl.
             xglo_activity.checkPhotoPermission();
         });
-        etContent = (EditText) findViewById(R.id.xglo_re_feedback_cotent);
+        etContent = findViewById(R.id.xglo_re_feedback_cotent);
         etContent.addTextChangedListener(xglomTextWatcher);
         // Focus goes to the text box at once so the user can start typing without tapping it.
         etContent.requestFocus();
 
 
-        tvCommit = (TextView) findViewById(R.id.tvCommit);
+        tvCommit = findViewById(R.id.tvCommit);
         tvCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

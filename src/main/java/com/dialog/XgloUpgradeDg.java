@@ -68,7 +68,7 @@ public class XgloUpgradeDg extends Dialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(xglodata.getIntro())) {
             // The intro text only replaces the description when non-empty, and its links are made
             // clickable.
-            FunUtils.INSTANCE.txtUrlCLick(xglodata.getIntro(), (TextView) findViewById(R.id.tvDes));
+            FunUtils.INSTANCE.txtUrlCLick(xglodata.getIntro(), findViewById(R.id.tvDes));
         }
     }
 

@@ -136,7 +136,7 @@ public class XgloTitleView extends RelativeLayout implements View.OnClickListene
     }
 
     public TextView getContentView() {
-        return (TextView) mTitleTv;
+        return mTitleTv;
     }
 
     public void setLeftContent(String left) {
