@@ -139,7 +139,6 @@ public class DetailLandSetPositonPop extends PopupWindow {
                 tvTitle.setChecked(true);
                 helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(context, R.color.colorPrimary));
                 helper.setVisible(R.id.ivPlaying, true);
-                ImageView iv = helper.getView(R.id.ivPlaying);
                 Glide.with(context).load(R.mipmap.icon_video_is_play).into((ImageView) helper.getView(R.id.ivPlaying));
             } else {
                 tvTitle.setChecked(false);
@@ -165,7 +164,6 @@ public class DetailLandSetPositonPop extends PopupWindow {
                 tvTitle.setChecked(true);
                 helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(context, R.color.colorPrimary));
                 helper.setVisible(R.id.ivPlaying, true);
-                ImageView iv = helper.getView(R.id.ivPlaying);
                 Glide.with(context).load(R.mipmap.icon_video_is_play).into((ImageView) helper.getView(R.id.ivPlaying));
             } else {
                 tvTitle.setChecked(false);
