@@ -37,7 +37,7 @@ public class DetailLandSetPositonPop extends PopupWindow {
 
     private Context context;
     private RecyclerView xglorvList;
-    public ComicSetAdapter comicSetdapter;
+    public ComicSetAdapter comicSetAdapter;
     public VarietySetAdapter varietySetAdapter;
     private List<XgloVideoBean> videoBeanList = new ArrayList<>();
 
@@ -68,9 +68,9 @@ public class DetailLandSetPositonPop extends PopupWindow {
             varietySetAdapter.replaceData(videoBeanList);
         } else {
             xglorvList.setLayoutManager(new GridLayoutManager(mContext, 4, LinearLayoutManager.VERTICAL, false));
-            comicSetdapter = new ComicSetAdapter();
-            xglorvList.setAdapter(comicSetdapter);
-            comicSetdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            comicSetAdapter = new ComicSetAdapter();
+            xglorvList.setAdapter(comicSetAdapter);
+            comicSetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     MLog.e("==============>>>> 点击 " + ((XgloVideoBean)adapter.getData().get(position)).getTitle());
@@ -78,7 +78,7 @@ public class DetailLandSetPositonPop extends PopupWindow {
                     dismiss();
                 }
             });
-            comicSetdapter.replaceData(videoBeanList);
+            comicSetAdapter.replaceData(videoBeanList);
         }
         this.setContentView(view);
         this.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);// 设置窗体宽度

@@ -45,10 +45,10 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Popup listing the episodes of one title so the user can queue them for download. Layout depends
  * on updatestate: 3 gives a single-column list, any other value a 6-column grid. Only one of
- * comicSetdapter and varietySetAdapter is ever created, and the other stays null.
+ * comicSetAdapter and varietySetAdapter is ever created, and the other stays null.
  */
 public class DetailSetDownloadPop extends PopupWindow {
-    public ComicSetAdapter comicSetdapter;
+    public ComicSetAdapter comicSetAdapter;
     public VarietySetAdapter varietySetAdapter;
     private RecyclerView recyclerView;
     private Context context;
@@ -116,8 +116,8 @@ public class DetailSetDownloadPop extends PopupWindow {
 
         if (updatestate != 3) {
             recyclerView.setLayoutManager(new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false));
-            recyclerView.setAdapter(comicSetdapter = new ComicSetAdapter());
-            comicSetdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            recyclerView.setAdapter(comicSetAdapter = new ComicSetAdapter());
+            comicSetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The network is checked first, so while offline a tap changes neither
@@ -154,7 +154,7 @@ public class DetailSetDownloadPop extends PopupWindow {
                             // The flag is set before notifyDataSetChanged so the refreshed row
                             // immediately shows the downloading icon.
                             videoBeanList.get(position).setDownload(true);
-                            comicSetdapter.notifyDataSetChanged();
+                            comicSetAdapter.notifyDataSetChanged();
                             handleDownload(position);
 
                         }
@@ -163,7 +163,7 @@ public class DetailSetDownloadPop extends PopupWindow {
 
                 }
             });
-            comicSetdapter.replaceData(videoBeanList);
+            comicSetAdapter.replaceData(videoBeanList);
 
         } else {//3为综艺样式
             isComicAdapterClick = false;
@@ -276,7 +276,7 @@ public class DetailSetDownloadPop extends PopupWindow {
         // a null adapter.
         if (isComicAdapterClick) {
             videoBeanList.get(clickposition).setDownload(true);
-            comicSetdapter.notifyDataSetChanged();
+            comicSetAdapter.notifyDataSetChanged();
             handleDownload(clickposition);
 
         } else {

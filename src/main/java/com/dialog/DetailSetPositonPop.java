@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  * list, and any other value a 6-column grid.
  */
 public class DetailSetPositonPop extends PopupWindow {
-    public ComicSetAdapter comicSetdapter;
+    public ComicSetAdapter comicSetAdapter;
     public VarietySetAdapter varietySetAdapter;
     private RecyclerView xglorvList;
     private TextView xglotv_catalog_sort;
@@ -61,8 +61,8 @@ public class DetailSetPositonPop extends PopupWindow {
         videoBeanList.addAll(videolist);
         if (updatestate != 3) {
             xglorvList.setLayoutManager(new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false));
-            xglorvList.setAdapter(comicSetdapter = new ComicSetAdapter());
-            comicSetdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            xglorvList.setAdapter(comicSetAdapter = new ComicSetAdapter());
+            comicSetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     MLog.e("==============>>>> 点击 "+ ((XgloVideoBean) adapter.getData().get(position)).getTitle());
@@ -76,7 +76,7 @@ public class DetailSetPositonPop extends PopupWindow {
                     dismiss();
                 }
             });
-            comicSetdapter.replaceData(videoBeanList);
+            comicSetAdapter.replaceData(videoBeanList);
 
         } else {//3为综艺样式
             xglorvList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
@@ -100,11 +100,11 @@ public class DetailSetPositonPop extends PopupWindow {
                     isOrder = false;
                     xglotv_catalog_sort.setText("正序");
                     xgloiv_catalog_sort.setRotation(180f);
-                    if (comicSetdapter != null) {
+                    if (comicSetAdapter != null) {
                         // The grid reverses the shared list in place, so every toggle flips it
                         // again and two toggles restore the original order.
                         Collections.reverse(videoBeanList);
-                        comicSetdapter.replaceData(videoBeanList);
+                        comicSetAdapter.replaceData(videoBeanList);
                     }else{
                         // The list only swaps to a reverse layout and keeps the data unchanged, so
                         // item indices stay valid.
@@ -114,9 +114,9 @@ public class DetailSetPositonPop extends PopupWindow {
                     isOrder = true;
                     xglotv_catalog_sort.setText("倒序");
                     xgloiv_catalog_sort.setRotation(0);
-                    if (comicSetdapter != null) {
+                    if (comicSetAdapter != null) {
                         Collections.reverse(videoBeanList);
-                        comicSetdapter.replaceData(videoBeanList);
+                        comicSetAdapter.replaceData(videoBeanList);
                     }else{
                         xglorvList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                     }
