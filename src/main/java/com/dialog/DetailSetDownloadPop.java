@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Popup listing the episodes of one title so the user can queue them for download. Layout depends
- * on updatestate: 3 gives a single-column list, any other value a 6-column grid. Only one of
+ * on playType: 3 gives a single-column list, any other value a 6-column grid. Only one of
  * comicSetAdapter and varietySetAdapter is ever created, and the other stays null.
  */
 public class DetailSetDownloadPop extends PopupWindow {
@@ -70,10 +70,10 @@ public class DetailSetDownloadPop extends PopupWindow {
     int clickposition = 0;
 
     /**
-     * id selects which download records apply to this title. currentPositon is used only to
+     * id selects which download records apply to this title. currentPosition is used only to
      * pre-scroll the list so the current episode sits a few rows below the top.
      */
-    public DetailSetDownloadPop(final Context context, int id, int updatestate, List<XgloVideoBean> videolist, int currentPositon) {
+    public DetailSetDownloadPop(final Context context, int id, int playType, List<XgloVideoBean> videolist, int currentPosition) {
         super(context);
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.pop_detail_set_download_num, null);
@@ -114,7 +114,7 @@ public class DetailSetDownloadPop extends PopupWindow {
         }
 
 
-        if (updatestate != 3) {
+        if (playType != 3) {
             recyclerView.setLayoutManager(new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(comicSetAdapter = new ComicSetAdapter());
             comicSetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -241,9 +241,9 @@ public class DetailSetDownloadPop extends PopupWindow {
         });
 
         // Scrolls so the current episode has about three rows above it. For example,
-        // currentPositon 10 scrolls to 7. Positions 0 to 3 stay at the top.
-        if (currentPositon > 3) {
-            recyclerView.scrollToPosition(currentPositon - 3);
+        // currentPosition 10 scrolls to 7. Positions 0 to 3 stay at the top.
+        if (currentPosition > 3) {
+            recyclerView.scrollToPosition(currentPosition - 3);
         }
     }
 

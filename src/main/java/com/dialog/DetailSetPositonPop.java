@@ -32,7 +32,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Episode picker that posts the chosen index so the player can seek to it. updatestate 3 gives a
+ * Episode picker that posts the chosen index so the player can seek to it. playType 3 gives a
  * list, and any other value a 6-column grid.
  */
 public class DetailSetPositonPop extends PopupWindow {
@@ -50,7 +50,7 @@ public class DetailSetPositonPop extends PopupWindow {
      */
     boolean isOrder = true;
 
-    public DetailSetPositonPop(final Context context, int updatestate, List<XgloVideoBean> videolist, final int currentPositon) {
+    public DetailSetPositonPop(final Context context, int playType, List<XgloVideoBean> videolist, final int currentPosition) {
         super(context);
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.pop_detail_set_position_num, null);
@@ -59,7 +59,7 @@ public class DetailSetPositonPop extends PopupWindow {
         xgloiv_catalog_sort = view.findViewById(R.id.xgloiv_catalog_sort);
 
         videoBeanList.addAll(videolist);
-        if (updatestate != 3) {
+        if (playType != 3) {
             xglorvList.setLayoutManager(new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false));
             xglorvList.setAdapter(comicSetAdapter = new ComicSetAdapter());
             comicSetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -123,8 +123,8 @@ public class DetailSetPositonPop extends PopupWindow {
                 }
                 // This reuses the original position even after reversing. In the reversed grid,
                 // that index points to a different episode.
-                if (currentPositon > 3) {
-                    xglorvList.scrollToPosition(currentPositon-3);
+                if (currentPosition > 3) {
+                    xglorvList.scrollToPosition(currentPosition-3);
                 }
             }
         });
@@ -143,8 +143,8 @@ public class DetailSetPositonPop extends PopupWindow {
         setAnimationStyle(R.style.pop_shop_anim);
         setBackgroundDrawable(context.getResources().getDrawable(R.color.popupwindow_background));
 
-        if (currentPositon > 3) {
-            xglorvList.scrollToPosition(currentPositon-3);
+        if (currentPosition > 3) {
+            xglorvList.scrollToPosition(currentPosition-3);
         }
     }
 

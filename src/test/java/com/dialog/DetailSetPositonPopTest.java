@@ -45,12 +45,12 @@ public class DetailSetPositonPopTest {
         EventBus.getDefault().unregister(this);
     }
 
-    private DetailSetPositonPop popOf(int updatestate) {
+    private DetailSetPositonPop popOf(int playType) {
         List<XgloVideoBean> episodes = new ArrayList<>();
         for (int i = 1; i <= 10; i++) {
             episodes.add(new Gson().fromJson("{\"title\":\"第" + i + "集\"}", XgloVideoBean.class));
         }
-        return new DetailSetPositonPop(activity, updatestate, episodes, 0);
+        return new DetailSetPositonPop(activity, playType, episodes, 0);
     }
 
     private static View row(DetailSetPositonPop pop, int position) {
