@@ -66,7 +66,7 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
 
     View viewLeft;
     TextView tvTitle;
-    LinearLayout llColse;
+    LinearLayout llClose;
     LinearLayout llSelect;
     RelativeLayout rlSearchDevices;
     RelativeLayout rlLinkTv;
@@ -84,8 +84,8 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
             initViews(activity);
             initLink = true;
         } else {
-            removeCallbacks(checkrunnable);
-            postDelayed(checkrunnable, 5000);
+            removeCallbacks(checkDevicesRunnable);
+            postDelayed(checkDevicesRunnable, 5000);
         }
         llSelect.setVisibility(VISIBLE);
         rlSearchDevices.setVisibility(VISIBLE);
@@ -117,8 +117,8 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
         rlLinkTv = findViewById(R.id.rlLinkTv);
 
         tvTitle = findViewById(R.id.tv_lelink_name);
-        llColse = findViewById(R.id.llClose);
-        llColse.setOnClickListener(new OnClickListener() {
+        llClose = findViewById(R.id.llClose);
+        llClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops the renderer, disconnects, then stops polling. Only a connected device is
@@ -208,7 +208,7 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
         listView.setAdapter(deviceAdapter = new DeviceAdapter(activity));
         // Gives device discovery 5 seconds; if the list is still empty then the panel closes with
         // a toast, otherwise the searching indicator is hidden.
-        postDelayed(checkrunnable, 5000);
+        postDelayed(checkDevicesRunnable, 5000);
         DLNACastManager.INSTANCE.registerDeviceListener(deviceAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
@@ -332,7 +332,7 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
         }
     }
 
-    Runnable checkrunnable = new Runnable() {
+    Runnable checkDevicesRunnable = new Runnable() {
         @Override
         public void run() {
             if (deviceAdapter.getCount() == 0) {
@@ -385,7 +385,7 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
     @Override
     protected void onDetachedFromWindow() {
         // The discovery timeout and position polling are both cancelled here.
-        removeCallbacks(checkrunnable);
+        removeCallbacks(checkDevicesRunnable);
         pollingOnDetach = positionHandler.hasMessages(positionHandler.MSG);
         positionHandler.stop();
         super.onDetachedFromWindow();
