@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
  * choice through CallBack.
  */
 public class XgloDownloadTipDg extends Dialog {
-    private CallBack xglocalll;
+    private CallBack xglocallBack;
     private int xglovod_id;
     private XgloDetailActivity xgloactivity;
 
@@ -31,7 +31,7 @@ public class XgloDownloadTipDg extends Dialog {
         super(activity);
         this.xgloactivity = activity;
         this.xglovod_id = vod_id;
-        this.xglocalll=callBack;
+        this.xglocallBack=callBack;
     }
 
     @Override
@@ -49,13 +49,13 @@ public class XgloDownloadTipDg extends Dialog {
         xglotv_sure.setText("观看广告奖励下载次数" + BaseApp.getInstance().getSysConf().getVideo_download_count()+"次");
         findViewById(R.id.xgloiv_close).setOnClickListener(v -> {
             // Closing reports false so the caller can continue without the reward.
-            xglocalll.clickAd(false);
+            xglocallBack.clickAd(false);
             dismiss();
         });
         findViewById(R.id.xglotv_sure).setOnClickListener(v -> {
             // The callback runs before the ad lookup and the dismiss, so the caller learns of the
             // accept even if the lookup finds no ad bean.
-            xglocalll.clickAd(true);
+            xglocallBack.clickAd(true);
             xgloloadAd();
             dismiss();
         });

@@ -56,13 +56,13 @@ public class XgloUpgradeDg extends Dialog implements View.OnClickListener {
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         findViewById(R.id.xglotv_update).setOnClickListener(this);
         findViewById(R.id.tvFeedback).setOnClickListener(this);
-        TextView tvThik = findViewById(R.id.xglotv_think);
-        tvThik.setOnClickListener(this);
+        TextView tvThink = findViewById(R.id.xglotv_think);
+        tvThink.setOnClickListener(this);
         if (xglodata.getIs_force() == 1) {
             setCancelable(false);
-            tvThik.setVisibility(View.GONE);
+            tvThink.setVisibility(View.GONE);
         } else {
-            tvThik.setVisibility(View.VISIBLE);
+            tvThink.setVisibility(View.VISIBLE);
             setCancelable(true);
         }
         if (!TextUtils.isEmpty(xglodata.getIntro())) {

@@ -59,7 +59,7 @@ public class XgloUpgradeProgressDg extends Dialog  {
         GradientDrawable gd = (GradientDrawable) xglomyProgressView.getBackground();
         gd.setColor(ResourcesCompat.getColor(xglocontext.getResources(),
                 R.color.colorPrimary,xglocontext.getTheme()));
-        userDownloadManager();
+        downloadApk();
         if (xgloforceUpgrade == 1) {
             setCancelable(false);
         }
@@ -68,7 +68,7 @@ public class XgloUpgradeProgressDg extends Dialog  {
     /**
      * 下载
      */
-    private void userDownloadManager() {
+    private void downloadApk() {
         //获取下载地址
         String url = xglodownloadUrl;
         //下载文件存放路径

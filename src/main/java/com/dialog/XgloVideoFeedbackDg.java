@@ -83,10 +83,10 @@ public class XgloVideoFeedbackDg extends Dialog {
         });
         findViewById(R.id.tvSure).setOnClickListener(v -> {
             if(xglolist.size()>0) {
-                for (XgloVodFeedbackEntry xgloledterEntry : xglolist) {
-                    if (xgloledterEntry.isCheck()) {
-                        xglosubmitContent = xgloledterEntry.getTitle();
-                        xglotype = xgloledterEntry.getIndex();
+                for (XgloVodFeedbackEntry xglofeedbackEntry : xglolist) {
+                    if (xglofeedbackEntry.isCheck()) {
+                        xglosubmitContent = xglofeedbackEntry.getTitle();
+                        xglotype = xglofeedbackEntry.getIndex();
                     }
                 }
             }
