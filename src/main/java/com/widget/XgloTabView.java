@@ -84,8 +84,8 @@ public class XgloTabView extends LinearLayout {
         return ContextCompat.getColor(getContext(),colorRes);
     }
 
-    public void setTabTitle(String ss){
-        tvTab.setText(ss);
+    public void setTabTitle(String title){
+        tvTab.setText(title);
     }
     public String getTabTitle(){
        return tvTab.getText().toString();

@@ -176,8 +176,8 @@ public class XgloTitleView extends RelativeLayout implements View.OnClickListene
     public void setLeftSrcVisiable(boolean visiable) {
         mLeftIv.setVisibility(visiable ? View.VISIBLE : View.GONE);
     }
-    public void setLeftVisiable(int gone) {
-        mLeftIv.setVisibility(gone);
+    public void setLeftVisiable(int visibility) {
+        mLeftIv.setVisibility(visibility);
     }
 
 
