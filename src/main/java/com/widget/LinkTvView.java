@@ -300,16 +300,16 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
     SeekBar skLkProgress;
     ImageView ivLkPause;
     Long durationMillSeconds = 0L;
-    CircleMessageHandler positionHandler = new CircleMessageHandler();
+    PositionPollingHandler positionHandler = new PositionPollingHandler();
     TransportState currentState = TransportState.NO_MEDIA_PRESENT;
 
-    // Polls the renderer's playback position every duration milliseconds while running
-    class CircleMessageHandler extends Handler{
+    // Polls the renderer's playback position every interval milliseconds while running
+    class PositionPollingHandler extends Handler{
 
 
         public int MSG = 101;
 
-        public int duration = 1000;
+        public int interval = 1000;
 
         /**
          * Each tick queues the next one, so polling continues until stop() removes the pending
@@ -317,7 +317,7 @@ public class LinkTvView extends LinearLayout implements IControlComponent {
          */
         public void handleMessage(Message msg) {
             checkPosition.run();
-            sendEmptyMessageDelayed(MSG, duration);
+            sendEmptyMessageDelayed(MSG, interval);
         }
 
         public void start(){
