@@ -137,10 +137,10 @@ public class XgloUpgradeDg extends Dialog implements View.OnClickListener {
                     return false;
                 } else return false;
             }
-            Boolean waringRegular = SPUtils.getInstance().getBoolean(SPKey.INSTANCE.getUpgrade_dialog(), false);
+            Boolean upgradeDialogBlocked = SPUtils.getInstance().getBoolean(SPKey.INSTANCE.getUpgrade_dialog(), false);
             // The saved upgrade dialog flag blocks only automatic checks; a manual check ignores
             // it.
-            if (!byMe && waringRegular) return false;
+            if (!byMe && upgradeDialogBlocked) return false;
             if (upgrade.getIs_same() == 1) {
 
                 // With is_same 1 the dialog shows once per version code, keyed as appUpgrade_ plus

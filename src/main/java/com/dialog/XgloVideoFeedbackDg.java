@@ -56,17 +56,17 @@ public class XgloVideoFeedbackDg extends Dialog {
 
     void initView(){
         rvIssue = findViewById(R.id.rvIssue);
-        List<String> tempList = new ArrayList<>();
-        tempList.add("播放卡顿");
-        tempList.add("片源错误");
-        tempList.add("字幕有问题");
-        tempList.add("画音不同步");
-        tempList.add("进度拖动失败");
-        tempList.add("无法播放");
+        List<String> issueTitles = new ArrayList<>();
+        issueTitles.add("播放卡顿");
+        issueTitles.add("片源错误");
+        issueTitles.add("字幕有问题");
+        issueTitles.add("画音不同步");
+        issueTitles.add("进度拖动失败");
+        issueTitles.add("无法播放");
 
-        for(int i = 0 ; i < tempList.size();i++){
+        for(int i = 0 ; i < issueTitles.size();i++){
             XgloVodFeedbackEntry entry = new XgloVodFeedbackEntry();
-            entry.setTitle(tempList.get(i));
+            entry.setTitle(issueTitles.get(i));
             entry.setIndex(i+1);
             xglolist.add(entry);
         }
