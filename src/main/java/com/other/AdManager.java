@@ -15,7 +15,6 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.lifecycle.ActivityLifecycle;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.PostRequest;
 import com.http.api.AdStatsApi;
 import com.http.apibean.AdResp;
 import com.http.model.HttpData;
@@ -83,11 +82,11 @@ public final class AdManager {
         Activity activity = ActivityUtils.getTopActivity();
         if (activity instanceof BaseActivity) {
             BaseActivity mm = (BaseActivity) ActivityUtils.getTopActivity();
-            ((PostRequest) EasyHttp.post(mm).api(new AdStatsApi(bean.getTag_id(), state, 1, desc))).request(new HttpCallbackProxy<HttpData>(mm) {
+            EasyHttp.post(mm).api(new AdStatsApi(bean.getTag_id(), state, 1, desc)).request(new HttpCallbackProxy<HttpData>(mm) {
             });
         } else {
-            ((PostRequest) EasyHttp.post(new ActivityLifecycle(ActivityUtils.getTopActivity()))
-                    .api(new AdStatsApi(bean.getTag_id(), state, 1, desc)))
+            EasyHttp.post(new ActivityLifecycle(ActivityUtils.getTopActivity()))
+                    .api(new AdStatsApi(bean.getTag_id(), state, 1, desc))
                     .request(new HttpCallbackProxy<>(new OnHttpListener() {
                         @Override
                         public void onHttpSuccess(Object result) {
