@@ -81,8 +81,8 @@ public final class AdManager {
     public void apiBack(AdResp.AdBean bean, int state, String desc) {
         Activity activity = ActivityUtils.getTopActivity();
         if (activity instanceof BaseActivity) {
-            BaseActivity mm = (BaseActivity) ActivityUtils.getTopActivity();
-            EasyHttp.post(mm).api(new AdStatsApi(bean.getTag_id(), state, 1, desc)).request(new HttpCallbackProxy<HttpData>(mm) {
+            BaseActivity baseActivity = (BaseActivity) ActivityUtils.getTopActivity();
+            EasyHttp.post(baseActivity).api(new AdStatsApi(bean.getTag_id(), state, 1, desc)).request(new HttpCallbackProxy<HttpData>(baseActivity) {
             });
         } else {
             EasyHttp.post(new ActivityLifecycle(ActivityUtils.getTopActivity()))
