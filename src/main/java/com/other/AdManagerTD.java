@@ -78,7 +78,7 @@ public final class AdManagerTD {
             @Override
             public void onAdFail(int code, String msg) {
                 MLog.e("==========>>>adPosition=$adPosition ${p0}-->>${p1}"+msg);
-                AdManager.INSTANCE.apiBack(adBean,3,AdManager.getErrorString(Integer.valueOf(code),msg));
+                AdManager.INSTANCE.apiBack(adBean,3,AdManager.getErrorString(code,msg));
                 callBack.callBack(false,null);
             }
 
@@ -177,7 +177,7 @@ public final class AdManagerTD {
                 // Only literal placeholder text is logged; code and msg reach only the apiBack
                 // report.
                 MLog.e("==========>>> onError  ${p0} ${p1} ");
-                AdManager.INSTANCE.apiBack(adBean,3,AdManager.getErrorString(Integer.valueOf(code),msg));
+                AdManager.INSTANCE.apiBack(adBean,3,AdManager.getErrorString(code,msg));
 
                 // On failure positions 2 and 3 post true so the blocked action goes on without a
                 // reward; "4" still shows the reminder toast.
