@@ -133,16 +133,16 @@ public final class FunUtils {
             for (int i = 0; i < posList.size(); i++) {
                 // Walks the list starting at the cursor and wraps around. For example, with 3
                 // entries and cursor 4, the order is entries 1, 2, 0.
-                AdResp.AdBean rejectAdConfig = posList.get((i + tempPos) % posList.size());
+                AdResp.AdBean adBean = posList.get((i + tempPos) % posList.size());
                 // When a merchant is requested, non-matching entries are skipped; the cursor saved
                 // for the next call still lands after the entry that is returned.
-                if (!TextUtils.isEmpty(merchant) && !getAdMerchant(rejectAdConfig.getSdk_id()).equals(merchant)) {
+                if (!TextUtils.isEmpty(merchant) && !getAdMerchant(adBean.getSdk_id()).equals(merchant)) {
                     continue;
                 }
 
-                boolean isAdApi = String.valueOf(rejectAdConfig.getSdk_id()).equals(Constant.INSTANCE.ADAPI);
-                String key = pos + "-" + rejectAdConfig.getTag_id() + "-num";
-                String whole_key = pos + "-" + rejectAdConfig.getSdk_id() + "-num";
+                boolean isAdApi = String.valueOf(adBean.getSdk_id()).equals(Constant.INSTANCE.ADAPI);
+                String key = pos + "-" + adBean.getTag_id() + "-num";
+                String whole_key = pos + "-" + adBean.getSdk_id() + "-num";
                 // Counters are keyed by tag id for ADAPI entries and by sdk id for all others,
                 // matching the keys written in saveAdConfig and adConfigMd5Compare. A key that was
                 // never set reads as -1, which is treated as unlimited.
@@ -165,7 +165,7 @@ public final class FunUtils {
                             SPUtils.getInstance(SPKey.adConfig).put(whole_key, num - 1);
                         }
                     }
-                    return rejectAdConfig;
+                    return adBean;
                 }
             }
         }
