@@ -39,6 +39,7 @@ import com.http.api.UpgrageApi;
 import com.http.apibean.AdResp;
 import com.http.apibean.XgloOpenStatus;
 import com.http.apibean.XgloVideosEntity;
+import com.http.model.HttpData;
 
 import java.io.File;
 import java.io.IOException;
@@ -540,8 +541,8 @@ public final class FunUtils {
      * 友好提示框样式的 Toast
      */
     public void showSnackbar(View view, boolean success, String message) {
-        if (success) SnackbarUtils.with(view).setDuration(0).setMessage(message).showSuccess();
-        else SnackbarUtils.with(view).setDuration(0).setMessage(message).showError();
+        if (success) SnackbarUtils.with(view).setDuration(SnackbarUtils.LENGTH_LONG).setMessage(message).showSuccess();
+        else SnackbarUtils.with(view).setDuration(SnackbarUtils.LENGTH_LONG).setMessage(message).showError();
     }
 
     /**
@@ -657,6 +658,6 @@ public final class FunUtils {
      */
     public boolean isSuccess(int code) {
         // The API reports success with code 10000.
-        return code == 10000;
+        return code == HttpData.SUCCESS;
     }
 }
