@@ -123,49 +123,48 @@ public final class XgloHomeResultEntity implements MultiItemEntity {
     }
 
     /**
-     * Getters return literals rather than the private fields, so a changed id must be updated in
-     * both places.
+     * The layout ids above, for callers outside this class.
      */
     public static final class Companion {
         public final int getItem_banner() {
-            return 1001;
+            return item_banner;
         }
 
 
         public final int getItem_history() {
-            return 1010;
+            return item_history;
         }
 
         public final int getItem_title() {
-            return 1020;
+            return item_title;
         }
 
         public final int getItem_video_one() {
-            return 1040;
+            return item_video_one;
         }
 
         public final int getItem_video_two() {
-            return 1050;
+            return item_video_two;
         }
 
         public final int getItem_video_three() {
-            return 1060;
+            return item_video_three;
         }
 
         public final int getItem_video_two_big() {
-            return 1070;
+            return item_video_two_big;
         }
 
         public final int getItem_hot_search() {
-            return 1080;
+            return item_hot_search;
         }
 
         public final int getItem_foot() {
-            return 1030;
+            return item_foot;
         }
 
         public final int getItem_video_one2() {
-            return 1041;
+            return item_video_one2;
         }
     }
 }
