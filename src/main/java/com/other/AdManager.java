@@ -16,6 +16,7 @@ import com.hjq.http.lifecycle.ActivityLifecycle;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.hjq.http.listener.OnHttpListener;
 import com.http.api.AdStatsApi;
+import com.http.apibean.AdPostion;
 import com.http.apibean.AdResp;
 import com.http.model.HttpData;
 
@@ -107,15 +108,15 @@ public final class AdManager {
 
 
     public void loadInsertScreenAd() {
-        AdResp.AdBean adBean = FunUtils.INSTANCE.getAdBean("10");
+        AdResp.AdBean adBean = FunUtils.INSTANCE.getAdBean(AdPostion.HOME_INSERT);
         if (adBean != null) {
-            loadInsertNew(adBean,"10");
+            loadInsertNew(adBean,AdPostion.HOME_INSERT);
         }
     }
 
     //### 插屏广告
     public void loadInsertScreenAdHoliday() {
-        AdResp.AdBean adBean = FunUtils.INSTANCE.getAdBean("8");
+        AdResp.AdBean adBean = FunUtils.INSTANCE.getAdBean(AdPostion.INSERT_SCREEN);
         if (adBean != null) {
             //没有到投放间隔时间
             if (System.currentTimeMillis() < SPUtils.getInstance().getLong(SPKey.INSERT_SCREEN_INTERVAL)){
@@ -124,7 +125,7 @@ public final class AdManager {
             // For example, insertad_holiday = 60 blocks further shows for 60,000 ms.
             SPUtils.getInstance().put(SPKey.INSERT_SCREEN_INTERVAL,System.currentTimeMillis() + BaseApp.getInstance().getSysConf().getInsertad_holiday() * 1000);
 
-            loadInsertNew(adBean,"8");
+            loadInsertNew(adBean,AdPostion.INSERT_SCREEN);
         }
     }
 

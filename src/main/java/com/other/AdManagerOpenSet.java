@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.event.AdDownloadEvent;
 import com.event.AdPlayEvent;
+import com.http.apibean.AdPostion;
 import com.http.apibean.AdResp;
 import com.kc.openset.OSETInformationListener;
 import com.kc.openset.OSETListener;
@@ -120,7 +121,7 @@ public final class AdManagerOpenSet {
         MLog.e("===================>>>> insertScreen "+FunUtils.INSTANCE.getAdMerchantCodeId(adPosition,Constant.INSTANCE.OsetSdk));
         // Position "11" uses the horizontal interstitial; every other position shares the standard
         // insert cache.
-        if ("11".equals(adPosition)) {
+        if (AdPostion.FEED_PAUSE_LAND.equals(adPosition)) {
             OSETInsertHorizontal.getInstance().setOSETListener(new OSETListener() {
                         @Override
                         public void onShow() {

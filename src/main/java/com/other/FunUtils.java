@@ -36,6 +36,7 @@ import com.hjq.http.listener.OnHttpListener;
 import com.http.api.StatsLogin;
 import com.http.api.SwitchApi;
 import com.http.api.UpgrageApi;
+import com.http.apibean.AdPostion;
 import com.http.apibean.AdResp;
 import com.http.apibean.XgloOpenStatus;
 import com.http.apibean.XgloVideosEntity;
@@ -275,9 +276,9 @@ public final class FunUtils {
                 if (key.equals("app_id")) return getResourceString(R.string.td_appid);
                 else if (key.equals("key")) return getResourceString(R.string.td_key);
                 else {
-                    if (key.equals("1")) return getResourceString(R.string.td_splash);
+                    if (key.equals(AdPostion.SPLASH)) return getResourceString(R.string.td_splash);
                     else {
-                        if (key.equals("5") || key.equals("6")) return getResourceString(R.string.td_feed);
+                        if (key.equals(AdPostion.FEED_HOME) || key.equals(AdPostion.FEED_SEARCH)) return getResourceString(R.string.td_feed);
                         else return getResourceString(R.string.td_rewardvideo);
                     }
                 }
