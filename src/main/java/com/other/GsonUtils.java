@@ -61,7 +61,7 @@ public class GsonUtils {
      * argument is ignored. Empty input and malformed JSON return false, while other exceptions
      * still propagate.
      */
-    public static boolean isGoodGson1(String json, Class asType) {
+    public static boolean isDownloadInfoList(String json, Class asType) {
         if (StringUtils.isEmpty(json)) return false;
         try {
             GsonUtils.fromJson(json, new TypeToken<List<XgloDownloadInfoEntry>>() {

@@ -126,7 +126,7 @@ public class XgloDownloadActivity extends BaseActivity {
                     String data = response.body().string();
                     MLog.e("=========>>>> 下载数据：" + data);
                     // 判断gson解析的是不是为空
-                    if (com.other.GsonUtils.isGoodGson1(data, XgloDownloadInfoEntry.class)) {
+                    if (com.other.GsonUtils.isDownloadInfoList(data, XgloDownloadInfoEntry.class)) {
                         List<XgloDownloadInfoEntry> downloadInfoEntries = com.other.GsonUtils.fromJson(data, new TypeToken<List<XgloDownloadInfoEntry>>() {
                         }.getType());
 
