@@ -59,7 +59,7 @@ public final class XgloDialogUtils {
                     // or ones that already hold the permission, go straight to saving.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
                         PermissionUtils.permission(PermissionConstants.STORAGE)
-                                .rationale((activity1, request) -> request.again(true))
+                                .rationale((transActivity, request) -> request.again(true))
                                 .callback(new PermissionUtils.FullCallback() {
                                     @Override
                                     public void onGranted(List<String> permissionsGranted) {
