@@ -80,8 +80,8 @@ public final class HttpClientHolder {
             }
 
             @Override
-            public final void callFailed(Call call, IOException iOException) {
-                super.callFailed(call, iOException);
+            public final void callFailed(Call call, IOException ioe) {
+                super.callFailed(call, ioe);
                 LogEvvitra.e(" HttpClientBuilder  callFailed fetch_duration=" + (float) (System.currentTimeMillis() - this.callStartTime));
             }
 
@@ -103,8 +103,8 @@ public final class HttpClientHolder {
             }
 
             @Override
-            public final void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException iOException) {
-                super.connectFailed(call, inetSocketAddress, proxy, protocol, iOException);
+            public final void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
+                super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
                 LogEvvitra.e(" HttpClientBuilder  connectFailed connect_duration=" + (float) (System.currentTimeMillis() - this.connectStartTime));
             }
 
@@ -125,20 +125,20 @@ public final class HttpClientHolder {
             }
 
             @Override
-            public final void dnsEnd(Call call, String str, List<InetAddress> list) {
-                super.dnsEnd(call, str, list);
+            public final void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
+                super.dnsEnd(call, domainName, inetAddressList);
                 LogEvvitra.e(" HttpClientBuilder  dnsEnd dns_duration=" + (float) (System.currentTimeMillis() - this.dnsStartTime));
             }
 
             @Override
-            public final void dnsStart(Call call, String str) {
-                super.dnsStart(call, str);
+            public final void dnsStart(Call call, String domainName) {
+                super.dnsStart(call, domainName);
                 this.dnsStartTime = System.currentTimeMillis();
             }
 
             @Override
-            public final void proxySelectEnd(Call call, HttpUrl httpUrl, List<Proxy> list) {
-                super.proxySelectEnd(call, httpUrl, list);
+            public final void proxySelectEnd(Call call, HttpUrl httpUrl, List<Proxy> proxies) {
+                super.proxySelectEnd(call, httpUrl, proxies);
             }
 
             @Override
@@ -147,8 +147,8 @@ public final class HttpClientHolder {
             }
 
             @Override
-            public final void requestBodyEnd(Call call, long j) {
-                super.requestBodyEnd(call, j);
+            public final void requestBodyEnd(Call call, long byteCount) {
+                super.requestBodyEnd(call, byteCount);
                 LogEvvitra.e(" HttpClientBuilder  requestBodyEnd request_duration=" + (float) (System.currentTimeMillis() - this.requestStartTime));
             }
 
@@ -159,8 +159,8 @@ public final class HttpClientHolder {
             }
 
             @Override
-            public final void requestFailed(Call call, IOException iOException) {
-                super.requestFailed(call, iOException);
+            public final void requestFailed(Call call, IOException ioe) {
+                super.requestFailed(call, ioe);
             }
 
             @Override
@@ -178,8 +178,8 @@ public final class HttpClientHolder {
             }
 
             @Override
-            public final void responseBodyEnd(Call call, long j) {
-                super.responseBodyEnd(call, j);
+            public final void responseBodyEnd(Call call, long byteCount) {
+                super.responseBodyEnd(call, byteCount);
                 LogEvvitra.e(" HttpClientBuilder  responseBodyEnd response_duration=" + (float) (System.currentTimeMillis() - this.responseStartTime) + " ");
             }
 
@@ -195,8 +195,8 @@ public final class HttpClientHolder {
             }
 
             @Override
-            public final void responseFailed(Call call, IOException iOException) {
-                super.responseFailed(call, iOException);
+            public final void responseFailed(Call call, IOException ioe) {
+                super.responseFailed(call, ioe);
             }
 
             @Override
