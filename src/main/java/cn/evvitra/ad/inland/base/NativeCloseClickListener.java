@@ -16,9 +16,9 @@ public final class NativeCloseClickListener implements View.OnClickListener {
 
     public final int position;
 
-    public NativeCloseClickListener(EvvitraNativeViewEventManager evvitraNativeViewEventManager, int i) {
-        this.manager = evvitraNativeViewEventManager;
-        this.position = i;
+    public NativeCloseClickListener(EvvitraNativeViewEventManager manager, int position) {
+        this.manager = manager;
+        this.position = position;
     }
 
     @Override

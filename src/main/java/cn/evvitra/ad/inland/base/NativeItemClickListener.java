@@ -16,9 +16,9 @@ public final class NativeItemClickListener implements View.OnClickListener {
 
     public final int position;
 
-    public NativeItemClickListener(EvvitraNativeViewEventManager evvitraNativeViewEventManager, int i) {
-        this.manager = evvitraNativeViewEventManager;
-        this.position = i;
+    public NativeItemClickListener(EvvitraNativeViewEventManager manager, int position) {
+        this.manager = manager;
+        this.position = position;
     }
 
     @Override
