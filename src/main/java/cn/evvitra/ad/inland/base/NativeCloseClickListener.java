@@ -23,7 +23,7 @@ public final class NativeCloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LogEvvitra.e(LogTextBuilder.start("EvvitraNativeViewEventManager closeList position= ").append(this.position).toString());
+        LogEvvitra.e(new StringBuilder("EvvitraNativeViewEventManager closeList position= ").append(this.position).toString());
         // The listener is read when the close happens, so whichever listener the manager holds at
         // that moment receives onClose.
         EvvitraNativeADEventListener evvitraNativeADEventListener = this.manager.eventListener;

@@ -23,7 +23,7 @@ public final class NativeItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LogEvvitra.e(LogTextBuilder.start("EvvitraNativeViewEventManager clickview position= ").append(this.position).toString());
+        LogEvvitra.e(new StringBuilder("EvvitraNativeViewEventManager clickview position= ").append(this.position).toString());
         // The listener is read at click time, not at construction, so a listener set on the
         // manager later is still used.
         EvvitraNativeADEventListener evvitraNativeADEventListener = this.manager.eventListener;
