@@ -142,7 +142,7 @@ public class ApiManager {
      * Returns null for empty input, "[]", a non-zero code or any parse failure, and an empty list
      * when no channel survives.
      */
-    public static ArrayList<PlaceAdData> parsePlaceAdList(String json, CatAdParam placeAdList) {
+    public static ArrayList<PlaceAdData> parsePlaceAdList(String json, CatAdParam catAdParam) {
         if (TextUtils.isEmpty(json) || "[]".equals(json)) {
             return null;
         }
@@ -163,15 +163,15 @@ public class ApiManager {
                 // A missing place id or position id falls back to the caller's place id, and a
                 // missing app id falls back to the caller's appkey.
                 if (TextUtils.isEmpty(placeId)){
-                    placeId = placeAdList.getAdPlaceID();
+                    placeId = catAdParam.getAdPlaceID();
                 }
                 String appId = jchannel.optString("channel_app_id");
                 if (TextUtils.isEmpty(appId)){
-                    appId = placeAdList.getAppkey();
+                    appId = catAdParam.getAppkey();
                 }
                 String posId = jchannel.optString("channel_position_id");
                 if (TextUtils.isEmpty(posId)){
-                    posId = placeAdList.getAdPlaceID();
+                    posId = catAdParam.getAdPlaceID();
                 }
                 String channeltype = jchannel.optString("channel_type");
                 // Defaults: timeout 3000 ms, sort 1, template id 1.
