@@ -249,8 +249,7 @@ public class ApiManager {
         param.put("appkey", appkey);
         param.put("place_id", slotid);
         param.put("is_debug", CatADConfig.getInstance().isDebug() ? "1" : "0");
-        String params = new JSONObject(param).toString();
-        return params;
+        return new JSONObject(param).toString();
     }
 
 

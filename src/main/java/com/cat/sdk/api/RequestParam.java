@@ -47,8 +47,7 @@ public class RequestParam {
 
         param.put("appkey", appid);
 
-        String params = new JSONObject(param).toString();
-        return params;
+        return new JSONObject(param).toString();
     }
 
 
