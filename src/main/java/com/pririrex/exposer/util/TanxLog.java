@@ -39,8 +39,7 @@ public class TanxLog {
         if (enabled) {
             // The map is turned into JSON text only when logging is on, so disabled calls skip
             // that work.
-            JSONObject jsonObject = new JSONObject(messageJson);
-            Log.d("TanxExposerSDK", "[" + method + "] " + jsonObject.toString());
+            Log.d("TanxExposerSDK", "[" + method + "] " + new JSONObject(messageJson).toString());
         }
     }
 
