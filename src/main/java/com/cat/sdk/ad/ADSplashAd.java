@@ -36,24 +36,24 @@ public class ADSplashAd implements ADListener.ADSplashAdListener {
     private String tag = "ADSplashAd";
     private long fetchDelay;
 
-    public ADSplashAd(Activity sactivity, ADMParams params, ADSplashAdListener listener) {
+    public ADSplashAd(Activity activity, ADMParams params, ADSplashAdListener listener) {
         this.admParams = params;
-        mActivity = sactivity;
+        mActivity = activity;
         this.listener = listener;
         this.fetchDelay = 0;
     }
 
 
-    public ADSplashAd(Activity sactivity, String spaceid, FrameLayout container, ADSplashAdListener listener) {
+    public ADSplashAd(Activity activity, String spaceid, FrameLayout container, ADSplashAdListener listener) {
         this.admParams = new ADMParams.Builder().slotId(spaceid).layout(container).build();
-        mActivity = sactivity;
+        mActivity = activity;
         this.listener = listener;
         this.fetchDelay = 0;
     }
 
-    public ADSplashAd(Activity sactivity, String spaceid, FrameLayout container, ADSplashAdListener listener, long fetchDelay) {
+    public ADSplashAd(Activity activity, String spaceid, FrameLayout container, ADSplashAdListener listener, long fetchDelay) {
         this.admParams = new ADMParams.Builder().slotId(spaceid).layout(container).build();
-        mActivity = sactivity;
+        mActivity = activity;
         this.listener = listener;
         this.fetchDelay = fetchDelay;
     }

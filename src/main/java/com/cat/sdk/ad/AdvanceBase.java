@@ -33,12 +33,12 @@ public abstract class AdvanceBase {
     private int adtype = -1;
     protected String appkey;
 
-    public AdvanceBase(Activity sactivity, String splceid, int adtype) {
+    public AdvanceBase(Activity activity, String placeId, int adtype) {
         this.adtype = adtype;
-        mActivity = sactivity;
-        this.placeId = splceid;
+        mActivity = activity;
+        this.placeId = placeId;
         this.handler = new AdHandler(callback);
-        appkey = QSpUtils.getFromSP(sactivity, QSpUtils.MY_APP_KEY, "");
+        appkey = QSpUtils.getFromSP(activity, QSpUtils.MY_APP_KEY, "");
     }
 
     /**
