@@ -523,10 +523,7 @@ public class AdConstants {
     public static boolean initDenied = false;
     public static UBiXAdSetting adSetting;
     public static String oaid = "";
-    /**
-     * The default of 1 equals SDK_OPEN, declared below.
-     */
-    public static int sdkStatus = 1;
+    public static int sdkStatus = AdConstants.SDK_OPEN;
     public static String userAgent = "";
     public static String appId = "";
     /**
