@@ -33,7 +33,7 @@ public class ADInteractionAd implements ADListener.ADInteractionAdListener {
     /**
      * Start time of the current load in milliseconds, used only for the elapsed-time logging.
      */
-    private Long sec = 0L;
+    private Long loadStartTime = 0L;
     private String tag = "ADInteractionAd";
     public interface ADInteractionAdListener {
         public void onADLoadStart();
@@ -80,7 +80,7 @@ public class ADInteractionAd implements ADListener.ADInteractionAdListener {
         level += 1;
         // Reset for every load, so the elapsed times logged in the callbacks cover only the most
         // recent attempt.
-        sec = System.currentTimeMillis();
+        loadStartTime = System.currentTimeMillis();
 
         // If the source code is none of ub, ow or rs, nothing loads and no callback fires.
         if(sc.equals("ub")) {
@@ -138,7 +138,7 @@ public class ADInteractionAd implements ADListener.ADInteractionAdListener {
 
     @Override
     public void onADShow() {
-        DeveloperLog.LogE(tag,"onADShow&sec="+(System.currentTimeMillis() - sec));
+        DeveloperLog.LogE(tag,"onADShow&sec="+(System.currentTimeMillis() - loadStartTime));
         if(listener != null)
             listener.onADShow();
     }
@@ -149,7 +149,7 @@ public class ADInteractionAd implements ADListener.ADInteractionAdListener {
      */
     @Override
     public void onADLoadedFail(int code, String msg) {
-        DeveloperLog.LogE(tag,"onADLoadedFail&level="+level+"&code="+code+"&msg="+msg+"&sec="+(System.currentTimeMillis() - sec));
+        DeveloperLog.LogE(tag,"onADLoadedFail&level="+level+"&code="+code+"&msg="+msg+"&sec="+(System.currentTimeMillis() - loadStartTime));
         InterItem interItem = CatAd.getInterItem(CatAd.getInstance(mActivity),admParams.getSlotId(),level);
         if(interItem == null){
             if(listener != null)

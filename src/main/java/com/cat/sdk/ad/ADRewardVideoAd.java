@@ -26,7 +26,7 @@ public class ADRewardVideoAd implements ADListener.ADRewardListener {
      * Each loadAD starts it at 1; the fallback chain then moves it past each item tried.
      */
     private int level = 1;
-    private Long sec = 0L;
+    private Long loadStartTime = 0L;
 
     private String tag = "ADRewardVideoAd";
 
@@ -75,7 +75,7 @@ public class ADRewardVideoAd implements ADListener.ADRewardListener {
         }
         level += 1;
         // Timestamp for the elapsed-time logs in onADShow and onADLoadedFail.
-        sec = System.currentTimeMillis();
+        loadStartTime = System.currentTimeMillis();
 
         // Unknown source codes load nothing and send no callback, so the listener is never told.
         if(sc.equals("ub")) {
@@ -172,7 +172,7 @@ public class ADRewardVideoAd implements ADListener.ADRewardListener {
     @Override
     public void onADLoadedFail(int errCode, String errMsg) {
         DeveloperLog.LogE(tag,"onADLoadedFail");
-        DeveloperLog.LogE(tag,"onADLoadedFail&level="+level+"&code="+errCode+"&msg="+errMsg+"&sec="+(System.currentTimeMillis() - sec));
+        DeveloperLog.LogE(tag,"onADLoadedFail&level="+level+"&code="+errCode+"&msg="+errMsg+"&sec="+(System.currentTimeMillis() - loadStartTime));
         RewardItem rewardItem = CatAd.getRewardItem(CatAd.getInstance(activity),admParams.getSlotId(),level);
         if(rewardItem == null){
             if(listener != null)
@@ -197,7 +197,7 @@ public class ADRewardVideoAd implements ADListener.ADRewardListener {
 
     @Override
     public void onADShow() {
-        DeveloperLog.LogE(tag,"onADShow&sec="+(System.currentTimeMillis() - sec));
+        DeveloperLog.LogE(tag,"onADShow&sec="+(System.currentTimeMillis() - loadStartTime));
         if(listener != null)
             listener.onADShow();
     }

@@ -28,7 +28,7 @@ public class ADSplashAd implements ADListener.ADSplashAdListener {
      * has been tried.
      */
     private int level = 1;
-    private Long sec = 0L;
+    private Long loadStartTime = 0L;
     /**
      * Defaults to "ub", so with no splash item configured the Ubix backend is loaded.
      */
@@ -75,7 +75,7 @@ public class ADSplashAd implements ADListener.ADSplashAdListener {
         }
         level++;
         // Start time, used to log how long the load or show took.
-        sec = System.currentTimeMillis();
+        loadStartTime = System.currentTimeMillis();
         if (sc.equals("ub")) {
             loadUbixSplashAd();
         }
@@ -135,7 +135,7 @@ public class ADSplashAd implements ADListener.ADSplashAdListener {
 
     @Override
     public void onADLoadedFail(int code, String errMsg) {
-        DeveloperLog.LogE(tag, "onADLoadedFail&level=" + level + "&code=" + code + "&msg=" + errMsg + "&sec=" + (System.currentTimeMillis() - sec));
+        DeveloperLog.LogE(tag, "onADLoadedFail&level=" + level + "&code=" + code + "&msg=" + errMsg + "&sec=" + (System.currentTimeMillis() - loadStartTime));
         SplashItem splashItem = CatAd.getSplashItem(CatAd.getInstance(mActivity), admParams.getSlotId(), level);
         if (splashItem == null) {
             if (listener != null) {
@@ -162,7 +162,7 @@ public class ADSplashAd implements ADListener.ADSplashAdListener {
 
     @Override
     public void onADShow() {
-        DeveloperLog.LogE(tag, "onADShow&sec=" + (System.currentTimeMillis() - sec));
+        DeveloperLog.LogE(tag, "onADShow&sec=" + (System.currentTimeMillis() - loadStartTime));
         if (listener != null) {
             listener.onADShow();
         }
