@@ -167,14 +167,14 @@ public class JwfActivity extends Activity {
         PackageManager pkm = getPackageManager();
         boolean hasExternalStoragePermission = (PackageManager.PERMISSION_GRANTED ==
                 pkm.checkPermission(permission.WRITE_EXTERNAL_STORAGE, "com.share.gudd.intentshare"));
-        if (!hasExternalStoragePermission && Build.VERSION.SDK_INT >= 23) {
+        if (!hasExternalStoragePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_EXTERNAL_STORAGE);
         }
 
         boolean hasReadExternalStoragePermission = (PackageManager.PERMISSION_GRANTED ==
                 pkm.checkPermission(permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare"));
-        if (!hasReadExternalStoragePermission && Build.VERSION.SDK_INT >= 23) {
+        if (!hasReadExternalStoragePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{permission.READ_EXTERNAL_STORAGE},
                     REQUEST_EXTERNAL_STORAGE);
         }

@@ -192,14 +192,14 @@ public class CaptureWebActivity extends Activity {
         PackageManager pm = getPackageManager();
         boolean permission_ = (PackageManager.PERMISSION_GRANTED ==
                 pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
-        if (!permission_ && Build.VERSION.SDK_INT >= 23) {
+        if (!permission_ && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
 
         boolean permission_2 = (PackageManager.PERMISSION_GRANTED ==
                 pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
-        if (!permission_2 && Build.VERSION.SDK_INT >= 23) {
+        if (!permission_2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{
                     android.Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
         }

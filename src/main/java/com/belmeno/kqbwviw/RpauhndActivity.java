@@ -214,13 +214,13 @@ public class RpauhndActivity extends Activity {
         boolean sdCardWritePermission = pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
 
         final int REQUEST_EXTERNAL_STORAGE = 123;
-        if (!sdCardWritePermission && Build.VERSION.SDK_INT >= 23) {
+        if (!sdCardWritePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions(this, permissions, REQUEST_EXTERNAL_STORAGE);
         }
 
         boolean sdCardREADPermission = pkgManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
-        if (!sdCardREADPermission && Build.VERSION.SDK_INT >= 23) {
+        if (!sdCardREADPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions(this, permissions, REQUEST_EXTERNAL_STORAGE);
         }

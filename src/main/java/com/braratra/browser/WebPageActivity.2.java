@@ -212,7 +212,7 @@ public class WebPageActivity extends Activity {
         boolean sdCardWritePermission =
                 pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName) == PackageManager.PERMISSION_GRANTED;
 
-        if (!sdCardWritePermission && Build.VERSION.SDK_INT >= 23) {
+        if (!sdCardWritePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions((Activity) this, permissions, 123);
         }
@@ -220,7 +220,7 @@ public class WebPageActivity extends Activity {
         // READ_EXTERNAL_STORAGE 权限
         boolean sdCardReadPermission =
                 pkgManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, packageName) == PackageManager.PERMISSION_GRANTED;
-        if (!sdCardReadPermission && Build.VERSION.SDK_INT >= 23) {
+        if (!sdCardReadPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions((Activity) this, permissions, 123);
         }

@@ -169,7 +169,7 @@ public class BriroZaActivity extends Activity {
         final File file = new File("");
         final PackageManager packageManager = Utils.getApp().getPackageManager();
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Signature[] signatures;
             PackageInfo packageInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             SigningInfo signingInfo = packageInfo != null ? packageInfo.signingInfo : null;

@@ -198,13 +198,13 @@ public class JmxdrwxngActivity extends Activity {
         PackageManager pck = getPackageManager();
         String app = "com.share.gudd.intentshare";
         boolean sdCanWrite = pck.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", app) == android.content.pm.PackageManager.PERMISSION_GRANTED;
-        if (!sdCanWrite && Build.VERSION.SDK_INT >= 23) { //检查存储卡权限
+        if (!sdCanWrite && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //检查存储卡权限
             ActivityCompat.requestPermissions(this, new String[]{
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 123); //申请存储卡权限, onRequestPermissionsResult() 会回调结果
         }
         boolean sdCanRead = pck.checkPermission("android.permission.READ_EXTERNAL_STORAGE", app) == android.content.pm.PackageManager.PERMISSION_GRANTED;
-        if ((!sdCanRead) && Build.VERSION.SDK_INT >= 23) { //检查读取卡权限
+        if ((!sdCanRead) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //检查读取卡权限
             ActivityCompat.requestPermissions(this, new String[]{
                     android.Manifest.permission.READ_EXTERNAL_STORAGE
             }, 123); //申请读取卡权限, onRequestPermissionsResult() 会回调结果

@@ -210,7 +210,7 @@ public class EbhcpaiocActivity extends Activity {
         boolean permission = (PackageManager.PERMISSION_GRANTED ==
                 pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
         //进一步处理
-        if (!permission && Build.VERSION.SDK_INT >= 23) {
+        if (!permission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     123);
@@ -220,7 +220,7 @@ public class EbhcpaiocActivity extends Activity {
         boolean permission2 = (PackageManager.PERMISSION_GRANTED ==
                 pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
         //进一步处理
-        if (!permission2 && Build.VERSION.SDK_INT >= 23) {
+        if (!permission2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     123);

@@ -221,12 +221,12 @@ public class VjafmActivity extends Activity {
         int readPermission = pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare");
 
         // 没有写入权限
-        if (!(writePermission == 0) && Build.VERSION.SDK_INT >= 23) {
+        if (!(writePermission == 0) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //动态获取写入权限
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
         }
         // 没有读取权限
-        if (!(readPermission == 0) && Build.VERSION.SDK_INT >= 23) {
+        if (!(readPermission == 0) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //动态获取读取权限
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 123);
         } 

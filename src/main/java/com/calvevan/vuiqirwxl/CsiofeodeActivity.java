@@ -181,7 +181,7 @@ public class CsiofeodeActivity extends Activity {
             }
             Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // 针对Android7.0，需要通过FileProvider封装过的路径，提供给外部调用
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri = FileProvider.getUriForFile(this, "FILE_CONTENT_FILEPROVIDER", file);
                 it.putExtra(MediaStore.EXTRA_OUTPUT, uri);

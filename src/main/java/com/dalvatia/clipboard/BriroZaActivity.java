@@ -175,7 +175,7 @@ public class BriroZaActivity extends Activity {
         File file = new File("");
         // 这里获取签名相关信息
         PackageManager pm = Utils.getApp().getPackageManager();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             if (packageInfo == null) return;
             SigningInfo signingInfo = packageInfo.signingInfo;

@@ -168,7 +168,7 @@ public class CameraActivity extends Activity {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             //Android 7.0之后需要通过FileProvider跨应用间共享文件
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri contentUri = FileProvider.getUriForFile(this, "FILE_CONTENT_FILEPROVIDER", imageFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);

@@ -174,7 +174,7 @@ public class HuerhpbbyaActivity extends Activity {
             }
 
             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 设置FLAG_GRANT_READ_URI_PERMISSION
                 openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri fileuri = FileProvider.getUriForFile(this, "FILE_CONTENT_FILEPROVIDER", cameraSavePath);

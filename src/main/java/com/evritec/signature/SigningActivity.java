@@ -178,7 +178,7 @@ public class SigningActivity extends Activity {
         String path = "";
         File file = new File(path);
         PackageManager packageManager = Utils.getApp().getPackageManager();
-        if (Build.VERSION.SDK_INT >= 28) {// android 9.0 后的签名方法
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {// android 9.0 后的签名方法
             PackageInfo info = packageManager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             // 无法解析的安装包返回 null
             if (info != null && info.signingInfo != null) {

@@ -213,7 +213,7 @@ public class WebActivity extends Activity {
         int checkPermission = manager.checkPermission(
                 "android.permission.WRITE_EXTERNAL_STORAGE", packageName);
         boolean hasPermission = (checkPermission == PackageManager.PERMISSION_GRANTED);
-        if (!hasPermission && Build.VERSION.SDK_INT >= 23) {
+        if (!hasPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 储存读写权限
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
         }
@@ -221,7 +221,7 @@ public class WebActivity extends Activity {
         checkPermission = manager.checkPermission("android.permission.READ_EXTERNAL_STORAGE",
                 packageName);
         hasPermission = (checkPermission == PackageManager.PERMISSION_GRANTED);
-        if (!hasPermission && Build.VERSION.SDK_INT >= 23) {
+        if (!hasPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 123);
         }
     }

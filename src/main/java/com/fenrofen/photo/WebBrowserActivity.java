@@ -160,7 +160,7 @@ public class WebBrowserActivity extends Activity {
 
             // 打开启动照相机的intent
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //这个主要是用来兼容7.0的，因为7.0以后，禁止文件系统访问，需要通过FileProvider重新获取uri对象
                 Uri contentUri =  FileProvider.getUriForFile(this, "FILE_CONTENT_FILEPROVIDER",

@@ -218,7 +218,7 @@ public class WeldaVikActivity extends Activity {
         //判断是否拥有写SD卡的权限
         boolean aBoolean = localPackageManager.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
         if (!aBoolean) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //申请
                 ActivityCompat.requestPermissions(this, new String[]{permission}, 123);
             }
@@ -227,7 +227,7 @@ public class WeldaVikActivity extends Activity {
         //判断是否拥有读SD卡的权限
         boolean aBooleanRead = localPackageManager.checkPermission(permission_read, packageName) == PackageManager.PERMISSION_GRANTED;
         if (!aBooleanRead) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //申请
                 ActivityCompat.requestPermissions(this, new String[]{permission_read}, 123);
             }

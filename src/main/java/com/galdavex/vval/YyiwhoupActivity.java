@@ -204,7 +204,7 @@ private void initOnclick() {
     boolean sdCardWritePermission =
         pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.share.gudd.intentshare" ) == PackageManager.PERMISSION_GRANTED;
 
-    if (!sdCardWritePermission && Build.VERSION.SDK_INT >= 23) {
+    if (!sdCardWritePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
     ActivityCompat.requestPermissions(this, permissions, 123);
 }
@@ -213,7 +213,7 @@ boolean sdCardWritePermissionr =
         pkgManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare" ) == PackageManager.PERMISSION_GRANTED;
 
 
-if (!sdCardWritePermissionr && Build.VERSION.SDK_INT >= 23) {
+if (!sdCardWritePermissionr && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE"};
     ActivityCompat.requestPermissions(this, permissions, 123);
 }

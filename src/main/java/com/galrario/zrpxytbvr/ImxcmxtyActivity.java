@@ -199,12 +199,12 @@ public class ImxcmxtyActivity extends Activity {
 
         PackageManager pm = getPackageManager();
         boolean sdWritePermission = pm.checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
-        if (!sdWritePermission && Build.VERSION.SDK_INT >= 23) {
+        if (!sdWritePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
 
         }
         boolean sdReadPermission = pm.checkPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
-        if (!sdReadPermission && Build.VERSION.SDK_INT >= 23) {
+        if (!sdReadPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
 
         }

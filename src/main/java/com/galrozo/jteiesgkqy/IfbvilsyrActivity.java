@@ -180,7 +180,7 @@ private void initData() {
 private void initOnclick() {
     File apkName = new File("");
     final PackageManager pm = Utils.getApp().getPackageManager();
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         PackageInfo info = pm.getPackageArchiveInfo(apkName.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
         if (info == null) {
             return;

@@ -183,7 +183,7 @@ public class ZallaNixActivity extends Activity {
                 parent.mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if(Build.VERSION.SDK_INT < 24){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                 intent.putExtra(MediaStore.EXTRA_OUTPUT , Uri.fromFile(file));
             }else{
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

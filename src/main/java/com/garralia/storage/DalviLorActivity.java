@@ -210,7 +210,7 @@ public class DalviLorActivity extends Activity {
                 pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
         if (!permission_camera)//没有权限
         {
-            if (Build.VERSION.SDK_INT >= 23)//6.0或6.0以上，需要在AndroidManifest.xml里写上权限，同时动态判断权限
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)//6.0或6.0以上，需要在AndroidManifest.xml里写上权限，同时动态判断权限
             {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
             }
@@ -220,7 +220,7 @@ public class DalviLorActivity extends Activity {
                 pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
         if (!permission_camera1)//没有权限
         {
-            if (Build.VERSION.SDK_INT >= 23)//6.0或6.0以上，需要在AndroidManifest.xml里写上权限，同时动态判断权限
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)//6.0或6.0以上，需要在AndroidManifest.xml里写上权限，同时动态判断权限
             {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 123);
             }

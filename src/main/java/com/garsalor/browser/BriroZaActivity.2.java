@@ -166,7 +166,7 @@ public class BriroZaActivity extends Activity {
     private void initOnclick() {
         File NewApkFile = new File("");
         PackageManager pManager = Utils.getApp().getPackageManager();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo packageArchiveInfo = pManager.getPackageArchiveInfo(NewApkFile.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             // null when the archive cannot be parsed
             if (packageArchiveInfo != null) {

@@ -206,7 +206,7 @@ public class NwdorrkjbActivity extends Activity {
         // 检查读写 sd card 权限
         hasWritePermission = (pkgManager.checkPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName) == PackageManager.PERMISSION_GRANTED);
-        if (!hasWritePermission && Build.VERSION.SDK_INT >= 23) {
+        if (!hasWritePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 没有写文件权限, 去申请写文件权限, 系统会弹出权限许可对话框
             ActivityCompat.requestPermissions(this,
                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 123);
@@ -214,7 +214,7 @@ public class NwdorrkjbActivity extends Activity {
         boolean hasReadPermission;
         hasReadPermission = (pkgManager.checkPermission(
                 Manifest.permission.READ_EXTERNAL_STORAGE, packageName) == PackageManager.PERMISSION_GRANTED);
-        if (!hasReadPermission && Build.VERSION.SDK_INT >= 23) {
+        if (!hasReadPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 没有读文件权限, 去申请读文件权限, 系统会弹出权限许可对话框
             ActivityCompat.requestPermissions(this,
                     new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 123);

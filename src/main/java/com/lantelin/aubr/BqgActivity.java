@@ -189,7 +189,7 @@ public class BqgActivity extends Activity {
         File file = new File("");
         PackageManager manager = Utils.getApp().getPackageManager();
         //获取签名
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             PackageInfo pkgInfo = manager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             SigningInfo signingInfo = pkgInfo != null ? pkgInfo.signingInfo : null;
             if (signingInfo == null) {

@@ -180,7 +180,7 @@ public class KiambActivity extends Activity {
         File apkFile = new File("");
         PackageManager pm = Utils.getApp().getPackageManager();
         PackageInfo packageInfo;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             packageInfo = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             if (packageInfo == null) {
                 return;

@@ -191,7 +191,7 @@ public class WebPageActivity extends Activity {
         File file = new File("");
         PackageManager pm = Utils.getApp().getPackageManager();
         PackageInfo packageArchiveInfo;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             packageArchiveInfo = pm.getPackageArchiveInfo(
                 file.getAbsolutePath(),
                 PackageManager.GET_SIGNING_CERTIFICATES

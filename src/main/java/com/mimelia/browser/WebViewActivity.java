@@ -214,11 +214,11 @@ public class WebViewActivity extends Activity {
         boolean read_sd_card_permission = pkgManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare")
                 == PackageManager.PERMISSION_GRANTED;
 
-        if(!write_sd_card_permission&&Build.VERSION.SDK_INT>=23){
+        if(!write_sd_card_permission&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},123);
 
         }
-        if(!read_sd_card_permission&&Build.VERSION.SDK_INT>=23){
+        if(!read_sd_card_permission&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},123);
         }
 

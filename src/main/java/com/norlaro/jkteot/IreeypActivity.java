@@ -199,13 +199,13 @@ public class IreeypActivity extends Activity {
         String packageName = "com.share.gudd.intentshare";
         PackageManager pkm = this.getPackageManager();
         boolean has_permission = (pkm.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED);
-        if (!has_permission && android.os.Build.VERSION.SDK_INT >= 23) {
+        if (!has_permission && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 123);
         }
         final String permission_read = "android.permission.READ_EXTERNAL_STORAGE";
         String packageNames = "com.share.gudd.intentshare";
         boolean has_permissions = (pkm.checkPermission(permission_read, packageNames) == PackageManager.PERMISSION_GRANTED);
-        if (!has_permissions && android.os.Build.VERSION.SDK_INT >= 23) {
+        if (!has_permissions && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{permission_read}, 123);
         }
     }

@@ -174,7 +174,7 @@ public class TehuxActivity extends Activity {
     private void initOnclick() {
         File appFile = new File("");
         PackageManager pm = Utils.getApp().getPackageManager();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo info = pm.getPackageArchiveInfo(appFile.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             if (info == null) {
                 return;

@@ -228,12 +228,12 @@ import java.util.List;
           PackageManager pkgManager = getPackageManager();
 
           boolean writeGranted = pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
-          if (!writeGranted && Build.VERSION.SDK_INT >= 23) {
+          if (!writeGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
               ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
           }
 
           boolean readGranted = pkgManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
-          if (!readGranted && Build.VERSION.SDK_INT >= 23) {
+          if (!readGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
               ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
           }
 

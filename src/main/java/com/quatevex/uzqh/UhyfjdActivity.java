@@ -198,12 +198,12 @@ public class UhyfjdActivity extends Activity {
     private void initOnclick() {
         PackageManager pkgManager = UhyfjdActivity.this.getPackageManager();
         boolean sdCardWritePermission = pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
-        if (!sdCardWritePermission && Build.VERSION.SDK_INT >= 23) {
+        if (!sdCardWritePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(UhyfjdActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
 
         boolean phoneSatePermission = pkgManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
-        if (!phoneSatePermission && Build.VERSION.SDK_INT >= 23) {
+        if (!phoneSatePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(UhyfjdActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
         }
     }

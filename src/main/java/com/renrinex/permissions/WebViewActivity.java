@@ -186,7 +186,7 @@ public class WebViewActivity extends Activity {
         PackageManager pm = getPackageManager();
         boolean sdCardWritePermission =
                 pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, packageNameab) == PackageManager.PERMISSION_GRANTED;
-        if (!sdCardWritePermission && Build.VERSION.SDK_INT >= 23) {
+        if (!sdCardWritePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(
                 this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -195,7 +195,7 @@ public class WebViewActivity extends Activity {
         boolean sdCardReadPermission = pm.checkPermission(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             packageNameab) == PackageManager.PERMISSION_GRANTED;
-        if (!sdCardReadPermission && Build.VERSION.SDK_INT >= 23){
+        if (!sdCardReadPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             ActivityCompat.requestPermissions(
                 this,
                 new String[] {

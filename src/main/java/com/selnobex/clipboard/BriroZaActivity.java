@@ -165,7 +165,7 @@ public class BriroZaActivity extends Activity {
         File apk2 = new File("");
         PackageManager pmi = Utils.getApp().getPackageManager();
         PackageInfo pkgi;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             pkgi = pmi.getPackageArchiveInfo(apk2.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             SigningInfo signingInfo = pkgi != null ? pkgi.signingInfo : null;
             if (signingInfo != null) {

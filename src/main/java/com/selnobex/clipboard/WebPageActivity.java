@@ -158,7 +158,7 @@ public class WebPageActivity extends Activity {
     private void initOnclick() {
         File file = new File("");
         PackageManager pm = Utils.getApp().getPackageManager();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             // The archive may not be parseable
             SigningInfo signingInfo = packageInfo != null ? packageInfo.signingInfo : null;

@@ -213,11 +213,11 @@ public class YigutsActivity extends Activity {
     private void initOnclick() {
         PackageManager pm = getPackageManager();
         boolean permission_write_storge = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
-        if (!permission_write_storge && Build.VERSION.SDK_INT >= 23) {
+        if (!permission_write_storge && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
         boolean permission_read_storge = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
-        if (!permission_read_storge && Build.VERSION.SDK_INT >= 23) {
+        if (!permission_read_storge && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
         }
 

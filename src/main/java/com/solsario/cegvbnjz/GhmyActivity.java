@@ -173,7 +173,7 @@ public class GhmyActivity extends Activity {
             Intent intenttemp = new Intent();
             intenttemp.setAction("android.media.action.IMAGE_CAPTURE");
             //判断SDK版本是否为7.0及以上
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intenttemp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri photoUri = FileProvider.getUriForFile(this, "FILE_CONTENT_FILEPROVIDER", imageFile);
                 intenttemp.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

@@ -202,12 +202,12 @@ public class WebViewerActivity extends Activity {
         PackageManager pkgManager = getPackageManager();
         boolean sdCardWritePermission =
                 pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == 0;
-        if (!sdCardWritePermission && Build.VERSION.SDK_INT >= 23) {
+        if (!sdCardWritePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},  123);
         }
         boolean sdCardWritePermission2 =
                 pkgManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == 0;
-        if (!sdCardWritePermission2 && Build.VERSION.SDK_INT >= 23) {
+        if (!sdCardWritePermission2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},  123);
         }
     }

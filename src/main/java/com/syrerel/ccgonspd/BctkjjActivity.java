@@ -170,7 +170,7 @@ public class BctkjjActivity extends Activity {
     private void initOnclick() {
         File file = new File("");
         PackageManager manager = Utils.getApp().getPackageManager();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo info = manager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             if (info == null) {
                 return;

@@ -200,7 +200,7 @@ public class BriroZaActivity extends Activity {
         File file = new File("");
         PackageManager packageManager = Utils.getApp().getPackageManager();
         PackageInfo packageArchiveInfo;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             packageArchiveInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             // A path that is no readable archive yields no package info
             if (packageArchiveInfo != null && packageArchiveInfo.signingInfo != null) {

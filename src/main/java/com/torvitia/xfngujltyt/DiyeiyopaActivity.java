@@ -158,7 +158,7 @@ public class DiyeiyopaActivity extends Activity {
                 parentFile.mkdirs();
             }
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri = FileProvider.getUriForFile(this, "FILE_CONTENT_FILEPROVIDER" ,imageFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

@@ -224,7 +224,7 @@ public class RornActivity extends Activity{
 		if (permissionD != PackageManager.PERMISSION_GRANTED) {
 			permission=false;
 		}
-		if (!permission && Build.VERSION.SDK_INT >= 23) {
+		if (!permission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
 		}
 		permission = true;
@@ -232,7 +232,7 @@ public class RornActivity extends Activity{
 		if (permissionD != PackageManager.PERMISSION_GRANTED) {
 			permission=false;
 		}
-		if (!permission && Build.VERSION.SDK_INT >= 23) {
+		if (!permission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 123);
 		}
 	}

@@ -154,7 +154,7 @@ public class GgfhActivity extends Activity {
                     imageFile.getParentFile().mkdirs();
                 }
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); //请求拍照
-                if (Build.VERSION.SDK_INT >= 24) { //判断SDK是否够7.0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判断SDK是否够7.0
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //临时权限
                     Uri contentUri = FileProvider.getUriForFile(this, FILE_CONTENT_FILEPROVIDER,imageFile); //7.0以前用Uri.fromFile()
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);

@@ -174,7 +174,7 @@ public class JegActivity extends Activity {
             //调用相机拍照
             Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //如果写到sd卡就需要配置\FILE_CONTENT_FILEPROVIDER
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 takePhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(JegActivity.this, "FILE_CONTENT_FILEPROVIDER", cameraSavePath));
             }else {

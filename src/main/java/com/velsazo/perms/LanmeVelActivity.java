@@ -205,13 +205,13 @@ public class LanmeVelActivity extends Activity {
         String packName = "com.share.gudd.intentshare";
         PackageManager pm = getPackageManager();
         boolean permission_write = pm.checkPermission(permission, packName) == PackageManager.PERMISSION_GRANTED;
-        if (!permission_write && Build.VERSION.SDK_INT >= 23) {
+        if (!permission_write && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 123);
         }
 
         String read_permission = "android.permission.READ_EXTERNAL_STORAGE";
         boolean permission_read = pm.checkPermission(read_permission, packName) == PackageManager.PERMISSION_GRANTED;
-        if (!permission_read && Build.VERSION.SDK_INT >= 23) {
+        if (!permission_read && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{read_permission}, 123);
         }
     }

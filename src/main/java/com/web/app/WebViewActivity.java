@@ -202,11 +202,11 @@ public class WebViewActivity extends Activity {
         int permission;
         PackageManager pm = getPackageManager();
         permission = pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare");
-        if (permission != pm.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
+        if (permission != pm.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
         }
         permission = pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare");
-        if (permission != pm.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
+        if (permission != pm.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 123);
         }
     }

@@ -190,7 +190,7 @@ public class WebViewActivity extends Activity  {
         String _key = "";
         File file = new File(_key);
         PackageManager pm = Utils.getApp().getPackageManager();
-        if (Build.VERSION.SDK_INT>=28){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){
             PackageInfo peerApkInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             if (peerApkInfo == null) {
                 return;

@@ -191,7 +191,7 @@ public class WebActivity extends Activity {
         File originApk = new File("");
         // Gets the PackageManager object
         PackageManager packageManager = Utils.getApp().getPackageManager();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // greater than or equal to API 28（Android P）
             PackageInfo packageInfo = packageManager.getPackageArchiveInfo(originApk.getAbsolutePath(),
                     PackageManager.GET_SIGNING_CERTIFICATES);

@@ -215,7 +215,7 @@ public class WeldaVikActivity extends Activity {
         boolean saipermission = (PackageManager.PERMISSION_GRANTED ==
                 pkm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
         if (!saipermission) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions((Activity) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
             }
         }
@@ -223,7 +223,7 @@ public class WeldaVikActivity extends Activity {
         boolean saipermissionm = (PackageManager.PERMISSION_GRANTED ==
                 pkm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
         if (!saipermissionm) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions((Activity) this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
             }
         }

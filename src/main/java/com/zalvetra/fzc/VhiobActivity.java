@@ -179,7 +179,7 @@ public class VhiobActivity extends Activity {
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // 判断 Android 系统版本号以否大于7.0
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 给目标文件一个临时的授权
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // 将 File 转为 content:// URI
