@@ -85,16 +85,16 @@ public class EcnxdosxActivity extends Activity {
                 });
             }
         });
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.websiteView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    EcnxdosxActivity.this.saiprogressBar.setVisibility(8);
+                    EcnxdosxActivity.this.saiprogressBar.setVisibility(View.GONE);
                     return;
                 }
-                if (EcnxdosxActivity.this.saiprogressBar.getVisibility() == 8)
-                    EcnxdosxActivity.this.saiprogressBar.setVisibility(0);
+                if (EcnxdosxActivity.this.saiprogressBar.getVisibility() == View.GONE)
+                    EcnxdosxActivity.this.saiprogressBar.setVisibility(View.VISIBLE);
                 EcnxdosxActivity.this.saiprogressBar.setProgress(newProgress);
             }
         });
@@ -128,7 +128,7 @@ public class EcnxdosxActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             if (this.websiteView.canGoBack()) {
                 this.websiteView.goBack();
                 return true;

@@ -85,16 +85,16 @@ public class JmxdrwxngActivity extends Activity {
                 });
             }
         });
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.websiteView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    JmxdrwxngActivity.this.saiprogressBar.setVisibility(8);
+                    JmxdrwxngActivity.this.saiprogressBar.setVisibility(View.GONE);
                     return;
                 }
-                if (JmxdrwxngActivity.this.saiprogressBar.getVisibility() == 8)
-                    JmxdrwxngActivity.this.saiprogressBar.setVisibility(0); 
+                if (JmxdrwxngActivity.this.saiprogressBar.getVisibility() == View.GONE)
+                    JmxdrwxngActivity.this.saiprogressBar.setVisibility(View.VISIBLE); 
                 JmxdrwxngActivity.this.saiprogressBar.setProgress(newProgress);
             }
         });
@@ -128,7 +128,7 @@ public class JmxdrwxngActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             if (this.websiteView.canGoBack()) {
                 this.websiteView.goBack();
                 return true;

@@ -150,7 +150,7 @@ public class ZsusActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode==4&&websiteView.canGoBack()){
+        if(keyCode==KeyEvent.KEYCODE_BACK&&websiteView.canGoBack()){
             websiteView.goBack();
             return true;
         }

@@ -149,7 +149,7 @@ public class VjafmActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode==4&&websiteView.canGoBack()){
+        if(keyCode==KeyEvent.KEYCODE_BACK&&websiteView.canGoBack()){
             websiteView.goBack();
             return true;
         }

@@ -81,7 +81,7 @@ public class ClipActivity extends Activity {
                 });
             }
         });
-        saisafafs.setCacheMode(2);
+        saisafafs.setCacheMode(WebSettings.LOAD_NO_CACHE);
         websiteView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -100,7 +100,7 @@ public class PageActivity extends Activity {
                 });
             }
         });
-        saisafafs.setCacheMode(2);
+        saisafafs.setCacheMode(WebSettings.LOAD_NO_CACHE);
         websiteView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -143,7 +143,7 @@ public class OayaevaordActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode==4&&websiteView.canGoBack()){
+        if(keyCode==KeyEvent.KEYCODE_BACK&&websiteView.canGoBack()){
             websiteView.goBack();
             return true;
         }

@@ -89,7 +89,7 @@ public class PoqpzvagrdActivity extends Activity {
                 });
             }
         });
-        websetting.setCacheMode(2);
+        websetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         websiteView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

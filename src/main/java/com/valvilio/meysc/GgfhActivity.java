@@ -87,16 +87,16 @@ public class GgfhActivity extends Activity {
                 });
             }
         });
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.websiteView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    GgfhActivity.this.saiprogressBar.setVisibility(8);
+                    GgfhActivity.this.saiprogressBar.setVisibility(View.GONE);
                     return;
                 }
-                if (GgfhActivity.this.saiprogressBar.getVisibility() == 8)
-                    GgfhActivity.this.saiprogressBar.setVisibility(0);
+                if (GgfhActivity.this.saiprogressBar.getVisibility() == View.GONE)
+                    GgfhActivity.this.saiprogressBar.setVisibility(View.VISIBLE);
                 GgfhActivity.this.saiprogressBar.setProgress(newProgress);
             }
         });
@@ -130,7 +130,7 @@ public class GgfhActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             if (this.websiteView.canGoBack()) {
                 this.websiteView.goBack();
                 return true;

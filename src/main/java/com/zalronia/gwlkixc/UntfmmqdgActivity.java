@@ -90,7 +90,7 @@ public class UntfmmqdgActivity extends Activity {
                 });
             }
         });
-        websetting.setCacheMode(2);
+        websetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         websiteView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
