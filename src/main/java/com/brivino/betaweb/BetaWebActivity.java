@@ -82,8 +82,8 @@ public class BetaWebActivity extends Activity {
 
         KeyboardUtils.registerSoftInputChangedListener(BetaWebActivity.this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
-            public void onSoftInputChanged(int i) {
-                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", new ValueCallback<String>() {
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                     }

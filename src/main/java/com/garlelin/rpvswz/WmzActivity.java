@@ -77,22 +77,22 @@ public class WmzActivity extends Activity {
         str.setJavaScriptEnabled(true);
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
-            public void onSoftInputChanged(int i) {
-                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", value -> {
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
                 });
             }
         });
         str.setCacheMode(WebSettings.LOAD_NO_CACHE);
         websiteView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                if (newProgress == 100) {
                     saiprogressBar.setVisibility(View.GONE);
                 } else {
                     if (saiprogressBar.getVisibility() == View.GONE)
                         saiprogressBar.setVisibility(View.VISIBLE);
-                    saiprogressBar.setProgress(i);
+                    saiprogressBar.setProgress(newProgress);
                 }
             }
         });

@@ -87,9 +87,9 @@ public class BrowserActivity extends Activity {
                 this,
                 new KeyboardUtils.OnSoftInputChangedListener() {
                     @Override
-                    public void onSoftInputChanged(int i) {
+                    public void onSoftInputChanged(int height) {
                         websiteView.evaluateJavascript(
-                                "javascript:setKeyBoardHeight(" + i + ")",
+                                "javascript:setKeyBoardHeight(" + height + ")",
                                 new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String value) {

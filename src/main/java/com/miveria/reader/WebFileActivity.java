@@ -118,9 +118,9 @@ public class WebFileActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if ((i != KeyEvent.KEYCODE_BACK) || !websiteView.canGoBack()) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if ((keyCode != KeyEvent.KEYCODE_BACK) || !websiteView.canGoBack()) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         websiteView.goBack();
         return true;

@@ -78,9 +78,9 @@ public class FenreLorActivity extends Activity{
 		wsaiSittingses.setJavaScriptEnabled(true);
 		KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
 				@Override
-				public void onSoftInputChanged(int ikeyboardj) {
+				public void onSoftInputChanged(int height) {
 					// Pass the soft keyboard height to the page
-					String func = "javascript:setKeyBoardHeight(" + ikeyboardj + ")";
+					String func = "javascript:setKeyBoardHeight(" + height + ")";
 					websiteView.evaluateJavascript(func, value -> {
 					});
 				}

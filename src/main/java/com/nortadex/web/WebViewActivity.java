@@ -76,8 +76,8 @@ public class WebViewActivity extends Activity {
                 this,
                 new KeyboardUtils.OnSoftInputChangedListener() {
                     @Override
-                    public void onSoftInputChanged(int i) {
-                        websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")",
+                    public void onSoftInputChanged(int height) {
+                        websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")",
                                 new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String value) {

@@ -82,8 +82,8 @@ public class TehuxActivity extends Activity {
         WebSettings webSettings = websiteView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
-            public void onSoftInputChanged(int i) {
-                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", result -> {
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", result -> {
                 });
             }
         });
@@ -136,12 +136,12 @@ public class TehuxActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4 && websiteView.canGoBack()) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == 4 && websiteView.canGoBack()) {
             websiteView.goBack();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     private void initView() {

@@ -145,15 +145,15 @@ saiprogressBar = new ProgressBar(this);
         KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
      @Override
-     public boolean onKeyDown(int i, KeyEvent keyEvent) {
+     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
     
-         if (i == KeyEvent.KEYCODE_BACK){
+         if (keyCode == KeyEvent.KEYCODE_BACK){
              if (websiteView.canGoBack()){
                  websiteView.goBack();
                  return true;
              }
          }
-         return super.onKeyDown(i,keyEvent);
+         return super.onKeyDown(keyCode,keyEvent);
      }
 
     private void initView() {

@@ -93,8 +93,8 @@ public class FileReadWebActivity extends Activity {
 
     KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
       @Override
-      public void onSoftInputChanged(int i) {
-        websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", value -> {
+      public void onSoftInputChanged(int height) {
+        websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
         });
       }
     });

@@ -82,8 +82,8 @@ public class WeldaVikActivity extends Activity {
 
     KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
       @Override
-      public void onSoftInputChanged(int i) {
-        websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", value -> {
+      public void onSoftInputChanged(int height) {
+        websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
         });
       }
     });

@@ -74,8 +74,8 @@ public class WeldaVikActivity extends Activity {
 
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
                 @Override
-                public void onSoftInputChanged(int i) {
-                    websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", value -> {});
+                public void onSoftInputChanged(int height) {
+                    websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {});
                 }
             });
 
@@ -83,15 +83,15 @@ public class WeldaVikActivity extends Activity {
 
         websiteView.setWebChromeClient(new WebChromeClient() {
                 @Override
-                public void onProgressChanged(WebView webView, int i) {
-                    super.onProgressChanged(webView, i);
-                    if (i == 100) {
+                public void onProgressChanged(WebView webView, int newProgress) {
+                    super.onProgressChanged(webView, newProgress);
+                    if (newProgress == 100) {
                         saiprogressBar.setVisibility(View.GONE);
                     } else {
                         if (saiprogressBar.getVisibility() == View.GONE) {
                             saiprogressBar.setVisibility(View.VISIBLE);
                         }
-                        saiprogressBar.setProgress(i);
+                        saiprogressBar.setProgress(newProgress);
                     }
                 }
             });

@@ -70,8 +70,8 @@ public class FileWebActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
-            public void onSoftInputChanged(int i) {
-                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", value -> {
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
                 });
             }
         });

@@ -138,9 +138,9 @@ public class WebPageActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != KeyEvent.KEYCODE_BACK || !webView.canGoBack()) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !webView.canGoBack()) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         webView.goBack();
         return true;

@@ -77,8 +77,8 @@ public class PageActivity extends Activity {
         webViewSettings.setJavaScriptEnabled(true);
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
-            public void onSoftInputChanged(int i) {
-                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + i + ")", value -> {
+            public void onSoftInputChanged(int height) {
+                websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", value -> {
 
                 });
             }

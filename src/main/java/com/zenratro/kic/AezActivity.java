@@ -109,14 +109,14 @@ public class AezActivity extends Activity {
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         websiteView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                if (newProgress == 100) {
                     saiprogressBar.setVisibility(View.GONE);
                 } else {
                     if (saiprogressBar.getVisibility() == View.GONE)
                         saiprogressBar.setVisibility(View.VISIBLE);
-                    saiprogressBar.setProgress(i);
+                    saiprogressBar.setProgress(newProgress);
                 }
             }
         });
