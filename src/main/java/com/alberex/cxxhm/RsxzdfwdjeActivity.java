@@ -148,7 +148,7 @@ public class RsxzdfwdjeActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 4 && websiteView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
             websiteView.goBack();
             return true;
         }

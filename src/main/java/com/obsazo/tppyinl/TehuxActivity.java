@@ -137,7 +137,7 @@ public class TehuxActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 4 && websiteView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
             websiteView.goBack();
             return true;
         }
