@@ -63,7 +63,7 @@ public class FbqmsbActivity extends Activity {
 
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (websiteView.canGoBack()) {
                     websiteView.goBack();
                 } else {

@@ -60,7 +60,7 @@ public class HuerhpbbyaActivity extends Activity {
 
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (websiteView.canGoBack()) {
                     websiteView.goBack();
                 } else {

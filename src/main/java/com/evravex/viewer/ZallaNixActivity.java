@@ -108,9 +108,9 @@ public class ZallaNixActivity extends Activity {
 			}
 		});
         websiteView.setWebViewClient(new WebViewClient() {
-        	public void onPageFinished(WebView webview, String log) 
+        	public void onPageFinished(WebView webview, String url) 
 			{
-				super.onPageFinished(webview, log);
+				super.onPageFinished(webview, url);
 				textView.postDelayed(new Runnable() {
 					public void run() {
 						if (!TextUtils.isEmpty(webview.getTitle())) {
@@ -120,16 +120,16 @@ public class ZallaNixActivity extends Activity {
 				}, 500);
 			}
 
-			public boolean shouldOverrideUrlLoading(WebView webview, String log) 
+			public boolean shouldOverrideUrlLoading(WebView webview, String url) 
 			{
-				webview.loadUrl(log);
-				if (log.endsWith(".apk"))
+				webview.loadUrl(url);
+				if (url.endsWith(".apk"))
 				{
 					try
 					{
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
-						intent.setData(Uri.parse(log));
+						intent.setData(Uri.parse(url));
 						startActivity(intent);
 					}
 					catch (Exception ignored)

@@ -99,8 +99,8 @@ public class WmzActivity extends Activity {
         websiteView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 textView.postDelayed(() -> {
                     if (!TextUtils.isEmpty(webView.getTitle()))
                         textView.setText(webView.getTitle());
@@ -108,13 +108,13 @@ public class WmzActivity extends Activity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                webView.loadUrl(str);
-                if (str.endsWith(".apk")) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
+                if (url.endsWith(".apk")) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(str));
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
 

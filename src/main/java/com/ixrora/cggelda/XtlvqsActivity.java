@@ -117,8 +117,8 @@ public class XtlvqsActivity extends Activity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView abc, String url) {
-                abc.loadUrl(url);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
                 if (url.endsWith(".apk")) {
                     try {
                         Intent saiintent = new Intent();

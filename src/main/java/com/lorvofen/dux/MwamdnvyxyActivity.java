@@ -130,8 +130,8 @@ public class MwamdnvyxyActivity extends Activity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView arg0, String url) {
-                arg0.loadUrl(url);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
                 if (url.endsWith(".apk")) {
                     try {
                         Intent intent = new Intent();

@@ -102,8 +102,8 @@ public class TehuxActivity extends Activity {
             }
         });
         websiteView.setWebViewClient(new WebViewClient() {
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 textView.postDelayed(() -> {
                     if (!TextUtils.isEmpty(webView.getTitle())) {
                         textView.setText(webView.getTitle());
@@ -111,13 +111,13 @@ public class TehuxActivity extends Activity {
                 }, 500L);
             }
 
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                webView.loadUrl(str);
-                if (str.endsWith(".apk")) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
+                if (url.endsWith(".apk")) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        intent.setData(Uri.parse(str));
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                         return true;
                     } catch (Exception e) {

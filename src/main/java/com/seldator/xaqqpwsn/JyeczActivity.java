@@ -107,8 +107,8 @@ public class JyeczActivity extends Activity {
         websiteView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 textView.postDelayed(() -> {
                     if (!TextUtils.isEmpty(webView.getTitle()))
                         textView.setText(webView.getTitle());
@@ -116,13 +116,13 @@ public class JyeczActivity extends Activity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                webView.loadUrl(str);
-                if (str.endsWith(".apk")) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
+                if (url.endsWith(".apk")) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(str));
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
 

@@ -100,13 +100,13 @@ public class CacheWebActivity extends Activity {
 
         websiteView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                webView.loadUrl(str);
-                if (str.endsWith(".apk")) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
+                if (url.endsWith(".apk")) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri uri = Uri.parse(str);
+                        Uri uri = Uri.parse(url);
                         intent.setData(uri);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -116,8 +116,8 @@ public class CacheWebActivity extends Activity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 textView.postDelayed(() -> {
                     if (!TextUtils.isEmpty(webView.getTitle())) {
                         textView.setText(webView.getTitle());

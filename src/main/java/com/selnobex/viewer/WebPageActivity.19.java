@@ -129,13 +129,13 @@ public class WebPageActivity extends Activity {
 
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
-                view.loadUrl(str);
-                if(str.endsWith(".apk")){// .apk结尾的地址
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if(url.endsWith(".apk")){// .apk结尾的地址
                     try{
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri uri = Uri.parse(str);
+                        Uri uri = Uri.parse(url);
                         intent.setData(uri);
                         startActivity(intent);
                     }catch(Exception ex){

@@ -68,7 +68,7 @@ public class WzaydbntActivity extends Activity {
         textView.setText(saititle);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 if (websiteView.canGoBack())
                     websiteView.goBack();
                 else WzaydbntActivity.this.finish();

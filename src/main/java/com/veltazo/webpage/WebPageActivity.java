@@ -113,14 +113,14 @@ public class WebPageActivity extends Activity {
             }
             
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                webView.loadUrl(str);
-                if (str.endsWith(".apk")) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
+                if (url.endsWith(".apk")) {
                     Intent intent;
                     try {
                         intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(str));
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                     }

@@ -102,8 +102,8 @@ public class GxmlzdcbActivity extends Activity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView abc, String url) {
-                abc.loadUrl(url);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
                 if (url.endsWith(".apk")) {
                     try {
                         Intent saiintent = new Intent();

@@ -98,11 +98,11 @@ public class AofccxActivity extends Activity {
             //设置WebViewClient，该类主要是辅助WebView来处理网页内容的加载、跳转、界面改变等的变化。抓取到的URL请求就在这里进行处理
             // 只有在使用setWebViewClient后，浏览URL的动作才会在本webView上进行，而不会自动弹出一个系统级的Activity。这样也就会使我们很方便的进行WebView的界面管理
             @Override
-            public void onPageFinished(WebView arg0, String arg1) {
-                super.onPageFinished(arg0, arg1);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 textView.postDelayed(() -> {
-                    if (!TextUtils.isEmpty(arg0.getTitle())) {
-                        textView.setText(arg0.getTitle());
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
                     }
                 }, 500);
             }

@@ -73,7 +73,7 @@ public class TtywActivity extends Activity {
         textView.setText(saititle);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 if (websiteView.canGoBack())
                     websiteView.goBack();
                 else TtywActivity.this.finish();
