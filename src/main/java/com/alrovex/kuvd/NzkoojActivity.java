@@ -256,7 +256,7 @@ public class NzkoojActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Both requests share request code 123, so a result handler cannot tell them apart
                 // by code alone.
-                ActivityCompat.requestPermissions((Activity) this, new String[]{
+                ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
             }
         }
@@ -269,7 +269,7 @@ public class NzkoojActivity extends Activity {
         } else {
             //没有权限，向用户请求权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                ActivityCompat.requestPermissions((Activity) this, new String[]{
+                ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
             }
         }

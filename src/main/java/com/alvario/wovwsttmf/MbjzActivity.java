@@ -118,9 +118,9 @@ public class MbjzActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                ((TextView) textView).postDelayed(()->{
+                textView.postDelayed(()->{
                     if (!TextUtils.isEmpty(view.getTitle())) {
-                        ((TextView) textView).setText(view.getTitle());
+                        textView.setText(view.getTitle());
                     }
                 },500);
 

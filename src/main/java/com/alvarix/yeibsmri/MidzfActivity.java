@@ -258,7 +258,7 @@ public class MidzfActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Both requests share request code 123, so a result handler cannot tell them apart
                 // by code alone.
-                ActivityCompat.requestPermissions((Activity) this, new String[]{
+                ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
             }
         }
@@ -271,7 +271,7 @@ public class MidzfActivity extends Activity {
         } else {
             //没有权限，向用户请求权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                ActivityCompat.requestPermissions((Activity) this, new String[]{
+                ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
             }
         }

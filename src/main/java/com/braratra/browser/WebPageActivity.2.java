@@ -214,7 +214,7 @@ public class WebPageActivity extends Activity {
 
         if (!sdCardWritePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            ActivityCompat.requestPermissions((Activity) this, permissions, 123);
+            ActivityCompat.requestPermissions(this, permissions, 123);
         }
 
         // READ_EXTERNAL_STORAGE 权限
@@ -222,7 +222,7 @@ public class WebPageActivity extends Activity {
                 pkgManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, packageName) == PackageManager.PERMISSION_GRANTED;
         if (!sdCardReadPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
-            ActivityCompat.requestPermissions((Activity) this, permissions, 123);
+            ActivityCompat.requestPermissions(this, permissions, 123);
         }
 
     }

@@ -230,7 +230,7 @@ public class RdgcjmsaActivity extends Activity {
     CharArrayWriter charOut = new CharArrayWriter();
     try {
       try {
-        in = (Reader) new BufferedReader(new FileReader(
+        in = new BufferedReader(new FileReader(
             file));
       } catch (FileNotFoundException e1) {
         e1.printStackTrace();

@@ -55,7 +55,7 @@ public class WebViewerActivity extends Activity {
 
     //初始化
     void configViews(){
-        saititle = (String) getIntent().getStringExtra("tpl_name");
+        saititle = getIntent().getStringExtra("tpl_name");
         websiteView = new WebView(WebViewerActivity.this);
         textView.setText(saititle);
         textView.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class WebViewerActivity extends Activity {
         saiinitDatas();
     }
     void saiinitDatas(){
-        String saiurl = (String) getIntent().getStringExtra("url");
+        String saiurl = getIntent().getStringExtra("url");
         websiteView.loadUrl(saiurl);
 
         WebSettings websiteSetting = websiteView.getSettings();

@@ -198,13 +198,13 @@ public class WebActivity extends Activity {
         boolean isHasPermission = (PackageManager.PERMISSION_GRANTED == pm
                 .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
         if (!isHasPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ActivityCompat.requestPermissions((Activity) this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" },
+            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" },
                     123);
         }
         isHasPermission = (PackageManager.PERMISSION_GRANTED == pm
                 .checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
         if (!isHasPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ActivityCompat.requestPermissions((Activity) this, new String[] { "android.permission.READ_EXTERNAL_STORAGE" },
+            ActivityCompat.requestPermissions(this, new String[] { "android.permission.READ_EXTERNAL_STORAGE" },
                     123);
         }
     }

@@ -93,8 +93,8 @@ public class BrowserActivity extends Activity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 textView.postDelayed(() -> {
-                    if (!TextUtils.isEmpty(((WebView) view).getTitle())) {
-                        textView.setText(((WebView) view).getTitle());
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                        textView.setText(view.getTitle());
                     }
                 }, 500);
             }
@@ -181,7 +181,7 @@ public class BrowserActivity extends Activity {
         if (!permission) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //判断是否有权限，没有就申请
-                ActivityCompat.requestPermissions((Activity) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
             }
         }
         String PERMISSION_CALL2 = Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -189,7 +189,7 @@ public class BrowserActivity extends Activity {
         if (!permission2) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //判断是否有权限，没有就申请
-                ActivityCompat.requestPermissions((Activity) this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
             }
         }
     }

@@ -50,7 +50,7 @@ public class TitleWebActivity extends Activity {
     void configViews(){
         //读取activity打开时传递的值
         Intent intent = getIntent();
-        saititle = (String) intent.getStringExtra("tpl_name");
+        saititle = intent.getStringExtra("tpl_name");
         websiteView = new WebView(this);
         //设置标题命名
         textView.setText(saititle);
@@ -70,7 +70,7 @@ public class TitleWebActivity extends Activity {
     
     void saiinitDatas() {
         Intent intent = getIntent();
-        String saiurl = (String) intent.getStringExtra("url");
+        String saiurl = intent.getStringExtra("url");
         websiteView.loadUrl(saiurl);
         WebSettings localWebSettings = websiteView.getSettings();
         localWebSettings.setJavaScriptEnabled(true);

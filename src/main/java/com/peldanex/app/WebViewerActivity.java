@@ -161,7 +161,7 @@ public class WebViewerActivity extends Activity {
             List<PackageInfo> paklist = pManager.getInstalledPackages(0);
             if (paklist != null) {
                 for (int i = 0; i < paklist.size(); i++) {
-                    PackageInfo pak = (PackageInfo) paklist.get(i);
+                    PackageInfo pak = paklist.get(i);
                     if (sPackageName.equals(pak.packageName)) {//判断是否为对应包名的应用
                         return;
                     }

@@ -215,14 +215,14 @@ public class BdwActivity extends Activity {
         boolean permission = (PackageManager.PERMISSION_GRANTED ==
                 pm.checkPermission( "android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
         if(!permission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){ //6.0才用动态权限
-            ActivityCompat.requestPermissions( (Activity) this,
+            ActivityCompat.requestPermissions( this,
                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 123 );
         }
 
         permission = ( PackageManager.PERMISSION_GRANTED ==
                 pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
         if(!permission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){ //6.0才用动态权限
-            ActivityCompat.requestPermissions( (Activity) this,
+            ActivityCompat.requestPermissions( this,
                     new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 123 );
         }
     }

@@ -117,8 +117,8 @@ public class WebPageActivity extends Activity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 textView.postDelayed(() -> {
-                    if(!TextUtils.isEmpty(((WebView) view).getTitle())){
-                        textView.setText(((WebView) view).getTitle());
+                    if(!TextUtils.isEmpty(view.getTitle())){
+                        textView.setText(view.getTitle());
                     }
                 }, 500);
             }

@@ -151,7 +151,7 @@ public class UanActivity extends Activity {
         try {
             byte[] buffer;
             buffer = new byte[24];
-            inputStream = new BufferedInputStream((InputStream) new FileInputStream(new File("")));
+            inputStream = new BufferedInputStream(new FileInputStream(new File("")));
             int len = inputStream.read(buffer);
             if (len != -1) {
                 byte[] newBuf = new byte[len];

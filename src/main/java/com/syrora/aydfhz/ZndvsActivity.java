@@ -120,9 +120,9 @@ public class ZndvsActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                ((TextView) textView).postDelayed(()->{
+                textView.postDelayed(()->{
                     if (!TextUtils.isEmpty(view.getTitle())) {
-                        ((TextView) textView).setText(view.getTitle());
+                        textView.setText(view.getTitle());
                     }
                 },500);
 

@@ -76,7 +76,7 @@ public class BrowserActivity extends Activity {
 
     //初始化
     void configViews(){
-        saititle = (String) getIntent().getStringExtra("tpl_name");
+        saititle = getIntent().getStringExtra("tpl_name");
         websiteView = new WebView(BrowserActivity.this);
         textView.setText(saititle);
         textView.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class BrowserActivity extends Activity {
         saiinitDatas();
     }
     void saiinitDatas(){
-        String saiurl = (String) getIntent().getStringExtra("url");
+        String saiurl = getIntent().getStringExtra("url");
         websiteView.loadUrl(saiurl);
 
         WebSettings websiteSetting = websiteView.getSettings();

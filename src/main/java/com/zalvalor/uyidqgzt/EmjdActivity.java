@@ -100,7 +100,7 @@ public class EmjdActivity extends Activity {
         WebSettings webSettings = websiteView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        KeyboardUtils.registerSoftInputChangedListener(this, (KeyboardUtils.OnSoftInputChangedListener) height -> websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", result -> {
+        KeyboardUtils.registerSoftInputChangedListener(this, height -> websiteView.evaluateJavascript("javascript:setKeyBoardHeight(" + height + ")", result -> {
         }));
 
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
