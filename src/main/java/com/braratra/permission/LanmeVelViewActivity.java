@@ -206,9 +206,9 @@ public class LanmeVelViewActivity extends Activity {
 
         //判断写权限和读权限
         PackageManager pm = getPackageManager();
-        boolean permission_camera = (PackageManager.PERMISSION_GRANTED ==
+        boolean permission_write = (PackageManager.PERMISSION_GRANTED ==
                 pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
-        if (!permission_camera)//没有权限
+        if (!permission_write)//没有权限
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)//6.0或6.0以上，需要在AndroidManifest.xml里写上权限，同时动态判断权限
             {
@@ -216,9 +216,9 @@ public class LanmeVelViewActivity extends Activity {
             }
         }
 
-        boolean permission_camera1 = (PackageManager.PERMISSION_GRANTED ==
+        boolean permission_read = (PackageManager.PERMISSION_GRANTED ==
                 pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
-        if (!permission_camera1)//没有权限
+        if (!permission_read)//没有权限
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)//6.0或6.0以上，需要在AndroidManifest.xml里写上权限，同时动态判断权限
             {

@@ -199,12 +199,12 @@ public class NkvoActivity extends Activity {
         /*
          * 检查当前设备是否获得系统读写磁盘权限 权限验证
          * */
-        boolean sdRead = pkgManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
-        if (!sdRead && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        boolean sdWrite = pkgManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
+        if (!sdWrite && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
-        boolean sdW = pkgManager.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
-        if (!sdW && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        boolean sdRead = pkgManager.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
+        if (!sdRead && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
         }
     }

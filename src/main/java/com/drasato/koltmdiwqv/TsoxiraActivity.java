@@ -229,9 +229,9 @@ public class TsoxiraActivity extends Activity {
             }
 
         }
-        boolean has_write_external_storage2 =
+        boolean has_read_external_storage =
                 (pkm.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED);
-        if (!has_write_external_storage2) {
+        if (!has_read_external_storage) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
             }

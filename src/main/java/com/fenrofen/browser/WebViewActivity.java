@@ -201,17 +201,17 @@ public class WebViewActivity extends Activity {
     private void initOnclick() {
         PackageManager pm = getPackageManager();
         int permission1 = pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare");
-        boolean flag1 = permission1 == pm.PERMISSION_GRANTED;
+        boolean writeGranted = permission1 == pm.PERMISSION_GRANTED;
         //判断是否有权限
-        if (!flag1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (!writeGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //第二个参数是需要申请的权限
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
 
         int permission2 = pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare");
-        boolean flag2 = (permission2 == pm.PERMISSION_GRANTED);
-        if (!flag2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        boolean readGranted = (permission2 == pm.PERMISSION_GRANTED);
+        if (!readGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //第二个参数是需要申请的权限
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);

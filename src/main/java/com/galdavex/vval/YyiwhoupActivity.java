@@ -209,11 +209,11 @@ private void initOnclick() {
     ActivityCompat.requestPermissions(this, permissions, 123);
 }
 
-boolean sdCardWritePermissionr =
+boolean sdCardReadPermission =
         pkgManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare" ) == PackageManager.PERMISSION_GRANTED;
 
 
-if (!sdCardWritePermissionr && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+if (!sdCardReadPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE"};
     ActivityCompat.requestPermissions(this, permissions, 123);
 }

@@ -202,8 +202,8 @@ public class UhyfjdActivity extends Activity {
             ActivityCompat.requestPermissions(UhyfjdActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
 
-        boolean phoneSatePermission = pkgManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
-        if (!phoneSatePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        boolean sdCardReadPermission = pkgManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
+        if (!sdCardReadPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(UhyfjdActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
         }
     }

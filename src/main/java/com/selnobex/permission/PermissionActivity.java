@@ -203,8 +203,8 @@ public class PermissionActivity extends Activity {
         if(!hasWritePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){//android6.0以后的权限申请写法
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
-        boolean hasWritePermission2 = (packageManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED);
-        if(!hasWritePermission2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){//android6.0以后的权限申请写法
+        boolean hasReadPermission = (packageManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED);
+        if(!hasReadPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){//android6.0以后的权限申请写法
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
         }
     }

@@ -205,9 +205,9 @@ public class WebViewerActivity extends Activity {
         if (!sdCardWritePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},  123);
         }
-        boolean sdCardWritePermission2 =
+        boolean sdCardReadPermission =
                 pkgManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == 0;
-        if (!sdCardWritePermission2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (!sdCardReadPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},  123);
         }
     }

@@ -212,14 +212,14 @@ public class AlkxrdgaiActivity extends Activity {
     }
 
     private void initOnclick() {
-        PackageManager imageCode = this.getPackageManager();
-        boolean b1 = imageCode.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
-        if (!b1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        PackageManager packageManager = this.getPackageManager();
+        boolean canWrite = packageManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
+        if (!canWrite && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
 
-        boolean b2 = imageCode.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
-        if (!b2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        boolean canRead = packageManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
+        if (!canRead && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
         }
     }

@@ -217,9 +217,9 @@ public class ZztbActivity extends Activity {
                     ActivityCompat.requestPermissions(ZztbActivity.this,
                                           new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
-        boolean flag2 = (pm.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
+        boolean rp = (pm.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
                         pk) == PackageManager.PERMISSION_GRANTED);
-        if (!flag2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (!rp && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ActivityCompat.requestPermissions(ZztbActivity.this,
                                           new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
         }
