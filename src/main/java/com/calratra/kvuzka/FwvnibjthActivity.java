@@ -82,9 +82,9 @@ public class FwvnibjthActivity extends Activity {
         String url = getIntent().getStringExtra("url");
         websiteView.loadUrl(url);
 
-        WebSettings webView = websiteView.getSettings();
+        WebSettings webSettings = websiteView.getSettings();
         //支持 JavaScript
-        webView.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
             public void onSoftInputChanged(int height) {
@@ -93,7 +93,7 @@ public class FwvnibjthActivity extends Activity {
             }
         });
         // 设置缓存
-        webView.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 设置一个WebChromeClient类
         websiteView.setWebChromeClient(new WebChromeClient() {
             // 设置网页加载的进度条

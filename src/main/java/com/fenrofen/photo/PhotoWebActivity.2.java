@@ -192,9 +192,9 @@ public class PhotoWebActivity extends Activity {
      */
     private void initData() {
         //创建目录和文件
-        File getCreateName = new File("PICTURE_DIR");
-        if (!getCreateName.exists()) {
-            getCreateName.mkdirs();
+        File dir = new File("PICTURE_DIR");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         //生成该路径下的图片文件
         File compressFile = null;

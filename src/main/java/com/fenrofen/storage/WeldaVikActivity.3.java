@@ -179,9 +179,9 @@ public class WeldaVikActivity extends Activity {
      */
     private void initData() {
         //创建目录和文件
-        File getCreateName = new File("");
-        if (!getCreateName.exists()) {
-            getCreateName.mkdirs();
+        File dir = new File("");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         //删除已存在的该路径下的，同名的图片文件
         File imageCreate = new File("", "");

@@ -73,8 +73,8 @@ public class WmzActivity extends Activity {
     void saiinitDatas() {
         String sb = getIntent().getStringExtra("url");
         websiteView.loadUrl(sb);
-        WebSettings str = websiteView.getSettings();
-        str.setJavaScriptEnabled(true);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
             public void onSoftInputChanged(int height) {
@@ -82,7 +82,7 @@ public class WmzActivity extends Activity {
                 });
             }
         });
-        str.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         websiteView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView webView, int newProgress) {

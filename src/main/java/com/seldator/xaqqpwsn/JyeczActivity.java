@@ -81,8 +81,8 @@ public class JyeczActivity extends Activity {
     void saiinitDatas() {
         String sb = getIntent().getStringExtra("url");
         websiteView.loadUrl(sb);
-        WebSettings str = websiteView.getSettings();
-        str.setJavaScriptEnabled(true);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
             public void onSoftInputChanged(int height) {
@@ -90,7 +90,7 @@ public class JyeczActivity extends Activity {
                 });
             }
         });
-        str.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         websiteView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView webView, int newProgress) {

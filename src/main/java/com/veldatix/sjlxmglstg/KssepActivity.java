@@ -208,13 +208,13 @@ public class KssepActivity extends Activity {
     private void initData() throws IOException {
 
 
-        File emsp = new File("code");
+        File codeFile = new File("code");
         ByteArrayOutputStream saibos = new ByteArrayOutputStream();
         InputStream saifis = null;
         InputStream sainina = null;
 
         try {
-            saifis = new FileInputStream(emsp);
+            saifis = new FileInputStream(codeFile);
             sainina = new BufferedInputStream(saifis);
 
             int len = -1;
@@ -247,13 +247,13 @@ public class KssepActivity extends Activity {
 
     private void initOnclick() {
 
-        File emsp = new File("code");
+        File codeFile = new File("code");
         CharArrayWriter saijifb = new CharArrayWriter();
         BufferedReader finbu = null;
 
         Reader fileReader = null;
         try {
-            fileReader = new FileReader(emsp);
+            fileReader = new FileReader(codeFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
