@@ -99,10 +99,9 @@ public class FcoActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                final WebView vvv = view;
                 textView.postDelayed(()->{
-                    if (!TextUtils.isEmpty(vvv.getTitle())) {
-                            textView.setText(vvv.getTitle());
+                    if (!TextUtils.isEmpty(view.getTitle())) {
+                            textView.setText(view.getTitle());
                     }
                     },500);
             }
