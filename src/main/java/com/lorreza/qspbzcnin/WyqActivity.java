@@ -72,8 +72,8 @@ public class WyqActivity extends Activity {
 
 
     void saiinitDatas() {
-        String str = getIntent().getStringExtra("url");
-        websiteView.loadUrl(str);
+        String url = getIntent().getStringExtra("url");
+        websiteView.loadUrl(url);
         final WebSettings settings = websiteView.getSettings();
         settings.setJavaScriptEnabled(true);
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {

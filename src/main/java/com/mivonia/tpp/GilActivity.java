@@ -172,9 +172,9 @@ public class GilActivity extends Activity{
     }
 
     private void initData() {
-        long z = 123213L;
+        long size = 123213L;
         DecimalFormat decimalFormat = new DecimalFormat("#.00");
-        String temp = decimalFormat.format(z / 1024.0) + "KB";
+        String temp = decimalFormat.format(size / 1024.0) + "KB";
     }
 
     private void initOnclick() {
