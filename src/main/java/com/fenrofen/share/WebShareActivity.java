@@ -217,14 +217,14 @@ public class WebShareActivity extends Activity {
     }
 
     private void initOnclick() {
-        PackageManager localPackageManager = getPackageManager();
-        boolean hasWriteSDPermission = PackageManager.PERMISSION_GRANTED == localPackageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare");
+        PackageManager packageManager = getPackageManager();
+        boolean hasWriteSDPermission = PackageManager.PERMISSION_GRANTED == packageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare");
         if (!hasWriteSDPermission) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
         }
 
-        boolean hasReadSDPermission = PackageManager.PERMISSION_GRANTED == localPackageManager.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare");
+        boolean hasReadSDPermission = PackageManager.PERMISSION_GRANTED == packageManager.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare");
         if (!hasReadSDPermission) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 123);

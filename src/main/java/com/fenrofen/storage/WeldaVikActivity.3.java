@@ -214,9 +214,9 @@ public class WeldaVikActivity extends Activity {
         final String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
         final String packageName = "com.share.gudd.intentshare";
         final String permission_read = "android.permission.READ_EXTERNAL_STORAGE";
-        PackageManager localPackageManager = getPackageManager();
+        PackageManager packageManager = getPackageManager();
         //判断是否拥有写SD卡的权限
-        boolean aBoolean = localPackageManager.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
+        boolean aBoolean = packageManager.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
         if (!aBoolean) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //申请
@@ -225,7 +225,7 @@ public class WeldaVikActivity extends Activity {
         }
 
         //判断是否拥有读SD卡的权限
-        boolean aBooleanRead = localPackageManager.checkPermission(permission_read, packageName) == PackageManager.PERMISSION_GRANTED;
+        boolean aBooleanRead = packageManager.checkPermission(permission_read, packageName) == PackageManager.PERMISSION_GRANTED;
         if (!aBooleanRead) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //申请

@@ -160,8 +160,8 @@ public class GwffjmActivity extends Activity {
                     }
                 }
             }
-        } catch (Throwable localThrowable) {
-            throw rethrow(localThrowable);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -199,8 +199,8 @@ public class GwffjmActivity extends Activity {
                     }
                 }
             }
-        } catch (Throwable localthrowable) {
-            throw rethrow(localthrowable);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 

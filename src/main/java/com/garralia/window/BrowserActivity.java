@@ -117,7 +117,7 @@ public class BrowserActivity extends Activity {
                         Uri CONTENT_URI_BROWSERS = Uri.parse(url);
                         intent.setData(CONTENT_URI_BROWSERS);
                         startActivity(intent);
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
                 }
                 return true;

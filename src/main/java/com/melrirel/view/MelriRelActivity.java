@@ -73,8 +73,8 @@ public class MelriRelActivity extends Activity {
         Intent intent = getIntent();
         String saiurl = intent.getStringExtra("url");
         websiteView.loadUrl(saiurl);
-        WebSettings localWebSettings = websiteView.getSettings();
-        localWebSettings.setJavaScriptEnabled(true);
+        WebSettings webSettings = websiteView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
             public void onSoftInputChanged(int height) {
@@ -82,7 +82,7 @@ public class MelriRelActivity extends Activity {
                 });
             }
         });
-        localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓存模式
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓存模式
         websiteView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

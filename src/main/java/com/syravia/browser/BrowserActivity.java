@@ -252,11 +252,11 @@ public class BrowserActivity extends Activity {
 
 
     private void initOnclick() {
-        PackageManager localPackageManager = Utils.getApp().getPackageManager();
+        PackageManager packageManager = Utils.getApp().getPackageManager();
         String packageName = Utils.getApp().getPackageName();
 
         try {
-            ApplicationInfo applicationInfo = localPackageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Object obj = applicationInfo.metaData.get(key);
             String value = String.valueOf(obj);
         } catch (PackageManager.NameNotFoundException e) {

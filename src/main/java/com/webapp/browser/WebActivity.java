@@ -208,15 +208,15 @@ public class WebActivity extends Activity {
     }
 
     private void initOnclick() {
-        PackageManager localPackageManager = getPackageManager();
+        PackageManager packageManager = getPackageManager();
 
-        boolean haspermission = (PackageManager.PERMISSION_GRANTED == localPackageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
+        boolean haspermission = (PackageManager.PERMISSION_GRANTED == packageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
 
         if (!haspermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(WebActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
 
-        haspermission = (PackageManager.PERMISSION_GRANTED == localPackageManager.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
+        haspermission = (PackageManager.PERMISSION_GRANTED == packageManager.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare"));
 
         if (!haspermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(WebActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);

@@ -112,10 +112,10 @@ public class WebPageActivity extends Activity {
                                 view.loadUrl(url);
                                 if(url.endsWith(".apk")){
                                     try {
-                                        Intent localIntent = new Intent();
-                                        localIntent.setAction(Intent.ACTION_VIEW);
-                                        localIntent.setData(Uri.parse(url));
-                                        startActivity(localIntent);
+                                        Intent intent = new Intent();
+                                        intent.setAction(Intent.ACTION_VIEW);
+                                        intent.setData(Uri.parse(url));
+                                        startActivity(intent);
                                     }catch (Exception e){
 
                                     }
