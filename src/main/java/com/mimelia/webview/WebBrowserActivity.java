@@ -127,12 +127,12 @@ public class WebBrowserActivity extends Activity{
 	}
 
 	@Override
-	public boolean onKeyDown(int keyText, KeyEvent event) {
-		if (keyText == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && websiteView.canGoBack()) {
 			websiteView.goBack();
 			return true;
 		}
-		return super.onKeyDown(keyText, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
     private void initView() {

@@ -136,13 +136,13 @@ public class WebViewActivity extends Activity {
             }
   
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String imageUrl) {
-                view.loadUrl(imageUrl);
-                if (imageUrl.endsWith(".apk")) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri uri = Uri.parse(imageUrl);
+                        Uri uri = Uri.parse(url);
                         intent.setData(uri);
                         startActivity(intent);
                     } catch (Exception e) {

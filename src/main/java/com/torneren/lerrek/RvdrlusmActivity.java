@@ -112,13 +112,13 @@ public class RvdrlusmActivity extends Activity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String request) {
-                view.loadUrl(request);
-                if (request.endsWith(".apk")){
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                if (url.endsWith(".apk")){
                     try {
                         Intent saiintent = new Intent();
                         saiintent.setAction(Intent.ACTION_VIEW);
-                        Uri saicontent_url = Uri.parse(request);
+                        Uri saicontent_url = Uri.parse(url);
                         saiintent.setData(saicontent_url);
                         startActivity(saiintent);
                     }catch (Exception saie){
