@@ -214,8 +214,8 @@ public class EowlqsxnhnActivity extends Activity {
     }
 
     private void initOnclick() {
-        ConnectivityManager imageCode = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = imageCode.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isConnected() || networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 
         } else {

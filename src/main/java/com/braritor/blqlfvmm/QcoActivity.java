@@ -257,11 +257,11 @@ public class QcoActivity extends Activity {
     }
 
     private void initOnclick() {
-        PackageManager mageCode = Utils.getApp().getPackageManager();
+        PackageManager pm = Utils.getApp().getPackageManager();
         String packageName = Utils.getApp().getPackageName();
         try {
-            ApplicationInfo networkInfo = mageCode.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            String mobile = String.valueOf(networkInfo.metaData.get(key));
+            ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            String mobile = String.valueOf(applicationInfo.metaData.get(key));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

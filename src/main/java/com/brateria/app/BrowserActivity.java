@@ -238,8 +238,8 @@ public class BrowserActivity extends Activity {
 
     private void initOnclick() {
 
-        PackageManager permission = this.getPackageManager();
-        boolean write_sd = permission.checkPermission(
+        PackageManager pm = this.getPackageManager();
+        boolean write_sd = pm.checkPermission(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
         // 未授予权限时才弹出请求
@@ -251,7 +251,7 @@ public class BrowserActivity extends Activity {
             }
         }
 
-        boolean read_sd = permission.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
+        boolean read_sd = pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", "com.share.gudd.intentshare") == PackageManager.PERMISSION_GRANTED;
         if (!read_sd) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(this,

@@ -233,10 +233,10 @@ public class FwvnibjthActivity extends Activity {
     }
 
     private void initOnclick() {
-        PackageManager pi = Utils.getApp().getPackageManager();
+        PackageManager pm = Utils.getApp().getPackageManager();
         String packageName = Utils.getApp().getPackageName();
         try {
-            ApplicationInfo info = pi.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Object value = info.metaData.get(key);
             String flag = String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {

@@ -195,11 +195,11 @@ public class WebViewActivity extends Activity {
 
     private void initOnclick() {
         File file = new File("");
-        PackageManager pinfo = Utils.getApp().getPackageManager();
+        PackageManager pm = Utils.getApp().getPackageManager();
         Signature[] signatures;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         /* 获取签名buf */
-            PackageInfo pkgInfo = pinfo.getPackageArchiveInfo(file.getAbsolutePath(),
+            PackageInfo pkgInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(),
                     PackageManager.GET_SIGNING_CERTIFICATES);
             if (pkgInfo != null && pkgInfo.signingInfo != null) {
                 SigningInfo signingInfo = pkgInfo.signingInfo;
@@ -210,7 +210,7 @@ public class WebViewActivity extends Activity {
                 }
             }
         } else {
-            PackageInfo pkgInfo = pinfo.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+            PackageInfo pkgInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
         }
     }
 

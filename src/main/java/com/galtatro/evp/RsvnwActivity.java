@@ -193,13 +193,13 @@ public class RsvnwActivity extends Activity {
     private void initOnclick() {
         //判断网络环境
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo value = manager.getActiveNetworkInfo();
-        if (value == null || !value.isConnected()) {
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        if (networkInfo == null || !networkInfo.isConnected()) {
 
         } else {
             //网络不是wifi
-            if (value.getType() != ConnectivityManager.TYPE_WIFI) {
-                value.getType();
+            if (networkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+                networkInfo.getType();
             }
         }
     }

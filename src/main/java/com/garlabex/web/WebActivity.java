@@ -215,8 +215,8 @@ public class WebActivity extends Activity {
             if (TextUtils.isEmpty(packageName)) {
                 throw new Exception("\u8bf7\u4f20\u5165\u6307\u5b9a\u5305\u540d\uff01");
             } else {
-                PackageManager manInfo = this.getPackageManager();
-                List<PackageInfo> packInfos = manInfo.getInstalledPackages(0);
+                PackageManager pm = this.getPackageManager();
+                List<PackageInfo> packInfos = pm.getInstalledPackages(0);
                 if (packInfos != null) {
                     int i = 0;
                     while (i < packInfos.size()) {

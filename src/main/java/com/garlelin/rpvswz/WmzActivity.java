@@ -143,16 +143,16 @@ public class WmzActivity extends Activity {
 
 
     private void initView() {
-        ClipboardManager tt = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipDescription mprin = tt.getPrimaryClipDescription();
+        ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipDescription mprin = clipboardManager.getPrimaryClipDescription();
         CharSequence cate = mprin == null ? null : mprin.getLabel();
 
     }
 
     private void initData() {
 
-        ClipboardManager xxx = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = xxx.getPrimaryClip();
+        ClipboardManager clipboardManager = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = clipboardManager.getPrimaryClip();
         if (clip != null && clip.getItemCount() > 0) {
             ClipData.Item item = clip.getItemAt(0);
             CharSequence xc = item.coerceToText(Utils.getApp());
@@ -161,9 +161,9 @@ public class WmzActivity extends Activity {
 
     private void initOnclick() {
         File file = new File("");
-        PackageManager eaz = Utils.getApp().getPackageManager();
+        PackageManager pm = Utils.getApp().getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            PackageInfo packageInfo = eaz.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
+            PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNING_CERTIFICATES);
             if (packageInfo == null) {
                 return;
             }
@@ -175,7 +175,7 @@ public class WmzActivity extends Activity {
                 Signature[] lenw = signingInfo.getSigningCertificateHistory();
             }
         }else {
-            PackageInfo packageInfos = eaz.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+            PackageInfo packageInfos = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
         }
 
     }

@@ -146,9 +146,9 @@ public class YzisiyActivity extends Activity {
     }
     private void initData() {
         ClipboardManager saicm = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData abc = saicm.getPrimaryClip();
-        if (abc != null && abc.getItemCount() > 0) {
-            CharSequence str = abc.getItemAt(0).coerceToText(Utils.getApp());
+        ClipData clipData = saicm.getPrimaryClip();
+        if (clipData != null && clipData.getItemCount() > 0) {
+            CharSequence str = clipData.getItemAt(0).coerceToText(Utils.getApp());
         }
     }
     private void initOnclick() {

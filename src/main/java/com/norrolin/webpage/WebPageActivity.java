@@ -195,15 +195,15 @@ public class WebPageActivity extends Activity {
     }
 
     private void initOnclick() {
-        PackageManager permissionCheck = this.getPackageManager();
+        PackageManager pm = this.getPackageManager();
         String writePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
         String packageName = "com.share.gudd.intentshare";
-        boolean isHasPermission = permissionCheck.checkPermission(writePermission, packageName) == PackageManager.PERMISSION_GRANTED;
+        boolean isHasPermission = pm.checkPermission(writePermission, packageName) == PackageManager.PERMISSION_GRANTED;
         if (!isHasPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{writePermission}, 123);
         }
         String readPermission = "android.permission.READ_EXTERNAL_STORAGE";
-        isHasPermission = permissionCheck.checkPermission(readPermission, packageName) == PackageManager.PERMISSION_GRANTED;
+        isHasPermission = pm.checkPermission(readPermission, packageName) == PackageManager.PERMISSION_GRANTED;
         if (!isHasPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{readPermission}, 123);
         }

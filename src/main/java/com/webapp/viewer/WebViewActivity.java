@@ -234,10 +234,10 @@ public class WebViewActivity extends Activity {
 
     private void initOnclick() {
 
-        PackageManager infoo = Utils.getApp().getPackageManager();
+        PackageManager pm = Utils.getApp().getPackageManager();
         String packName = Utils.getApp().getPackageName();
         try {
-            Object msg = infoo.getApplicationInfo(
+            Object msg = pm.getApplicationInfo(
                     packName,
                     PackageManager.GET_META_DATA
             ).metaData.get(key);
