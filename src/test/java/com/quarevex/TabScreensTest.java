@@ -102,6 +102,7 @@ public class TabScreensTest extends AppTestBase {
     public void minePageShowsTheUserAndTheInviteCode() {
         String code = openMineCode();
         assertTrue(code, code.matches("我的邀请码：[0-9A-Z]+"));
+        waitFor("user shown", () -> ((TextView) main.findViewById(R.id.tvId)).length() > 0);
         assertTrue(((TextView) main.findViewById(R.id.tvId)).getText().toString().matches("用户ID:[0-9]+"));
         assertEquals("点击登录", ((TextView) main.findViewById(R.id.tvLogin)).getText().toString());
         main.findViewById(R.id.tvCopy).performClick();
