@@ -2,7 +2,6 @@ package cn.evvitra.ad.inland.ad.reward;
 
 import android.media.MediaPlayer;
 
-import cn.evvitra.ad.inland.ad.MessageBuilder;
 import cn.evvitra.ad.inland.ad.TrackingReporter;
 import cn.evvitra.ad.inland.ad.MainThreadHandler;
 import cn.evvitra.ad.inland.base.util.log.LogEvvitra;
@@ -18,7 +17,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         // The log records the start flag as it was before this callback changes it.
-        StringBuilder begin = MessageBuilder.begin("EvvitraRewardVideoViewActivity onPrepared isVideoStart=");
+        StringBuilder begin = new StringBuilder("EvvitraRewardVideoViewActivity onPrepared isVideoStart=");
         begin.append(EvvitraRewardVideoViewActivity.isVideoStart(this.activity));
         LogEvvitra.e(begin.toString());
         // The player is stored before anything else, so later steps and the seek listener below
