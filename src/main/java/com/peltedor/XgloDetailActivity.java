@@ -45,7 +45,6 @@ import com.google.android.exoplayer2.util.Assertions;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
-import com.hjq.http.request.PostRequest;
 import com.http.api.AppAdApi;
 import com.http.api.ConfigIndexApi;
 import com.http.api.DetailApi;
