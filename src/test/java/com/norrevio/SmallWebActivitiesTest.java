@@ -1,6 +1,7 @@
 package com.norrevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +41,27 @@ public class SmallWebActivitiesTest {
     @Test
     public void everySmallWebActivityOpensOnAFirstLaunchWithNothingStored() throws Exception {
         walk(false);
+    }
+
+    @Test
+    public void theLogScreensDeleteLogsOlderThanTheSaveDays() throws Exception {
+        File logs = new File(LogUtils.getConfig().getDir());
+        LogUtils.getConfig().setSaveDays(1);
+        try {
+            for (String name : new String[]{"com.daltevik.zcoe.NcqatusdgwActivity", "com.dorrodex.fajdlzsxp.FekkchnActivity",
+                    "com.jalrafen.app.LogFileActivity", "com.lanvorio.browser.LogWebViewActivity",
+                    "com.norratia.meyocnwxg.MzghrpinActivity", "com.selnobex.logclean.LogCleanWebActivity"}) {
+                logs.mkdirs();
+                File old = new File(logs, "util_2000_01_01_main.txt");
+                old.createNewFile();
+                Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
+                        new Intent().putExtra("url", "http://127.0.0.1:1/page.html")).setup();
+                for (int i = 0; i < 50 && old.exists(); i++) Thread.sleep(100);
+                assertFalse(name, old.exists());
+            }
+        } finally {
+            LogUtils.getConfig().setSaveDays(-1);
+        }
     }
 
     private void walk(boolean stored) throws Exception {

@@ -31,12 +31,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LogFileActivity extends Activity {
     WebView websiteView;
@@ -181,6 +184,8 @@ public class LogFileActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File file = new File(filePath).getParentFile();
         File[] files = file.listFiles(new FilenameFilter() {
             @Override
@@ -194,7 +199,11 @@ public class LogFileActivity extends Activity {
             long saveTime = todayTime - CONFIG.getSaveDays() * 86400000L;
             for (final File aFile : files) {
                 aFile.getName().length();
-                long fileTime = sdf.parse("").getTime();
+                String logDay = findDate(aFile.getName());
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long fileTime = sdf.parse(logDay).getTime();
                 if (fileTime <= saveTime) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -209,6 +218,11 @@ public class LogFileActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
     private LogUtils.Config CONFIG = LogUtils.getConfig();
     String date, filePath, key;

@@ -31,11 +31,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LogWebViewActivity extends Activity {
     TextView textView;
@@ -200,6 +203,8 @@ public class LogWebViewActivity extends Activity {
         if (saveDays <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -216,7 +221,11 @@ public class LogWebViewActivity extends Activity {
             for (final File aFile : files) {
                 int length = aFile.getName().length();
 
-                long time = sdf.parse("").getTime();
+                String logDay = findDate(aFile.getName());
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long time = sdf.parse(logDay).getTime();
                 if (time <= oldTime) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -231,6 +240,11 @@ public class LogWebViewActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     String filePath;

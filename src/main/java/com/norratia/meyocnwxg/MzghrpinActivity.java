@@ -30,11 +30,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MzghrpinActivity extends Activity {
     WebView websiteView;
@@ -182,6 +185,8 @@ public class MzghrpinActivity extends Activity {
 
     private void initData() {
         if (this.CONFIG.getSaveDays() <= 0) return;
+        this.date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        this.filePath = new File(this.CONFIG.getDir(), this.date + ".txt").getPath();
         File file = new File(this.filePath);
         File[] files = file.getParentFile().listFiles(new FilenameFilter() {
             @Override
@@ -197,7 +202,11 @@ public class MzghrpinActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int l = name.length();
-                if (sdf.parse("").getTime() <= dueMillis) {
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                if (sdf.parse(logDay).getTime() <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -211,6 +220,11 @@ public class MzghrpinActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private static final ExecutorService EXECUTOR =
