@@ -30,12 +30,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebPageActivity extends Activity {
 
@@ -209,6 +212,8 @@ public class WebPageActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File dirFile = new File(filePath).getParentFile();
         File[] files = dirFile.listFiles(new FilenameFilter() {
             @Override
@@ -223,7 +228,11 @@ public class WebPageActivity extends Activity {
             for (File aFile : files) {
                 String name = aFile.getName();
                 int length = name.length();
-                long fileMillis = format.parse("").getTime();
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long fileMillis = format.parse(logDay).getTime();
                 if (fileMillis <= overdueMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -238,6 +247,11 @@ public class WebPageActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {
