@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebPageActivity extends Activity {
     private LogUtils.Config CONFIG = LogUtils.getConfig();
@@ -194,7 +196,10 @@ public class WebPageActivity extends Activity {
             long due = sdf.parse(date).getTime() - CONFIG.getSaveDays() * 86400000L;
             for (final File aFile : dirs) {
                 int len = aFile.getName().length();
-                String time = "";
+                String time = findDate(aFile.getName());
+                if (TextUtils.isEmpty(time)) {
+                    continue;
+                }
                 if (sdf.parse(time).getTime() <= due) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -209,6 +214,11 @@ public class WebPageActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick(){
