@@ -29,12 +29,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class RsxzdfwdjeActivity extends Activity {
     private LogUtils.Config CONFIG = LogUtils.getConfig();
@@ -197,6 +200,8 @@ public class RsxzdfwdjeActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
 
         File dirFile = new File(filePath).getParentFile();
         final File[] files = dirFile.listFiles(new FilenameFilter() {
@@ -213,7 +218,11 @@ public class RsxzdfwdjeActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 name.length();
-                long millis = format.parse("").getTime();
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long millis = format.parse(logDay).getTime();
                 if (millis <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -229,6 +238,11 @@ public class RsxzdfwdjeActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

@@ -31,12 +31,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebLogActivity extends Activity {
     private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
@@ -202,6 +205,8 @@ public class WebLogActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File logDir = new File(filePath).getParentFile();
         File[] files = logDir.listFiles(new FilenameFilter() {
             @Override
@@ -217,7 +222,11 @@ public class WebLogActivity extends Activity {
             for (File file : files) {
                 String name = file.getName();
                 int i = name.length();
-                long timeInMillis = sdf.parse("").getTime();
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long timeInMillis = sdf.parse(logDay).getTime();
                 if (timeInMillis <= l) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -232,6 +241,11 @@ public class WebLogActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
 

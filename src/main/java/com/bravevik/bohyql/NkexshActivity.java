@@ -31,11 +31,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class NkexshActivity extends Activity {
 
@@ -200,6 +203,8 @@ public class NkexshActivity extends Activity {
     private void initData() {
 
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir,  String name) {
@@ -212,7 +217,11 @@ public class NkexshActivity extends Activity {
             long due = format.parse(date).getTime() - CONFIG.getSaveDays() * AlarmManager.INTERVAL_DAY;
             for (final File aFile : files) {
                 aFile.getName().length();
-                if (format.parse("").getTime() <= due) {
+                String logDay = findDate(aFile.getName());
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                if (format.parse(logDay).getTime() <= due) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -229,6 +238,11 @@ public class NkexshActivity extends Activity {
         }
 
 
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class FatwedzyActivity extends Activity{
     private LogUtils.Config CONFIG = LogUtils.getConfig();
@@ -214,6 +216,8 @@ public class FatwedzyActivity extends Activity{
     }
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         final File dir = new File(filePath).getParentFile();
         final File[] files = dir.listFiles(new FilenameFilter() {
             @Override
@@ -230,7 +234,11 @@ public class FatwedzyActivity extends Activity{
             for (File aFile : files) {
                 final String name = aFile.getName();
                 final int length = name.length();
-                final long fileTime = sdf.parse("").getTime();
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                final long fileTime = sdf.parse(logDay).getTime();
                 if (fileTime <= saveTime) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -245,6 +253,11 @@ public class FatwedzyActivity extends Activity{
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     String date;

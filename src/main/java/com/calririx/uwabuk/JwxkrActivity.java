@@ -31,12 +31,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
   @SuppressLint({"CheckResult", "SetJavaScriptEnabled"})
   
@@ -216,6 +219,8 @@ import java.util.concurrent.Executors;
 
       private void initData() {
           if (CONFIG.getSaveDays() <= 0) return;
+          date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+          filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
           File parentFile = new File(filePath).getParentFile();
           File[] files = parentFile.listFiles(new FilenameFilter() {
               @Override
@@ -231,7 +236,11 @@ import java.util.concurrent.Executors;
               for (final File aFile : files) {
                   String name = aFile.getName();
                   int l = name.length();
-                  long aimedTime = format.parse("").getTime();
+                  String logDay = findDate(name);
+                  if (TextUtils.isEmpty(logDay)) {
+                      continue;
+                  }
+                  long aimedTime = format.parse(logDay).getTime();
                   if (aimedTime <= dueMillis) {
                       EXECUTOR.execute(new Runnable() {
                           @Override
@@ -245,6 +254,11 @@ import java.util.concurrent.Executors;
           } catch (ParseException e) {
               e.printStackTrace();
           }
+      }
+
+      private static String findDate(String str) {
+          Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+          return matcher.find() ? matcher.group() : "";
       }
 
       private void initOnclick() {

@@ -36,6 +36,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class JpbqavpecActivity extends Activity {
     String saititle; ProgressBar saiprogressBar; WebView websiteView; TextView textView;
@@ -69,10 +71,11 @@ public class JpbqavpecActivity extends Activity {
     }
     private static Gson createGson() { Gson gson = null; gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create(); return gson; }
     private void initData() {
-        if (CONFIG.getSaveDays() <= 0)   return; File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() { @Override public boolean accept(File dir, String name) { return true; } });
+        if (CONFIG.getSaveDays() <= 0)   return; date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date()); filePath = new File(CONFIG.getDir(), date + ".txt").getPath(); File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() { @Override public boolean accept(File dir, String name) { return true; } });
         if (files == null || files.length <= 0)   return;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()); try { Date curDate = sdf.parse(date); long curTime = curDate.getTime(); long saveTime = curTime - CONFIG.getSaveDays() * 86400000L; for (final File aFile : files) { String name = aFile.getName(); int l = name.length(); Date aDate = sdf.parse(""); long aTime = aDate.getTime(); if (aTime <= saveTime) { EXECUTOR.execute(new Runnable() { @Override public void run() { if (!aFile.delete()) { Log.e("LogUtils", "delete " + aFile + " failed!"); } } }); } } } catch (ParseException e) { e.printStackTrace(); }
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()); try { Date curDate = sdf.parse(date); long curTime = curDate.getTime(); long saveTime = curTime - CONFIG.getSaveDays() * 86400000L; for (final File aFile : files) { String name = aFile.getName(); int l = name.length(); String logDay = findDate(name); if (TextUtils.isEmpty(logDay)) { continue; } Date aDate = sdf.parse(logDay); long aTime = aDate.getTime(); if (aTime <= saveTime) { EXECUTOR.execute(new Runnable() { @Override public void run() { if (!aFile.delete()) { Log.e("LogUtils", "delete " + aFile + " failed!"); } } }); } } } catch (ParseException e) { e.printStackTrace(); }
     }
+    private static String findDate(String str) { Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str); return matcher.find() ? matcher.group() : ""; }
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final String LINE_SEP = System.getProperty("line.separator"); String key; private LogUtils.Config CONFIG = LogUtils.getConfig(); String filePath; String date;
     private void initOnclick() { PackageManager packageManager1 = Utils.getApp().getPackageManager(); String appPackageName1 = Utils.getApp().getPackageName(); try { ApplicationInfo applicationInfo1 = packageManager1.getApplicationInfo(appPackageName1, PackageManager.GET_META_DATA); Object tstr = String.valueOf(applicationInfo1.metaData.get(key)); } catch (PackageManager.NameNotFoundException e) { e.printStackTrace(); } }

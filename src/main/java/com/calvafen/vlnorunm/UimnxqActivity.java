@@ -30,11 +30,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class UimnxqActivity extends Activity {
     WebView websiteView;
@@ -200,6 +203,8 @@ public class UimnxqActivity extends Activity {
         if (CONFIG.getSaveDays() <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File dir = new File(filePath).getParentFile();
         File[] files = dir.listFiles(new FilenameFilter() {
             @Override
@@ -216,7 +221,11 @@ public class UimnxqActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int length = name.length();
-                long fileDeleteTime = format.parse("").getTime();
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long fileDeleteTime = format.parse(logDay).getTime();
                 if (fileDeleteTime <= todayDeleteTime) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -231,6 +240,11 @@ public class UimnxqActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private static final String LINE_SEP = System.getProperty("line.separator");

@@ -38,6 +38,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class IkgeaActivity extends Activity {
 
@@ -202,6 +204,8 @@ public class IkgeaActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File fileDir = new File(filePath).getParentFile();
         File[] files = fileDir.listFiles(new FilenameFilter() {
             @Override
@@ -217,7 +221,11 @@ public class IkgeaActivity extends Activity {
 
             for (final File aFile : files) {
                 aFile.getName().length();
-                if (format.parse("").getTime() <= oldTime) {
+                String logDay = findDate(aFile.getName());
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                if (format.parse(logDay).getTime() <= oldTime) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -231,6 +239,11 @@ public class IkgeaActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();

@@ -30,11 +30,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ItaeActivity extends Activity {
 
@@ -203,6 +206,8 @@ public class ItaeActivity extends Activity {
         if (_logSaveDays <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
 
         File file = (new File(this.filePath)).getParentFile();
         File[] files = file.listFiles(new FilenameFilter() {
@@ -221,7 +226,11 @@ public class ItaeActivity extends Activity {
                     for (final File aFile : files) {
                         String name = aFile.getName();
                         int l = name.length();
-                        if (format.parse("").getTime() <= dueMillis) {
+                        String logDay = findDate(name);
+                        if (TextUtils.isEmpty(logDay)) {
+                            continue;
+                        }
+                        if (format.parse(logDay).getTime() <= dueMillis) {
                             EXECUTOR.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -238,6 +247,11 @@ public class ItaeActivity extends Activity {
             }
         }
 
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

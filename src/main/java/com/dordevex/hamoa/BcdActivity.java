@@ -31,12 +31,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BcdActivity extends Activity {
 
@@ -216,6 +219,8 @@ public class BcdActivity extends Activity {
         if (CONFIG.getSaveDays() <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File parentFile = new File(filePath).getParentFile();
         File[] files = parentFile.listFiles(new FilenameFilter() { // 获取这个输出路径下面的所有文件
             @Override
@@ -230,7 +235,11 @@ public class BcdActivity extends Activity {
                 for (final File aFile : files) {
                     String name = aFile.getName();
                     name.length();
-                    if (format.parse("").getTime() <= sevenDays) {
+                    String logDay = findDate(name);
+                    if (TextUtils.isEmpty(logDay)) {
+                        continue;
+                    }
+                    if (format.parse(logDay).getTime() <= sevenDays) {
                         EXECUTOR.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -246,6 +255,11 @@ public class BcdActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

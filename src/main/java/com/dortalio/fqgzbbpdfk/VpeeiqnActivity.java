@@ -31,12 +31,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class VpeeiqnActivity extends Activity {
 
@@ -189,6 +192,8 @@ public class VpeeiqnActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
 
         File logFile = new File(filePath);
         File parentFile = logFile.getParentFile();
@@ -205,7 +210,11 @@ public class VpeeiqnActivity extends Activity {
             long saveDaysMillis = CONFIG.getSaveDays() * 86400000L;
             for (final File aFile : olds) {
                 int p = aFile.getName().length() - ".txt".length();
-                long aFileTimeMillis = format.parse("").getTime();
+                String logDay = findDate(aFile.getName());
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long aFileTimeMillis = format.parse(logDay).getTime();
                 if (aFileTimeMillis <= timeInMillis - saveDaysMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -221,6 +230,11 @@ public class VpeeiqnActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     String date, filePath, key;

@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class HwddngActivity extends Activity {
     String saititle;
@@ -190,6 +192,8 @@ public class HwddngActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File file = new File(filePath);
         File parentFile = file.getParentFile();
         File[] files = parentFile.listFiles(new FilenameFilter() {
@@ -208,7 +212,11 @@ public class HwddngActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int fileLength = name.length();
-                Date fileDate = format.parse("");
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                Date fileDate = format.parse(logDay);
                 if (fileDate.getTime() <= dateTimeBeforeToday) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -223,6 +231,11 @@ public class HwddngActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();

@@ -36,6 +36,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class RbhzaofActivity extends Activity {
 
@@ -213,6 +215,8 @@ public class RbhzaofActivity extends Activity {
         if (saveDays <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -228,7 +232,11 @@ public class RbhzaofActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int noteLen = name.length();
-                Date nameDateFormat = sdf.parse("");
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                Date nameDateFormat = sdf.parse(logDay);
                 long nameDateMillis = nameDateFormat.getTime();
                 if (nameDateMillis <= dateMillis - saveDaysMillis) {
                     EXECUTOR.execute(new Runnable() {
@@ -244,6 +252,11 @@ public class RbhzaofActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

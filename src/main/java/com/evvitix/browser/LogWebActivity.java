@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LogWebActivity extends Activity {
     String saititle;
@@ -187,6 +189,8 @@ public class LogWebActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File cacheFile = new File(filePath);
         File file = cacheFile.getParentFile();
         File[] files = file.listFiles(new FilenameFilter() {
@@ -204,7 +208,11 @@ public class LogWebActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int length = name.length();
-                Date oldFileDate = format.parse("");
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                Date oldFileDate = format.parse(logDay);
                 long oldFileDateValue = oldFileDate.getTime();
                 if (oldFileDateValue <= newFileDateValue - saveDaysMillis) {
                     EXECUTOR.execute(new Runnable() {
@@ -220,6 +228,11 @@ public class LogWebActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {
