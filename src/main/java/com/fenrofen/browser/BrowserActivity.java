@@ -29,10 +29,13 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BrowserActivity extends Activity {
 
@@ -203,6 +206,8 @@ public class BrowserActivity extends Activity {
 
     private void initData() {
         if(CONFIG.getSaveDays() <= 0)return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
 
         File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
             @Override
@@ -217,7 +222,11 @@ public class BrowserActivity extends Activity {
                 for (final File aFile : files) {
                     String name = aFile.getName();
                     int length = name.length();
-                    long millis = format.parse("").getTime();
+                    String logDay = findDate(name);
+                    if (TextUtils.isEmpty(logDay)) {
+                        continue;
+                    }
+                    long millis = format.parse(logDay).getTime();
                     if (millis <= dueMillis) {
                         EXECUTOR.execute(new Runnable() {
                             @Override
@@ -233,6 +242,11 @@ public class BrowserActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private LogUtils.Config CONFIG = LogUtils.getConfig();

@@ -39,6 +39,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LogPageActivity extends Activity {
 
@@ -221,6 +223,8 @@ public class LogPageActivity extends Activity {
     private void initData() {
         long saveDays = CONFIG.getSaveDays();
         if (saveDays <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File file = new File(filePath);
         File parentFile = file.getParentFile();
         final File[] files = parentFile.listFiles(new FilenameFilter() {
@@ -237,7 +241,11 @@ public class LogPageActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int length = name.length();
-                Date fileDate = sdf.parse("");
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                Date fileDate = sdf.parse(logDay);
                 if (fileDate.getTime() <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -252,6 +260,11 @@ public class LogPageActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

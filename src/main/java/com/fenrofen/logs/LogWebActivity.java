@@ -30,12 +30,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LogWebActivity extends Activity {
     String saititle;
@@ -199,6 +202,8 @@ public class LogWebActivity extends Activity {
    private  LogUtils.Config CONFIG = LogUtils.getConfig();
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
        final File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -211,7 +216,11 @@ public class LogWebActivity extends Activity {
                 long due = sdf.parse(date).getTime() - CONFIG.getSaveDays() * 86400000L;
                 for (final File aFile : files) {
                     int length = aFile.getName().length();
-                    long time = sdf.parse("").getTime();
+                    String logDay = findDate(aFile.getName());
+                    if (TextUtils.isEmpty(logDay)) {
+                        continue;
+                    }
+                    long time = sdf.parse(logDay).getTime();
                     if (time <= due) {
                         EXECUTOR.execute(new Runnable() {
                             @Override
@@ -227,6 +236,11 @@ public class LogWebActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     String  key;

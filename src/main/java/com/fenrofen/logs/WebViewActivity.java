@@ -36,6 +36,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Hosts a page given by the "url" extra. The title TextView heads the content view and starts
@@ -210,6 +212,8 @@ public class WebViewActivity extends Activity {
 
         // A save-day count of zero or less keeps every file, so nothing is deleted.
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File[] files;
         if ((files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
             @Override
@@ -226,7 +230,11 @@ public class WebViewActivity extends Activity {
             long mDeadline = now.getTime() - (CONFIG.getSaveDays() * 86400000L);
             for (final File aFile : files) {
                 int mLen = aFile.getName().length();
-                if (sdf.parse("").getTime() <= mDeadline) {
+                String logDay = findDate(aFile.getName());
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                if (sdf.parse(logDay).getTime() <= mDeadline) {
                     // Deletions run one at a time on the single-thread EXECUTOR, off the UI
                     // thread. A failed delete is only logged.
                     EXECUTOR.execute(new Runnable() {
@@ -243,6 +251,11 @@ public class WebViewActivity extends Activity {
             e.printStackTrace();
         }
 
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private LogUtils.Config CONFIG = LogUtils.getConfig();

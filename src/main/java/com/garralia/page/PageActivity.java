@@ -36,6 +36,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @SuppressWarnings("ALL")
 public class PageActivity extends Activity {
@@ -191,6 +193,8 @@ public class PageActivity extends Activity {
         if (saveDays <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File saiDir = new File(filePath).getParentFile();
         File[] saiFiles = saiDir.listFiles(new FilenameFilter() {
             @Override
@@ -209,7 +213,11 @@ public class PageActivity extends Activity {
             for (File saiFile : saiFiles) {
                 String name = saiFile.getName();
                 int length = name.length();
-                Date saifileDate = saifs.parse("");
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                Date saifileDate = saifs.parse(logDay);
                 if (saifileDate.getTime() <= millis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -225,6 +233,12 @@ public class PageActivity extends Activity {
             e.printStackTrace();
         }
     }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
+    }
+
     private void initOnclick() {
         PackageManager saipackageManager = Utils.getApp().getPackageManager();
         String saipackageName = Utils.getApp().getPackageName();

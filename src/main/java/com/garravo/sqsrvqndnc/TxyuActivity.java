@@ -36,6 +36,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class TxyuActivity extends Activity {
     private static final byte TYPE_BOOLEAN = 0;
@@ -216,6 +218,8 @@ public class TxyuActivity extends Activity {
         if (CONFIG.getSaveDays() <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File[] files = new File(filePath).getParentFile()
                 .listFiles(new FilenameFilter() {
                     @Override
@@ -234,7 +238,11 @@ public class TxyuActivity extends Activity {
                 String name = aFile.getName();
                 int length = name.length();
 
-                Date aFileDate = format.parse("");
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                Date aFileDate = format.parse(logDay);
                 if (aFileDate.getTime() <= dateRemoveDate.getTime()) {
 
 
@@ -251,6 +259,11 @@ public class TxyuActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

@@ -36,6 +36,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class IdobizActivity extends Activity {
 
@@ -187,6 +189,8 @@ public class IdobizActivity extends Activity {
 
 
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File file = new File(filePath).getParentFile();
         File[] files = file.listFiles(new FilenameFilter() {
             @Override
@@ -201,7 +205,11 @@ public class IdobizActivity extends Activity {
                 final long due     = dueDate.getTime() - CONFIG.getSaveDays() * 86400000L;
                 for (final File aFile : files) {
                     aFile.getName().length();
-                    final Date fileDate = sdf.parse("");
+                    String logDay = findDate(aFile.getName());
+                    if (TextUtils.isEmpty(logDay)) {
+                        continue;
+                    }
+                    final Date fileDate = sdf.parse(logDay);
                     if (fileDate.getTime() <= due) {
                         EXECUTOR.execute(new Runnable() {
                             @Override
@@ -217,6 +225,11 @@ public class IdobizActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private static final byte TYPE_BOOLEAN              = 0;

@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebPageActivity extends Activity {
     TextView textView;
@@ -190,6 +192,8 @@ public class WebPageActivity extends Activity {
     // 删除超过保存天数的文件
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -203,7 +207,11 @@ public class WebPageActivity extends Activity {
             long oldMillis = now.getTime() - CONFIG.getSaveDays() * 86400000L;
             for (final File aFile : files) {
                 aFile.getName().length();
-                if (sdf.parse("").getTime() <= oldMillis) {
+                String logDay = findDate(aFile.getName());
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                if (sdf.parse(logDay).getTime() <= oldMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -218,6 +226,12 @@ public class WebPageActivity extends Activity {
             e.printStackTrace();
         }
     }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
+    }
+
     private void initOnclick() {
         PackageManager pm = Utils.getApp().getPackageManager();
         String packageName = Utils.getApp().getPackageName();

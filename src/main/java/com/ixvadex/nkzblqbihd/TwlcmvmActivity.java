@@ -38,6 +38,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class TwlcmvmActivity extends Activity {
 
@@ -208,6 +210,8 @@ public class TwlcmvmActivity extends Activity {
     private void initData() {
         LogUtils.Config config = CONFIG;
         if (config.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(config.getDir(), date + ".txt").getPath();
         
         final File[] files = new File(filePath).getParentFile().listFiles(
                 new FilenameFilter() {
@@ -225,7 +229,11 @@ public class TwlcmvmActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int l = name.length();
-                if (sdf.parse("").getTime() <= oldMillis) {
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                if (sdf.parse(logDay).getTime() <= oldMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -239,6 +247,11 @@ public class TwlcmvmActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

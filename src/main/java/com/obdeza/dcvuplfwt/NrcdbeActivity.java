@@ -30,12 +30,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class NrcdbeActivity extends Activity {
         private static final byte TYPE_BOOLEAN = 0;
@@ -205,6 +208,8 @@ public class NrcdbeActivity extends Activity {
         private void initData() {
                 int saveDays = this.config.getSaveDays();
                 if (saveDays <= 0) return;
+                date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+                filePath = new File(this.config.getDir(), date + ".txt").getPath();
                 File logFile = new File(filePath);
                 File parentFile = logFile.getParentFile();
                 File[] files = parentFile.listFiles(new FilenameFilter() {
@@ -220,7 +225,11 @@ public class NrcdbeActivity extends Activity {
                         for (File aFile : files) {
                                 String name = aFile.getName();
                                 int l = name.length();
-                                if (sdf.parse("").getTime() <= dueMillis) {
+                                String logDay = findDate(name);
+                                if (TextUtils.isEmpty(logDay)) {
+                                        continue;
+                                }
+                                if (sdf.parse(logDay).getTime() <= dueMillis) {
                                         EXECUTOR.execute(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -234,6 +243,11 @@ public class NrcdbeActivity extends Activity {
                 } catch (ParseException e) {
                         e.printStackTrace();
                 }
+        }
+
+        private static String findDate(String str) {
+                Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+                return matcher.find() ? matcher.group() : "";
         }
 
         private void initOnclick() {

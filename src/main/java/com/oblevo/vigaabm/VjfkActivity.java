@@ -30,11 +30,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class VjfkActivity extends Activity {
     TextView textView;String saititle;WebView websiteView;ProgressBar saiprogressBar;
@@ -138,6 +141,8 @@ public class VjfkActivity extends Activity {
         if (CONFIG.getSaveDays() <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         final File dir = new File(filePath).getParentFile();
         File[] files = dir.listFiles(new FilenameFilter() {
             @Override
@@ -154,7 +159,11 @@ public class VjfkActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int length = name.length();
-                final long millis = format.parse("").getTime();
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                final long millis = format.parse(logDay).getTime();
                 if (millis <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -170,6 +179,12 @@ public class VjfkActivity extends Activity {
             e.printStackTrace();
         }
     }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
+    }
+
     private final static ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private final static String LINE_SEP = System.getProperty("line.separator");
     String key;
