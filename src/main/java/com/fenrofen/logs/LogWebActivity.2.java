@@ -30,11 +30,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LogWebActivity extends Activity {
 
@@ -192,6 +195,8 @@ public class LogWebActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File saiDateFile = new File(filePath).getParentFile();
         File[] files = saiDateFile.listFiles(new FilenameFilter() {
             @Override
@@ -205,7 +210,11 @@ public class LogWebActivity extends Activity {
             long expireTime = format.parse(date).getTime() - CONFIG.getSaveDays() * 86400000L;
             for (File aFile : files) {
                 aFile.getName().length();
-                if (format.parse("").getTime() <= expireTime) {
+                String logDay = findDate(aFile.getName());
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                if (format.parse(logDay).getTime() <= expireTime) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -220,6 +229,11 @@ public class LogWebActivity extends Activity {
             e.printStackTrace();
         }
 
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {
