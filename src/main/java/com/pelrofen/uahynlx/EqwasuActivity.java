@@ -30,12 +30,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class EqwasuActivity extends Activity {
 
@@ -199,6 +202,8 @@ public class EqwasuActivity extends Activity {
     private void initData() {
         int saveDays = CONFIG.getSaveDays();
         if (saveDays <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File saidir = new File(filePath).getParentFile();
         File[] saifiles = saidir.listFiles(new FilenameFilter() {
             @Override
@@ -215,7 +220,11 @@ public class EqwasuActivity extends Activity {
             for (final File saiaFile : saifiles) {
                 String sainame = saiaFile.getName();
                 sainame.length();
-                long saitime = saiformat.parse("").getTime();
+                String logDay = findDate(sainame);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long saitime = saiformat.parse(logDay).getTime();
                 if (saitime <= saitimeThreshold) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -230,6 +239,11 @@ public class EqwasuActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

@@ -30,12 +30,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class TfeActivity extends Activity {
 
@@ -195,6 +198,8 @@ public class TfeActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File file = new File(filePath);
         File[] files = file.getParentFile().listFiles(new FilenameFilter() {
             @Override
@@ -210,7 +215,11 @@ public class TfeActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int length = name.length();
-                long millis = sdf.parse("").getTime();
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long millis = sdf.parse(logDay).getTime();
                 if (millis <= saveDeadline) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -225,6 +234,11 @@ public class TfeActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private static final byte TYPE_BOOLEAN = 0;

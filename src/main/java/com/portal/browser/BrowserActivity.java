@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BrowserActivity extends Activity {
 
@@ -193,6 +195,8 @@ public class BrowserActivity extends Activity {
     //删除超过保存天数的日志文件
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
 
         File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
 
@@ -209,7 +213,11 @@ public class BrowserActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int l = name.length();
-                Date fileDate = sdf.parse("");
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                Date fileDate = sdf.parse(logDay);
                 if (fileDate.getTime() <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -224,6 +232,11 @@ public class BrowserActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
 

@@ -30,12 +30,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class JyoadsyklActivity extends Activity {
     WebView websiteView;
@@ -184,6 +187,8 @@ public class JyoadsyklActivity extends Activity {
         if (CONFIG.getSaveDays() <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File dir = new File(filePath).getParentFile();
 
         final File[] files = dir.listFiles(new FilenameFilter() {
@@ -199,7 +204,11 @@ public class JyoadsyklActivity extends Activity {
                 long due = format.parse(date).getTime() - CONFIG.getSaveDays() * 86400000L;
                 for (final File aFile : files) {
                     int i = aFile.getName().length() - 14;
-                    long timeMillis = format.parse("").getTime();
+                    String logDay = findDate(aFile.getName());
+                    if (TextUtils.isEmpty(logDay)) {
+                        continue;
+                    }
+                    long timeMillis = format.parse(logDay).getTime();
                     if (timeMillis <= due) {
                         EXECUTOR.execute(new Runnable() {
                             @Override
@@ -216,6 +225,11 @@ public class JyoadsyklActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

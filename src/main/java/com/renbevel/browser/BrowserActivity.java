@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BrowserActivity extends Activity {
 
@@ -194,6 +196,8 @@ public class BrowserActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File file = new File(filePath);
         File[] files = file.getParentFile().listFiles(new FilenameFilter() {
             @Override
@@ -208,7 +212,11 @@ public class BrowserActivity extends Activity {
                 long saveDaysMillis = CONFIG.getSaveDays() * 86400000L;
                 for (File aFile : files) {
                     aFile.getName().length();
-                    if (sdf.parse("").getTime() <= now.getTime() - saveDaysMillis) {
+                    String logDay = findDate(aFile.getName());
+                    if (TextUtils.isEmpty(logDay)) {
+                        continue;
+                    }
+                    if (sdf.parse(logDay).getTime() <= now.getTime() - saveDaysMillis) {
                         final File finalAFile = aFile;
                         EXECUTOR.execute(new Runnable() {
                             @Override
@@ -224,6 +232,11 @@ public class BrowserActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

@@ -36,6 +36,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class JyeczActivity extends Activity {
 
@@ -188,6 +190,8 @@ public class JyeczActivity extends Activity {
     private void initData() {
         int mSaveDays = CONFIG.getSaveDays();
         if (mSaveDays <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         final File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File file, String s) {
@@ -202,7 +206,11 @@ public class JyeczActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int l = name.length();
-                Date fileDate = sdf.parse("");
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                Date fileDate = sdf.parse(logDay);
                 if (fileDate.getTime() <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -218,6 +226,11 @@ public class JyeczActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

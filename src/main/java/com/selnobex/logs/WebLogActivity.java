@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebLogActivity extends Activity {
     WebView websiteView;
@@ -196,6 +198,8 @@ public class WebLogActivity extends Activity {
     private void initData() {
         int saveDays = CONFIG.getSaveDays();
         if (saveDays <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
 
         File logFile = new File(filePath);
         String dir = logFile.getParentFile().getAbsolutePath();
@@ -218,7 +222,11 @@ public class WebLogActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int length = name.length();
-                Date date = format.parse("");
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                Date date = format.parse(logDay);
                 if (date.getTime() <= deleteDeadline) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -234,6 +242,11 @@ public class WebLogActivity extends Activity {
             e.printStackTrace();
         }
 
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
     /**
      * 读取应用 meta-data 中 key 对应的值

@@ -38,6 +38,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebPageActivity extends Activity {
 
@@ -196,6 +198,8 @@ public class WebPageActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File[] files;
         File file = new File(filePath).getParentFile();
         files = file.listFiles(new FilenameFilter() {
@@ -213,7 +217,11 @@ public class WebPageActivity extends Activity {
             for (final File aFile : files) {
                 aFile.getName().length();
                 Date fileDate;
-                fileDate = sdf.parse("");
+                String logDay = findDate(aFile.getName());
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                fileDate = sdf.parse(logDay);
                 long fileDateTime = fileDate.getTime();
                 if (fileDateTime <= timeRegion[1]) {
                     EXECUTOR.execute(new Runnable() {
@@ -230,6 +238,11 @@ public class WebPageActivity extends Activity {
             e.printStackTrace();
         }
 
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
 

@@ -31,12 +31,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class QmfyecwsActivity extends Activity {
 
@@ -200,6 +203,8 @@ public class QmfyecwsActivity extends Activity {
     private void initData() {
         int saveMaxDays = CONFIG.getSaveDays();
         if (saveMaxDays <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File parentFile = new File(filePath).getParentFile();
         File[] files = parentFile.listFiles(new FilenameFilter() {
             @Override
@@ -214,7 +219,11 @@ public class QmfyecwsActivity extends Activity {
                 long saveTime = curTime - saveMaxDays * (24 * 60 * 60 * 1000L);
                 for (final File aFile : files) {
                     aFile.getName().length();
-                    long fileTime = simpleDateFormat.parse("").getTime();
+                    String logDay = findDate(aFile.getName());
+                    if (TextUtils.isEmpty(logDay)) {
+                        continue;
+                    }
+                    long fileTime = simpleDateFormat.parse(logDay).getTime();
                     if (fileTime <= saveTime) {
                         EXECUTOR.execute(new Runnable() {
                             @Override
@@ -230,6 +239,11 @@ public class QmfyecwsActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

@@ -31,11 +31,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class H5ViewerActivity extends Activity {
 
@@ -203,6 +206,8 @@ public class H5ViewerActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File logFile = new File(filePath);
         File parentFile = logFile.getParentFile();
         File[] files = parentFile.listFiles(new FilenameFilter() {
@@ -218,7 +223,11 @@ public class H5ViewerActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int length = name.length();
-                long millis = sdf.parse("").getTime();
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long millis = sdf.parse(logDay).getTime();
                 if (millis <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -233,6 +242,11 @@ public class H5ViewerActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final String LINE_SEP = System.getProperty("line.separator");

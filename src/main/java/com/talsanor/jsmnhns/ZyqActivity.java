@@ -30,11 +30,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ZyqActivity extends Activity {
     TextView textView;
@@ -198,6 +201,8 @@ public class ZyqActivity extends Activity {
     private void initData() {
         int saveDays = CONFIG.getSaveDays();
         if (saveDays <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File dirFile = new File(filePath).getParentFile();
         File[] files = dirFile.listFiles(new FilenameFilter() {
             @Override
@@ -212,7 +217,11 @@ public class ZyqActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int l = name.length();
-                if (format.parse("").getTime() <= dueMillis) {
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                if (format.parse(logDay).getTime() <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -227,6 +236,11 @@ public class ZyqActivity extends Activity {
             e.printStackTrace();
         }
 
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {
