@@ -30,12 +30,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class IdhqActivity extends Activity {
 
@@ -206,6 +209,8 @@ public class IdhqActivity extends Activity {
         if (CONFIG.getSaveDays() <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File dir = new File(filePath).getParentFile();
         File[] files = dir.listFiles(new FilenameFilter() {
             @Override
@@ -221,7 +226,11 @@ public class IdhqActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int l = name.length();
-                if (format.parse("").getTime() <= saveTime) {
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                if (format.parse(logDay).getTime() <= saveTime) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -235,6 +244,11 @@ public class IdhqActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     String key;

@@ -31,12 +31,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebLogActivity extends Activity  {
 
@@ -205,6 +208,8 @@ public class WebLogActivity extends Activity  {
         if (CONFIG.getSaveDays() <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File parentFile = new File(filePath).getParentFile();
         final File[] files = parentFile.listFiles(new FilenameFilter() {
             @Override
@@ -220,7 +225,11 @@ public class WebLogActivity extends Activity  {
                 for (final File aFile : files) {
                     final String name = aFile.getName();
                     final int length = name.length();
-                    final long millis = sdf.parse("").getTime();
+                    String logDay = findDate(name);
+                    if (TextUtils.isEmpty(logDay)) {
+                        continue;
+                    }
+                    final long millis = sdf.parse(logDay).getTime();
                     if (millis <= dueMillis) {
                         EXECUTOR.execute(new Runnable() {
                             @Override
@@ -236,6 +245,11 @@ public class WebLogActivity extends Activity  {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     String key;

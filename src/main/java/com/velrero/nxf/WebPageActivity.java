@@ -38,6 +38,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebPageActivity extends Activity {
     TextView textView;
@@ -205,6 +207,8 @@ public class WebPageActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
 
         File file = new File(filePath);
         File[] files = file.getParentFile().listFiles(new FilenameFilter() {
@@ -222,7 +226,11 @@ public class WebPageActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int i = name.length();
-                Date dateTemp = sdf.parse("");
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                Date dateTemp = sdf.parse(logDay);
                 long dateTempInMillis = dateTemp.getTime();
                 if (dateTempInMillis <= dateOldInMillis - saveDaysInMillis) {
                     EXECUTOR.execute(new Runnable() {
@@ -238,6 +246,11 @@ public class WebPageActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

@@ -30,12 +30,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebViewActivity extends Activity {
 
@@ -214,6 +217,8 @@ public class WebViewActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
 
         File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
             @Override
@@ -227,7 +232,11 @@ public class WebViewActivity extends Activity {
             long dueMillis = sdf.parse(date).getTime() - CONFIG.getSaveDays() * 86400000L;
             for (File aFile : files) {
                 aFile.getName().length();
-                if (sdf.parse("").getTime() <= dueMillis) {
+                String logDay = findDate(aFile.getName());
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                if (sdf.parse(logDay).getTime() <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -241,6 +250,11 @@ public class WebViewActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
 

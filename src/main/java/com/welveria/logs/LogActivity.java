@@ -31,11 +31,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LogActivity extends Activity {
     String saititle;
@@ -194,6 +197,8 @@ public class LogActivity extends Activity {
     //删除超过保存天数的日志文件
     private void initData() {
         if (CONFIG.getSaveDays()<=0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File parentFile = new File(filePath).getParentFile();
         final File[] files = parentFile.listFiles(new FilenameFilter() {
             @Override
@@ -208,7 +213,11 @@ public class LogActivity extends Activity {
                 for (final File aFile : files) {
                     String name = aFile.getName();
                     int length = name.length();
-                    if (sdf.parse("").getTime() <= dueMillis) {
+                    String logDay = findDate(name);
+                    if (TextUtils.isEmpty(logDay)) {
+                        continue;
+                    }
+                    if (sdf.parse(logDay).getTime() <= dueMillis) {
                         EXECUTOR.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -223,6 +232,11 @@ public class LogActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
     //读取应用meta-data中指定key的值
     private void initOnclick() {

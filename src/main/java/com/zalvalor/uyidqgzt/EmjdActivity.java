@@ -30,12 +30,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class EmjdActivity extends Activity {
     private static final byte TYPE_BOOLEAN = 0;
@@ -185,6 +188,8 @@ public class EmjdActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File logFile = new File(filePath);
         File[] files = logFile.getParentFile()
                 .listFiles(new FilenameFilter() {
@@ -199,7 +204,11 @@ public class EmjdActivity extends Activity {
             long dueMillis = sdf.parse(date).getTime() - CONFIG.getSaveDays() * 86400000L;
             for (final File aFile : files) {
                 aFile.getName().length();
-                long fileMillis = sdf.parse("").getTime();
+                String logDay = findDate(aFile.getName());
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long fileMillis = sdf.parse(logDay).getTime();
                 if (fileMillis <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -214,6 +223,11 @@ public class EmjdActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

@@ -29,11 +29,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class UxhActivity extends Activity{
     TextView textView;
@@ -189,6 +192,8 @@ public class UxhActivity extends Activity{
     }
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         final File[] files = new File(filePath).getParentFile().listFiles((dir, name) -> true);
         if (files == null || files.length <= 0) return;
         java.text.SimpleDateFormat sdf =
@@ -198,7 +203,11 @@ public class UxhActivity extends Activity{
             for (File aFile : files) {
                 String name = aFile.getName();
                 name.length();
-                if (sdf.parse("").getTime() <= millis) {
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                if (sdf.parse(logDay).getTime() <= millis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -213,6 +222,11 @@ public class UxhActivity extends Activity{
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick(){

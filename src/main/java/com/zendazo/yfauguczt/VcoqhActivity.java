@@ -30,11 +30,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class VcoqhActivity extends Activity {
 	private static final Map<String, Gson> GSONS = new ConcurrentHashMap<>();
@@ -197,6 +200,8 @@ public class VcoqhActivity extends Activity {
 	private void initData() {
 		final int saveDays = CONFIG.getSaveDays();
 		if (saveDays <= 0) return;
+		date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+		filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
 		File logDir = new File(filePath).getParentFile();
 		File[] files = logDir.listFiles(new FilenameFilter() {
 			@Override
@@ -211,7 +216,11 @@ public class VcoqhActivity extends Activity {
 			final long deleteDeadline = timeMillis - saveDays * 86400000L;
 			for (final File aFile : files) {
 				final int length = aFile.getName().length();
-				long fileTime = format.parse("").getTime();
+				String logDay = findDate(aFile.getName());
+				if (TextUtils.isEmpty(logDay)) {
+					continue;
+				}
+				long fileTime = format.parse(logDay).getTime();
 				if (fileTime <= deleteDeadline) {
 					EXECUTOR.execute(new Runnable() {
 						@Override
@@ -227,6 +236,11 @@ public class VcoqhActivity extends Activity {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static String findDate(String str) {
+		Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+		return matcher.find() ? matcher.group() : "";
 	}
 
 

@@ -36,6 +36,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LogWebActivity extends Activity {
 
@@ -201,6 +203,8 @@ public class LogWebActivity extends Activity {
     String filePath;
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -215,7 +219,11 @@ public class LogWebActivity extends Activity {
                 for (final File aFile : files) {
                     String name = aFile.getName();
                     int l = name.length();
-                    final Date parse = sdf.parse("");
+                    String logDay = findDate(name);
+                    if (TextUtils.isEmpty(logDay)) {
+                        continue;
+                    }
+                    final Date parse = sdf.parse(logDay);
                     if (parse.getTime() <= oldMillis) {
                         EXECUTOR.execute(new Runnable() {
                             @Override
@@ -231,6 +239,11 @@ public class LogWebActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
     String key;
     private void initOnclick() {

@@ -30,12 +30,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LogWebActivity extends Activity {
     TextView textView;
@@ -176,6 +179,8 @@ public class LogWebActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File logFile = new File(filePath);
         File parentFile = logFile.getParentFile();
         File[] files = parentFile.listFiles(new FilenameFilter() {
@@ -193,7 +198,11 @@ public class LogWebActivity extends Activity {
             for (File aFile : files) {
                 String name = aFile.getName();
                 int length = name.length();
-                long fileTime = dateFormat.parse("").getTime();
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long fileTime = dateFormat.parse(logDay).getTime();
                 if (fileTime <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -208,6 +217,11 @@ public class LogWebActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
     String key;
     String date, filePath;

@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AezActivity extends Activity {
 
@@ -194,6 +196,8 @@ public class AezActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File[] files = new File(filePath)
                 .getParentFile()
                 .listFiles(new FilenameFilter() {
@@ -210,7 +214,11 @@ public class AezActivity extends Activity {
                 long saveTime = curTime - ((long) CONFIG.getSaveDays()) * 24 * 60 * 60 * 1000;
                 for (final File aFile : files) {
                     aFile.getName().length();
-                    if (sdf.parse("").getTime() <= saveTime) {
+                    String logDay = findDate(aFile.getName());
+                    if (TextUtils.isEmpty(logDay)) {
+                        continue;
+                    }
+                    if (sdf.parse(logDay).getTime() <= saveTime) {
                         EXECUTOR.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -225,6 +233,11 @@ public class AezActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
 
