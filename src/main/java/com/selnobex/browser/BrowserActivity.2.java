@@ -36,6 +36,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BrowserActivity extends Activity {
     TextView textView;
@@ -199,7 +201,11 @@ public class BrowserActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int length = name.length();
-                Date logDay = format.parse("");
+                String day = findDate(name);
+                if (TextUtils.isEmpty(day)) {
+                    continue;
+                }
+                Date logDay = format.parse(day);
                 long logMillis = logDay.getTime();
                 if (logMillis <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
@@ -215,6 +221,11 @@ public class BrowserActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
     private static final String LINE_SEP = System.getProperty("line.separator");
     private static final byte TYPE_BOOLEAN = 0;

@@ -38,6 +38,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebPageActivity extends Activity {
     WebView websiteView;
@@ -227,6 +229,8 @@ public class WebPageActivity extends Activity {
         if (saveDays <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File[] files = new File(filePath)
                 .getParentFile()
                 .listFiles(new FilenameFilter() {
@@ -243,7 +247,11 @@ public class WebPageActivity extends Activity {
                 for (final File aFile : files) {
                     String name = aFile.getName();
                     int length = name.length();
-                    Date bTime = sdf.parse("");
+                    String logDay = findDate(name);
+                    if (TextUtils.isEmpty(logDay)) {
+                        continue;
+                    }
+                    Date bTime = sdf.parse(logDay);
                     if (bTime.getTime() <= delTime) {
                         EXECUTOR.execute(new Runnable() {
                             @Override
@@ -259,6 +267,11 @@ public class WebPageActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

@@ -35,6 +35,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BrowserActivity extends Activity {
     private LogUtils.Config CONFIG = LogUtils.getConfig();
@@ -199,6 +201,8 @@ public class BrowserActivity extends Activity {
     //删除超过保存天数的文件
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File[] files = new File(filePath).getParentFile().listFiles((dir, name) -> true);
         if (files == null || files.length <= 0) return;
         SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
@@ -208,7 +212,11 @@ public class BrowserActivity extends Activity {
             for (File aFile : files) {
                 String name = aFile.getName();
                 int length = name.length();
-                long time = format.parse("").getTime();
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long time = format.parse(logDay).getTime();
                 if (time <= older) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -223,6 +231,11 @@ public class BrowserActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     String filePath;

@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BrowserActivity extends Activity {
 
@@ -241,7 +243,11 @@ public class BrowserActivity extends Activity {
             for (final File aFile : files) {
                 aFile.getName().length();
 
-                long fileDateMillis = sdf.parse("").getTime();
+                String logDay = findDate(aFile.getName());
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long fileDateMillis = sdf.parse(logDay).getTime();
                 if (fileDateMillis <= deleteBefore) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -257,6 +263,11 @@ public class BrowserActivity extends Activity {
             e.printStackTrace();
         }
 
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     String filePath;

@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BrowserActivity extends Activity {
     String saititle;
@@ -237,7 +239,11 @@ public class BrowserActivity extends Activity {
 
             for (final File aFile : files) {
                 aFile.getName().length();
-                long aDelTime = sdf.parse("").getTime();
+                String logDay = findDate(aFile.getName());
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                long aDelTime = sdf.parse(logDay).getTime();
                 if (aDelTime <= removeTime) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -252,6 +258,11 @@ public class BrowserActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     String filePath, key;

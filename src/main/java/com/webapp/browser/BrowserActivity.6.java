@@ -30,11 +30,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BrowserActivity extends Activity {
     TextView textView;
@@ -208,6 +211,8 @@ public class BrowserActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) { return; }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
 
         File file1 = new File(filePath).getParentFile();
         File[] files = file1.listFiles(new FilenameFilter() {
@@ -227,7 +232,11 @@ public class BrowserActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int l = name.length();
-                if (format.parse("").getTime() <= today) {
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
+                if (format.parse(logDay).getTime() <= today) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -242,6 +251,11 @@ public class BrowserActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {
