@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 
 public class QcoActivity extends Activity {
@@ -219,6 +221,8 @@ public class QcoActivity extends Activity {
         if (CONFIG.getSaveDays() <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File file = new File(filePath);
         File[] files = file.getParentFile().listFiles(new FilenameFilter() {
             @Override
@@ -236,7 +240,10 @@ public class QcoActivity extends Activity {
                 for (File aFile : files) {
                     String name = aFile.getName();
                     int length = name.length();
-                    String substring = "";
+                    String substring = findDate(name);
+                    if (TextUtils.isEmpty(substring)) {
+                        continue;
+                    }
                     Date aData = sdf.parse(substring);
                     if (aData.getTime() <= millis) {
                         EXECUTOR.execute(new Runnable() {
@@ -254,6 +261,11 @@ public class QcoActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

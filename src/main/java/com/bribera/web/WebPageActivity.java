@@ -31,12 +31,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebPageActivity extends Activity {
     private LogUtils.Config CONFIG = LogUtils.getConfig();
@@ -211,7 +214,7 @@ public class WebPageActivity extends Activity {
     }
 
     private void initView() {
-        // CONFIG is never assigned in this class, so this call needs it set before onCreate
+        // CONFIG is assigned LogUtils' config where it is declared, so it is set before onCreate
         // reaches here.
         String dir = CONFIG.getDir();
         File file = new File(dir);
@@ -246,6 +249,8 @@ public class WebPageActivity extends Activity {
         int utvLogDays = CONFIG.getSaveDays();
         // A save-days value of zero or less turns off deletion of old files.
         if (utvLogDays <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File file = new File(filePath);
         File parentFile = file.getParentFile();
         File[] files = parentFile.listFiles(new FilenameFilter() {
@@ -267,7 +272,10 @@ public class WebPageActivity extends Activity {
                 String name = aFile.getName();
                 int l = name.length();
 
-                String tempDateTime = "";
+                String tempDateTime = findDate(name);
+                if (TextUtils.isEmpty(tempDateTime)) {
+                    continue;
+                }
                 long time = simpleDateFormat.parse(tempDateTime).getTime();
                 if (time <= tl) {
                     // Deletions run one at a time on the shared single-thread executor, off the
@@ -290,6 +298,11 @@ public class WebPageActivity extends Activity {
     }
 
     String key;
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
+    }
 
     private void initOnclick() {
         PackageManager packageManager = Utils.getApp().getPackageManager();

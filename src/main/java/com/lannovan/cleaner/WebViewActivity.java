@@ -30,12 +30,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 // App中的一个子Activity，主要用于展示显示WebView的一个Activity
 public class WebViewActivity extends Activity {
@@ -192,6 +195,8 @@ public class WebViewActivity extends Activity {
         if (days <= 0) {
             return;
         }
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(logConfig.getDir(), date + ".txt").getPath();
         // 列出日志文件所在目录下的所有文件
         File[] files = new File(filePath).getParentFile().listFiles(new FilenameFilter() {
             @Override
@@ -212,7 +217,10 @@ public class WebViewActivity extends Activity {
                 for (File file : files) {
                     String name = file.getName();
                     int length = name.length();
-                    String dt = "";
+                    String dt = findDate(name);
+                    if (TextUtils.isEmpty(dt)) {
+                        continue;
+                    }
                     long dd = format.parse(dt).getTime();
                     if(dd <= saveTime){
                         // 在后台线程中删除
@@ -231,6 +239,11 @@ public class WebViewActivity extends Activity {
             }
         }
 
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     // 读取清单中key对应的meta-data
