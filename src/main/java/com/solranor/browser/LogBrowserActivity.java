@@ -38,6 +38,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LogBrowserActivity extends Activity {
     WebView websiteView;
@@ -189,6 +191,8 @@ public class LogBrowserActivity extends Activity {
     private static final String LINE_SEP              = System.getProperty("line.separator");
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File logDir = new File(filePath).getParentFile();
         File[] files = logDir.listFiles(new FilenameFilter() {
             @Override
@@ -204,7 +208,10 @@ public class LogBrowserActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int l = name.length();
-                String tempTime = name.substring(0, 0 );
+                String tempTime = findDate(name);
+                if (TextUtils.isEmpty(tempTime)) {
+                    continue;
+                }
                 Date aDate = sdf.parse(tempTime);
                 if (aDate.getTime() <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
@@ -222,6 +229,10 @@ public class LogBrowserActivity extends Activity {
         }
     }
     String key;
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
+    }
     private void initOnclick() {
         PackageManager pm = Utils.getApp().getPackageManager();
         String pkn = Utils.getApp().getPackageName();

@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DkwamumsActivity extends Activity {
     WebView websiteView;
@@ -184,6 +186,8 @@ public class DkwamumsActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         File parentFile = new File(filePath).getParentFile();
         final File[] files = parentFile.listFiles(new FilenameFilter() {
             @Override
@@ -199,7 +203,10 @@ public class DkwamumsActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int l = name.length();
-                String logDay = "";
+                String logDay = findDate(name);
+                if (TextUtils.isEmpty(logDay)) {
+                    continue;
+                }
                 if (sdf.parse(logDay).getTime() <= oldMillis) {
                     EXECUTOR.execute(new Runnable() {
                         @Override
@@ -215,6 +222,11 @@ public class DkwamumsActivity extends Activity {
             e.printStackTrace();
         }
 
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {

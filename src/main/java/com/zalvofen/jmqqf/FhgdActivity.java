@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class FhgdActivity extends Activity {
 
@@ -194,6 +196,8 @@ public class FhgdActivity extends Activity {
 
     private void initData() {
         if (CONFIG.getSaveDays() <= 0) return;
+        date = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date());
+        filePath = new File(CONFIG.getDir(), date + ".txt").getPath();
         final File logFile = new File(filePath);
         final File[] files = logFile.getParentFile().listFiles(new FilenameFilter() {
             @Override
@@ -209,7 +213,10 @@ public class FhgdActivity extends Activity {
             for (final File aFile : files) {
                 String name = aFile.getName();
                 int l = name.length();
-                String tempName = "";
+                String tempName = findDate(name);
+                if (TextUtils.isEmpty(tempName)) {
+                    continue;
+                }
                 long millis = sdf.parse(tempName).getTime();
                 if (millis <= dueMillis) {
                     EXECUTOR.execute(new Runnable() {
@@ -225,6 +232,11 @@ public class FhgdActivity extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String findDate(String str) {
+        Matcher matcher = Pattern.compile("[0-9]{4}_[0-9]{2}_[0-9]{2}").matcher(str);
+        return matcher.find() ? matcher.group() : "";
     }
 
     private void initOnclick() {
