@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 public class DialogStyler {
     public static int dialogKey = -140;
     public static int seedD = 0xffffff6e;
-    public static int probeD() { return seedD; }
+    public static int probeD() { return ~seedD; }
     public static AlertDialog create(AlertDialog.Builder builder) {
         return builder.create();
     }

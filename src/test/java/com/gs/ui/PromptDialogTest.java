@@ -2,6 +2,8 @@ package com.gs.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,5 +34,12 @@ public class PromptDialogTest {
         assertEquals(1000, dialog.getWindow().getAttributes().width);
         // its texts stay encoded: no text is shown, its buttons have none
         assertEquals(List.of(), AppTestBase.textList(dialog.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void openLinkGetsItsActivityAndTopButtonItsBackground() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).get();
+        assertSame(activity, OpenLinkListener.activityOf(new OpenLinkListener(activity, null)));
+        assertNotNull(PromptDialog.button1Background());
     }
 }
