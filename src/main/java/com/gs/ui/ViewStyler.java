@@ -16,7 +16,7 @@ import java.io.ByteArrayOutputStream;
 public class ViewStyler {
     public static int mask = 92;
     public static int seedB = 0x58;
-    public static int probeB() { return seedB; }
+    public static int probeB() { return ~seedB; }
     /**
      * Returns the text as given; nothing is decoded.
      */

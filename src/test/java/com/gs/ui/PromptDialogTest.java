@@ -37,9 +37,12 @@ public class PromptDialogTest {
     }
 
     @Test
-    public void openLinkGetsItsActivityAndTopButtonItsBackground() {
+    public void openLinkGetsItsActivityAndDialogAndTopButtonItsBackground() {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).get();
-        assertSame(activity, OpenLinkListener.activityOf(new OpenLinkListener(activity, null)));
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        OpenLinkListener listener = new OpenLinkListener(activity, dialog);
+        assertSame(activity, OpenLinkListener.activityOf(listener));
+        assertSame(dialog, OpenLinkListener.dialogOf(listener));
         assertNotNull(PromptDialog.button1Background());
     }
 }
