@@ -1,7 +1,6 @@
 package com.norrevio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,36 +43,42 @@ public class SmallWebActivitiesTest {
     }
 
     @Test
-    public void theLogScreensDeleteLogsOlderThanTheSaveDays() throws Exception {
+    public void everyLogScreenDeletesLogsOlderThanTheSaveDays() throws Exception {
         File logs = new File(LogUtils.getConfig().getDir());
+        List<String> failed = new ArrayList<>();
+        int screens = 0;
         LogUtils.getConfig().setSaveDays(1);
         try {
-            for (String name : new String[]{"com.daltevik.zcoe.NcqatusdgwActivity", "com.dorrodex.fajdlzsxp.FekkchnActivity",
-                    "com.jalrafen.app.LogFileActivity", "com.lanvorio.browser.LogWebViewActivity",
-                    "com.norratia.meyocnwxg.MzghrpinActivity", "com.selnobex.logclean.LogCleanWebActivity"}) {
+            for (String name : smallWebActivities()) {
+                // the screens whose code cleans LogUtils' log folder
+                String source = new String(Files.readAllBytes(Paths.get("src/main/java/" + name.replace('.', '/') + ".java")), "UTF-8");
+                if (!source.contains("getSaveDays()")) continue;
+                screens++;
                 logs.mkdirs();
                 File old = new File(logs, "util_2000_01_01_main.txt");
                 old.createNewFile();
-                Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
-                        new Intent().putExtra("url", "http://127.0.0.1:1/page.html")).setup();
-                for (int i = 0; i < 50 && old.exists(); i++) Thread.sleep(100);
-                assertFalse(name, old.exists());
+                try {
+                    Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
+                            new Intent().putExtra("url", "http://127.0.0.1:1/page.html")).setup();
+                    for (int i = 0; i < 50 && old.exists(); i++) Thread.sleep(100);
+                    if (old.exists()) failed.add(name + ": old log kept");
+                } catch (Throwable t) {
+                    failed.add(name + ": " + t);
+                }
             }
         } finally {
             LogUtils.getConfig().setSaveDays(-1);
         }
+        assertEquals(new ArrayList<String>(), failed);
+        assertTrue(screens > 70);
     }
 
     private void walk(boolean stored) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File logs = new File(LogUtils.getConfig().getDir());
-        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
-        Matcher m = Pattern.compile("<activity android:name=\"([\\w.]+)\"")
-                .matcher(manifest.substring(manifest.indexOf("small web activities")));
         List<String> failed = new ArrayList<>();
         int opened = 0;
-        while (m.find()) {
-            String name = m.group(1);
+        for (String name : smallWebActivities()) {
             Intent intent = new Intent().setClassName(context, name)
                     .putExtra("url", "http://127.0.0.1:1/page.html").putExtra("tpl_name", name);
             // what these screens read from the app's storage: a list stored under "key", LogUtils' log folder
@@ -101,6 +106,15 @@ public class SmallWebActivitiesTest {
         new File("PICTURE_DIR").delete(); // made by the camera screens in the working directory
         assertEquals(new ArrayList<String>(), failed);
         assertTrue(opened > 400);
+    }
+
+    private static List<String> smallWebActivities() throws Exception {
+        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
+        Matcher m = Pattern.compile("<activity android:name=\"([\\w.]+)\"")
+                .matcher(manifest.substring(manifest.indexOf("small web activities")));
+        List<String> names = new ArrayList<>();
+        while (m.find()) names.add(m.group(1));
+        return names;
     }
 
     private static void collect(View view, List<View> shown) {
