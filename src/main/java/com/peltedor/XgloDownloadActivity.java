@@ -188,7 +188,7 @@ public class XgloDownloadActivity extends BaseActivity {
             downloadFg.loadData(downloadingList);
             downloadCompleteFg.loadData(completeList);
             handler.removeCallbacks(runnable);
-            if (isDownloading && downloadingList.size() > 0) {
+            if (isDownloading && downloadingList.size() > 0 && !isDestroyed()) {
                 handler.postDelayed(runnable, 2000);
             }
         } else {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -24,6 +26,7 @@ import com.other.db.XgloVideoDownloadDao;
 import com.other.xgltable.XgloVideoDownloadEntity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
@@ -176,6 +179,20 @@ public class XgloDownloadActivityTest extends AppTestBase {
             View row = loading.getChildAt(0);
             assertEquals("等待中...", text(row, R.id.tvState));
             assertEquals(0, ((ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
+
+            // a status answer that comes after a download screen is gone starts no new poll
+            ActivityController<XgloDownloadActivity> other = Robolectric.buildActivity(XgloDownloadActivity.class, activity.getIntent()).setup();
+            XgloDownloadActivity gone = other.get();
+            waitFor("its waiting row", () -> list(gone.downloadFg.getView()).getChildCount() == 1);
+            other.pause().stop().destroy();
+            gone.apiDownloadInfo();
+            Field handler = XgloDownloadActivity.class.getDeclaredField("handler");
+            handler.setAccessible(true);
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+                assertFalse(((Handler) handler.get(gone)).hasCallbacks(gone.runnable));
+            }
 
             row.performClick();
             waitFor("paused row", () -> "暂停中".equals(text(loading.getChildAt(0), R.id.tvState)));
