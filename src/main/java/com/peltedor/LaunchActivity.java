@@ -154,8 +154,8 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
             EasyConfig.getInstance().addHeader("Device-Id", DeviceUtils.getAndroidID());
             showDialog();
             // The launch count defaults to 1, so the first launch reads 1 and stores 2. On a first
-            // launch in the isSemChannel channel, AdManager init and the five second fallback are
-            // left for later; AdManager then starts from apiGetAd.
+            // launch in the isSemChannel channel, AdManager init is left for later; AdManager then
+            // starts from apiGetAd.
             int count = SPUtils.getInstance().getInt(SPKey.launchCount, 1);
             FunUtils.INSTANCE.launchCount = count;
             if (count != 1 || !FunUtils.INSTANCE.isSemChannel()) {
@@ -164,8 +164,8 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     MLog.e("===========>>> " + e.getMessage());
                 }
-                rlParent.postDelayed(runnable, 5 * 1000);
             }
+            rlParent.postDelayed(runnable, 5 * 1000);
             //--------------- 启动次数统计
             SPUtils.getInstance().put(SPKey.launchCount, count + 1);
             // Removed in apiAppInit once init succeeds, so the cloud domain is only asked for when

@@ -40,6 +40,19 @@ public class LaunchActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFirstStartWhoseInitFailsStillOpensTheMainScreen() throws Exception {
+        BaseApp.getInstance().channelName = "sem";
+        pointAtADeadHost();
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvProtocolAgree).performClick();
+
+        Intent[] next = new Intent[1];
+        waitFor("the five second fallback", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(SPUtils.getInstance().getString(SPKey.appToken).isEmpty());
+    }
+
+    @Test
     public void aDeadMainHostTurnsToTheBackupHost() throws Exception {
         pointAtADeadHost();
         // the backup hosts an earlier start saved (SPKey.HOST_MAIN_BACKUP)
